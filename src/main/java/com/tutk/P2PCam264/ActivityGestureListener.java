@@ -1,0 +1,21 @@
+package com.tutk.P2PCam264;
+
+import android.view.GestureDetector;
+
+/**
+ * All gesture callbacks keep their no-op defaults.
+ */
+class ActivityGestureListener extends GestureDetector.SimpleOnGestureListener {
+	final RfLedSettingActivity activity;
+	
+	private ActivityGestureListener (final RfLedSettingActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * The byte argument only selects this package-visible constructor.
+	 */
+	ActivityGestureListener (final RfLedSettingActivity activity, byte unused) {
+		this(activity);
+	}
+}

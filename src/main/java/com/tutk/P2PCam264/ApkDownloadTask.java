@@ -1,0 +1,25 @@
+package com.tutk.P2PCam264;
+
+import com.ahoku.smartocam.R;
+
+final class ApkDownloadTask implements Runnable {
+	
+	final ScanPresenter scanPresenter;
+	
+	ApkDownloadTask(ScanPresenter scanPresenter) {
+		this.scanPresenter = scanPresenter;
+	}
+
+	public final void run() {
+		if (AddDeviceActivity.hasSdCard()) {
+			try {
+				AddDeviceActivity.downloadApk(scanPresenter.owner.activity, "http://apps.example/release/BarcodeScanner.apk");
+			} catch (Exception e) {
+				System.out.println(e.getMessage());
+			}
+		} else {
+			ToastUtils.makeToast(scanPresenter.owner.activity, this.scanPresenter.owner.activity.getText(R.string.tips_no_sdcard).toString(), 0).show();
+		}
+	}
+	
+}

@@ -1,0 +1,53 @@
+package com.tutk.P2PCam264;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ahoku.smartocam.R;
+
+final class AudioModeClickListener implements AdapterView.OnItemClickListener {
+	
+	final LiveViewActivity activity;
+	final AlertDialog dialog;
+
+	AudioModeClickListener(LiveViewActivity parent, AlertDialog dialog) {
+		
+		activity = parent;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Position 0 mutes, 1 listens and 2 speaks. The opposite direction is stopped first. The flags
+	 * are what the reconnect path uses to restore audio.
+	 */
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (activity.camera != null) {
+			if (position == 1) {
+				activity.camera.stopSpeaking(activity.selectedChannel);
+				activity.camera.startListening(activity.selectedChannel);
+
+				activity.listening = true;
+				activity.speaking = false;
+
+				activity.audioButton.setImageResource(R.drawable.live_view_audio_speaker);
+			} else if (position == 2) {
+				activity.camera.stopListening(activity.selectedChannel);
+				activity.camera.startSpeaking(activity.selectedChannel);
+
+				activity.listening = false;
+				activity.speaking = true;
+
+				activity.audioButton.setImageResource(R.drawable.live_view_audio_microphone);
+			} else if (position == 0) {
+				activity.camera.stopListening(activity.selectedChannel);
+				activity.camera.stopSpeaking(activity.selectedChannel);
+
+				activity.listening = activity.speaking = false;
+				activity.audioButton.setImageResource(R.drawable.live_view_audio_mute);
+			}
+			// The dialog stays open when there is no camera.
+			dialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.tutk.P2PCam264;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, which also fires the dialog's cancel listener if one is set.
+ */
+final class CancelClickListener2 implements DialogInterface.OnClickListener 
+{
+   final MainActivity activity;
+	
+   CancelClickListener2(MainActivity activity) 
+   {
+      this.activity = activity;
+   }
+	
+   @Override
+   public final void onClick(DialogInterface dialog, int arg1) 
+   {
+      dialog.cancel();
+   }
+}

@@ -1,0 +1,22 @@
+package com.tutk.P2PCam264;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener implements DialogInterface.OnClickListener
+{
+
+	final NetworkSettings settings;
+
+	CancelDialogListener(NetworkSettings antinetworksettings)
+	{
+		this.settings = antinetworksettings;
+	}
+
+	/**
+	 * cancel rather than dismiss, so any cancel listener on the dialog also runs.
+	 */
+	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+		dialoginterface.cancel();
+	}
+}

@@ -1,0 +1,27 @@
+package com.tutk.P2PCam264;
+
+import afzkl.development.colorpickerview.a.a;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that passes the picker's value to the LED screen's color panel.
+ */
+final class ColorPickClickListener implements DialogInterface.OnClickListener {
+	
+	final ColorLED led;
+	final a picker;
+
+	ColorPickClickListener(ColorLED led, a picker) {
+		
+		this.led = led;
+		this.picker = picker;
+	}
+
+	@Override
+	public void onClick(DialogInterface di, int which) {
+		
+		led.colorPanel.a(this.picker.a());
+	}
+
+}

@@ -1,0 +1,166 @@
+package com.tutk.P2PCam264;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ahoku.smartocam.R;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Packet;
+import com.tutk.P2PCam264.model.ImageFilter;
+
+/**
+ * Payloads arrive in the "data" byte array and are read as little-endian ints.
+ */
+final class MotionDetectionIotcHandler extends Handler
+{
+	final MotionDetection detection;
+
+	MotionDetectionIotcHandler(MotionDetection antimotiondetectioniotchandler)
+	{
+		this.detection = antimotiondetectioniotchandler;
+	}
+
+	public final void handleMessage(Message message)
+	{
+		Bundle bundle = message.getData();
+		byte abyte0[] = bundle.getByteArray("data");
+		switch (message.what)
+		{
+		case -16777182: {
+			int i = Packet.byteArrayToInt_Little(abyte0);
+			Log.d("IOTCamViewer", (new StringBuilder(
+					"IOTYPE_SBT_MOTION_SNAPSHOT_ACK result=")).append(i)
+					.toString());
+			break;
+		}
+
+		// Five ints sit at offsets 0, 4, 8, 12 and 16. The first is both the enabled flag (>0) and
+		// the sensitivity. The rest are left, top, right and bottom of the region.
+		case -16777188: {
+			int j = Packet.byteArrayToInt_Little(abyte0, 0);
+			detection.motionEnabled = j > 0;
+			int k = Packet.byteArrayToInt_Little(abyte0, 4);
+			int i1 = Packet.byteArrayToInt_Little(abyte0, 8);
+			int k1 = Packet.byteArrayToInt_Little(abyte0, 12);
+			int i2 = Packet.byteArrayToInt_Little(abyte0, 16);
+			detection.frameFilter = new ImageFilter(detection.motionEnabled, k,
+					i1, k1, i2);
+			detection.refreshMotionState();
+			if (detection.motionEnabled) {
+				detection.setSensitivity(j);
+			}
+			// While enabled and without a snapshot, a -16777187 request is sent and progress stays
+			// up. Otherwise progress is hidden here.
+			if (detection.motionEnabled && detection.snapshotBitmap == null) {
+				detection.camera.sendIOCtrl(0, -16777187,
+						AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+				break;
+			}
+
+			detection.hideProgress();
+			break;
+		}
+
+		// A zero result means success. pendingRequestType 1 is handled as a toggle and 2 as a
+		// save. finishAlarmRequest runs in every case.
+		case -16777207: {
+			int l = Packet.byteArrayToInt_Little(abyte0);
+			boolean flag;
+			if (l == 0) {
+				flag = true;
+			} else {
+				flag = false;
+			}
+			if (flag) {
+				if (detection.pendingRequestType == 1) {
+					MotionDetection _tmp = detection;
+					byte byte0;
+					if (detection.motionEnabled)
+						byte0 = 0;
+					else
+						byte0 = 1;
+					// On toggle success the flag is inverted, and turning it on sets sensitivity
+					// to 1.
+					_tmp.motionEnabled = byte0 != 0;
+					detection.refreshMotionState();
+					if (detection.motionEnabled) {
+						detection.setSensitivity(1);
+					}
+					if (detection.motionEnabled && detection.snapshotBitmap == null) {
+						detection.camera.sendIOCtrl(0, -16777187,
+								AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+					} else {
+						detection.hideProgress();
+					}
+				} else if (detection.pendingRequestType == 2) {
+					detection.hideProgress();
+					detection.finish();
+				}
+			} else {
+				if (detection.pendingRequestType == 1) {
+					if (detection.motionEnabled) {
+						ToastUtils.makeToast(detection,
+								R.string.motion_detection_disable_warnning,
+								Toast.LENGTH_LONG).show();
+					} else {
+						ToastUtils.makeToast(detection,
+								R.string.motion_detection_enable_warnning,
+								Toast.LENGTH_LONG).show();
+					}
+				} else if (detection.pendingRequestType == 2) {
+					ToastUtils.makeToast(detection,
+							R.string.motion_detection_set_warnning,
+							Toast.LENGTH_LONG).show();
+				}
+				detection.hideProgress();
+			}
+			detection.finishAlarmRequest();
+			break;
+		}
+
+		// The bitmap comes from the "snapshot" parcelable. frameFilter must already be set, since
+		// the region is scaled against the bitmap, e.g. right 320 on 640 wide gives 0.5.
+		case 1: {
+			detection.snapshotBitmap = (Bitmap) bundle
+					.getParcelable("snapshot");
+			detection.targetWidth = detection.snapshotBitmap.getWidth();
+			detection.targetHeight = detection.snapshotBitmap.getHeight();
+			detection.snapshotView.setImageBitmap(detection.snapshotBitmap);
+			detection.rangeView.setRange(
+					(float) detection.frameFilter.getLeft()
+							/ (float) detection.targetWidth,
+					(float) detection.frameFilter.getTop()
+							/ (float) detection.targetHeight,
+					(float) detection.frameFilter.getRight()
+							/ (float) detection.targetWidth,
+					(float) detection.frameFilter.getBottom()
+							/ (float) detection.targetHeight);
+			detection.camera.sendIOCtrl(0, -16777182,
+					AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+			detection.hideProgress();
+			break;
+		}
+
+		// -1 means no channel. Only another value notifies the screen and starts the stream with
+		// the device's view account and password.
+		case -16777187: {
+			detection.avChannel = Packet.byteArrayToInt_Little(abyte0);
+			if (-1 != detection.avChannel) {
+				detection.onStreamChannelReady();
+				detection.camera.start(detection.avChannel,
+						detection.deviceInfo.viewAccount, detection.deviceInfo.viewPassword);
+				detection.camera.startShow(detection.avChannel);
+			}
+			break;
+		}
+
+		default:
+			break;
+		}
+		super.handleMessage(message);
+	}
+}

@@ -1,0 +1,22 @@
+package com.tutk.P2PCam264;
+
+import com.ahoku.smartocam.R;
+
+final class NetworkSettingsTimeoutTask implements Runnable
+{
+	final NetworkSettings settings;
+
+	NetworkSettingsTimeoutTask(NetworkSettings networksettings)
+	{
+		settings = networksettings;
+	}
+
+	/**
+	 * Shows the timeout toast, then hides the progress indicator on settings.
+	 */
+	public final void run()
+	{
+		ToastUtils.makeToast(settings, R.string.IOTC_ER_TIMEOUT, 1).show();
+		settings.showProgress(false);
+	}
+}

@@ -1,0 +1,63 @@
+package com.tutk.P2PCam264;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+final class PhotoThumbnailAdapter extends BaseAdapter
+{
+
+    final PhotoThumbnailsActivity activity;
+	private Context context = null;
+	
+	public PhotoThumbnailAdapter(PhotoThumbnailsActivity photothumbnailsactivity, Context context1) {
+	    activity = photothumbnailsactivity;
+		context = context1;
+	}
+
+	public final int getCount()
+	{
+		return activity.photoPaths.size();
+	}
+
+	public final Object getItem(int i)
+	{
+		// Returns the position itself, not the photo path.
+		return Integer.valueOf(i);
+	}
+
+	public final long getItemId(int i)
+	{
+		return (long)i;
+	}
+
+	public final View getView(int i, View view, ViewGroup viewgroup)
+	{
+		System.gc();
+		ImageView imageview = new ImageView(context.getApplicationContext());
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		
+		// A recycled view is returned unchanged and keeps the thumbnail it first got.
+		if(view != null)
+			return(ImageView)view;
+		Bitmap bitmap;
+		// If decoding throws, a blank ImageView without the 120x90 layout is returned.
+		try
+		{
+			bitmap = BitmapFactory.decodeFile((String)activity.photoPaths.get(i), options);
+			imageview.setImageBitmap(bitmap);
+			imageview.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+			// 120x90 is 4:3. CENTER_CROP fills the cell and trims any overflow.
+			imageview.setLayoutParams(new android.widget.AbsListView.LayoutParams(120, 90));
+		}
+		catch(Exception exception)
+		{
+			
+		}
+		return imageview;
+	}
+}

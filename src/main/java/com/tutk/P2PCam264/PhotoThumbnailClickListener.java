@@ -1,0 +1,30 @@
+package com.tutk.P2PCam264;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class PhotoThumbnailClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+    final PhotoThumbnailsActivity activity;
+
+	PhotoThumbnailClickListener(PhotoThumbnailsActivity photothumbnailsactivity)
+	{
+		activity = photothumbnailsactivity;
+	}
+
+	/**
+	 * Opens the tapped photo, passing its path as the "filename" extra.
+	 */
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{
+		
+		String path = (String)activity.photoPaths.get(i);
+		// Asks for a collection before the viewer loads a full-size bitmap.
+		System.gc();
+		Intent intent = new Intent(activity.getApplicationContext(), PhotoViewerActivity.class);
+		intent.putExtra("filename", path);
+		activity.startActivity(intent);
+		  
+	}
+}

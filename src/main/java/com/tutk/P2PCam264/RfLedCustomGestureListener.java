@@ -1,0 +1,21 @@
+package com.tutk.P2PCam264;
+
+import android.view.MotionEvent;
+
+final class RfLedCustomGestureListener extends RfLedCustomBaseGestureListener {
+
+	RfLedCustomGestureListener(RfLedCustomActivity activity) {
+		super(activity, (byte) 0);
+	}
+
+	@Override
+	public final boolean onDown(MotionEvent event) {
+		return true;
+	}
+
+	@Override
+	public final boolean onSingleTapConfirmed(MotionEvent event) {
+		this.activity.handlePanelTap();
+		return super.onSingleTapConfirmed(event);
+	}
+}

@@ -1,0 +1,24 @@
+package com.tutk.P2PCam264;
+
+import android.widget.Toast;
+
+import com.ahoku.smartocam.R;
+
+final class RfLedCustomTimeoutTask implements Runnable
+{
+	final RfLedCustomActivity activity;
+
+	RfLedCustomTimeoutTask(RfLedCustomActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run()
+	{
+		ToastUtils.makeToast(this.activity, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
+		this.activity.hideProgress();
+		// Unlike the other RF LED timeouts, this one refreshes the state instead of restoring it.
+		this.activity.refreshState();
+	}
+}

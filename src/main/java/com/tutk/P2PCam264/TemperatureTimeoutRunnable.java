@@ -1,0 +1,24 @@
+package com.tutk.P2PCam264;
+
+import com.ahoku.smartocam.R;
+
+/**
+ * Shows a timeout toast on the TemperatureMonitor screen, then calls access$000.
+ */
+final class TemperatureTimeoutRunnable
+  implements Runnable
+{
+  final TemperatureMonitor monitor;
+
+  TemperatureTimeoutRunnable(TemperatureMonitor monitor)
+  {
+    this.monitor = monitor;
+  }
+
+  @Override
+  public final void run()
+  {
+    ToastUtils.makeToast(monitor, R.string.IOTC_ER_TIMEOUT, 1).show();
+    TemperatureMonitor.access$000(monitor);
+  }
+}

@@ -1,0 +1,75 @@
+package com.tutk.P2PCam264;
+
+import com.ahoku.smartocam.R;
+
+final class ThermalDetectionStatusRunnable
+  implements Runnable
+{
+  final ThermalDetection detection;
+
+  ThermalDetectionStatusRunnable(ThermalDetection detection)
+  {
+    this.detection = detection;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Warn about whichever of the high and low requests did not complete
+    int messageId;
+    // pendingCommand chooses the warning group: 0 get, 1 set, 2 enable, 3 disable.
+    switch (detection.pendingCommand)
+    {
+    case 0:
+      // Neither flag set means both halves failed. If only pendingDisable is unset, the high half
+      // failed, otherwise the low half did.
+      if (!detection.pendingDisable && !detection.pendingEnable)
+        messageId = R.string.thermal_detection_get_high_low_warnning;
+      else if (!detection.pendingDisable)
+        messageId = R.string.thermal_detection_get_high_warnning;
+      else
+        messageId = R.string.thermal_detection_get_low_warnning;
+      ToastUtils.makeToast(detection, messageId, 1).show();
+      ThermalDetection.access$1900(detection);
+      ThermalDetection.access$2100(detection);
+      break;
+    case 1:
+      if (!detection.pendingDisable && !detection.pendingEnable)
+        messageId = R.string.thermal_detection_set_high_low_warnning;
+      else if (!detection.pendingDisable)
+        messageId = R.string.thermal_detection_set_high_warnning;
+      else
+        messageId = R.string.thermal_detection_set_low_warnning;
+      ToastUtils.makeToast(detection, messageId, 1).show();
+      // Cases 1 and 3 call access$2500 here rather than access$1900. This matches case 1 in the
+      // handler, whose success also calls access$2500.
+      ThermalDetection.access$2500(detection);
+      ThermalDetection.access$2100(detection);
+      break;
+    case 2:
+      if (!detection.pendingDisable && !detection.pendingEnable)
+        messageId = R.string.thermal_detection_enable_high_low_warnning;
+      else if (!detection.pendingDisable)
+        messageId = R.string.thermal_detection_enable_high_warnning;
+      else
+        messageId = R.string.thermal_detection_enable_low_warnning;
+      ToastUtils.makeToast(detection, messageId, 1).show();
+      ThermalDetection.access$1900(detection);
+      ThermalDetection.access$2100(detection);
+      break;
+    case 3:
+      if (!detection.pendingDisable && !detection.pendingEnable)
+        messageId = R.string.thermal_detection_disable_high_low_warnning;
+      else if (!detection.pendingDisable)
+        messageId = R.string.thermal_detection_disable_high_warnning;
+      else
+        messageId = R.string.thermal_detection_disable_low_warnning;
+      ToastUtils.makeToast(detection, messageId, 1).show();
+      ThermalDetection.access$2500(detection);
+      ThermalDetection.access$2100(detection);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.tutk.P2PCam264;
+
+import com.ahoku.smartocam.R;
+
+/**
+ * Shows a timeout toast on the ThermalHumidityDetector screen, then calls access$000.
+ */
+final class ThermalHumidityTimeoutRunnable
+  implements Runnable
+{
+  final ThermalHumidityDetector detector;
+
+  ThermalHumidityTimeoutRunnable(ThermalHumidityDetector detector)
+  {
+    this.detector = detector;
+  }
+
+  @Override
+  public final void run()
+  {
+    ToastUtils.makeToast(detector, R.string.IOTC_ER_TIMEOUT, 1).show();
+    ThermalHumidityDetector.access$000(detector);
+  }
+}
