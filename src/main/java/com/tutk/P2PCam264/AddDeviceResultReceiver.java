@@ -69,7 +69,7 @@ final class AddDeviceResultReceiver extends BroadcastReceiver {
 						this.activity);
 				// Device name and password are stored empty, and the view account is fixed to
 				// "admin". The extras below repeat these same values.
-				final long lCameraId = cameraDatabase.insert(sNickname, sUid,
+				final long lCameraId = cameraDatabase.insertCamera(sNickname, sUid,
 						"", "", "admin", sView_pwd);
 				final Toast toast = ToastUtils.makeToast(
 						this.activity,

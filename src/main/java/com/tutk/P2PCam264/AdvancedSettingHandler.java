@@ -96,8 +96,8 @@ final class AdvancedSettingHandler extends Handler
             
             System.arraycopy( buf, 0, tmpSsid, 0, 16 );
             System.arraycopy( buf, 16, tmpPass, 0, 16 );
-            String ssid = AdvancedSettingActivity.bytesToString( tmpSsid );
-            String pass = AdvancedSettingActivity.bytesToString( tmpPass );
+            String ssid = ByteStrings.bytesToString( tmpSsid );
+            String pass = ByteStrings.bytesToString( tmpPass );
             int mode = Packet.byteArrayToInt_Little( buf, 32 );
             int signal = Packet.byteArrayToInt_Little( buf, 44 );
             activity.totalSpace = Packet.byteArrayToInt_Little( buf, 40 );
@@ -158,25 +158,25 @@ final class AdvancedSettingHandler extends Handler
                   
                   if ( tmpByte4 == 1 )
                   {
-                     activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+                     activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                      activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                      activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_connected ) );
                   }
                   else if ( tmpByte4 == 2 )
                   {
-                     activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+                     activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                      activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                      activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_wrongpassword ) );
                   }
                   else if ( tmpByte4 == 3 )
                   {
-                     activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+                     activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                      activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                      activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_weak_signal ) );
                   }
                   else if ( tmpByte4 == 4 )
                   {
-                     activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+                     activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                      activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                      activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_ready ) );
                   }
@@ -200,35 +200,35 @@ final class AdvancedSettingHandler extends Handler
             byte tmpByte4 = buf[67];
             if ( tmpByte4 == 0 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_disconnect ) );
                activity.wifiStatusReceived = true;
             }
             else if ( tmpByte4 == 1 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_connected ) );
                activity.wifiStatusReceived = true;
             }
             else if ( tmpByte4 == 2 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_wrongpassword ) );
                activity.wifiStatusReceived = true;
             }
             else if ( tmpByte4 == 3 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_weak_signal ) );
                activity.wifiStatusReceived = true;
             }
             else if ( tmpByte4 == 4 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( ssid ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( ssid ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_ready ) );
                activity.wifiStatusReceived = true;
@@ -245,35 +245,35 @@ final class AdvancedSettingHandler extends Handler
             byte bConnectionMode = buf[99];
             if ( bConnectionMode == 0 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( SSID ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( SSID ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_disconnect ) );
                activity.wifiStatusReceived = true;
             }
             else if ( bConnectionMode == 1 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( SSID ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( SSID ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_connected ) );
                activity.wifiStatusReceived = true;
             }
             else if ( bConnectionMode == 2 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( SSID ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( SSID ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_wrongpassword ) );
                activity.wifiStatusReceived = true;
             }
             else if ( bConnectionMode == 3 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( SSID ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( SSID ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_weak_signal ) );
                activity.wifiStatusReceived = true;
             }
             else if ( bConnectionMode == 4 )
             {
-               activity.wifiSsidText.setText( AdvancedSettingActivity.bytesToString( SSID ) );
+               activity.wifiSsidText.setText( ByteStrings.bytesToString( SSID ) );
                activity.wifiSsidText.setTypeface( null, Typeface.BOLD );
                activity.wifiStatusText.setText( activity.getText( R.string.tips_wifi_ready ) );
                activity.wifiStatusReceived = true;

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ahoku.smartocam.R;
-import com.tutk.P2PCam264.wifi.WifiSecurityInfo;
+import com.tutk.P2PCam264.util.WifiSecurityInfo;
 
 import java.util.List;
 

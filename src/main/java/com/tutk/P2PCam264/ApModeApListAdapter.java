@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ahoku.smartocam.R;
-import com.tutk.P2PCam264.model.WifiSecurityInfo;
+import com.tutk.P2PCam264.util.WifiSecurityInfo;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.ahoku.smartocam.R;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
 import com.tutk.IOTC.Packet;
-import com.tutk.P2PCam264.model.WifiSecurityInfo;
+import com.tutk.P2PCam264.util.WifiSecurityInfo;
 
 final class ApModeSettingsHandler extends Handler
 {
@@ -58,7 +58,7 @@ final class ApModeSettingsHandler extends Handler
                   System.arraycopy( bArr, 8 + i
                         * 133, AP_Buffer, 0,
                         AP_Buffer.length );
-                  String apStr = ByteStrings.fromBytes( AP_Buffer );
+                  String apStr = ByteStrings.bytesToString( AP_Buffer );
                   String[] apArr = apStr.split( "," );
                   
                   if ( apArr.length > 2 )
@@ -90,7 +90,7 @@ final class ApModeSettingsHandler extends Handler
          {
             byte[] tmpBuffer = new byte[60];
             System.arraycopy( bArr, 0, tmpBuffer, 0, tmpBuffer.length );
-            String brandName = ByteStrings.fromBytes( tmpBuffer );
+            String brandName = ByteStrings.bytesToString( tmpBuffer );
             
             for ( String manufacturer : ManufacturerList.manufacturers )
             {

@@ -40,9 +40,9 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 			name = nameEdit.getText().toString();
 			// Saves only a non-empty name that differs from the current one. Otherwise nothing is
 			// written and the screen stays open.
-			if (!TextUtils.isEmpty(name) && !name.equals(device.name)) {
-				device.name = name;
-				new CameraDatabase(this).updateDeviceInfo(device.dbId, device.uid, name, "", "", device.viewAccount, device.viewPassword, device.eventNotification, device.channelIndex);
+			if (!TextUtils.isEmpty(name) && !name.equals(device.nickname)) {
+				device.nickname = name;
+				new CameraDatabase(this).updateDevice(device.dbId, device.uid, name, "", "", device.viewAccount, device.viewPassword, device.eventNotification, device.channel);
 				ToastUtils.makeToast(this, R.string.change_name_password_change_name_success, Toast.LENGTH_LONG).show();
 				finish();
 			}
@@ -70,7 +70,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 		}
 
 		nameEdit = (EditText) findViewById(R.id.change_name_name_edttxt);
-		nameEdit.setText(device.name);
+		nameEdit.setText(device.nickname);
 
 		ViewGroup parent = (ViewGroup) findViewById(R.id.change_name_footer);
 		ViewGroup.LayoutParams params = parent.getLayoutParams();

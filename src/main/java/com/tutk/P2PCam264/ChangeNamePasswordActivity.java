@@ -26,7 +26,7 @@ import java.util.List;
 public class ChangeNamePasswordActivity extends Activity implements View.OnClickListener, View.OnTouchListener, IRegisterIOTCListener {
 
 	DeviceInfo device;
-	private DeviceCamera camera = null;
+	private CameraSession camera = null;
 
 	private EditText oldPasswordEdit;
 	private EditText newPasswordEdit;
@@ -101,7 +101,7 @@ public class ChangeNamePasswordActivity extends Activity implements View.OnClick
 		}
 
 		// Registers on the matching camera. onDestroy unregisters only if one was found.
-		for (DeviceCamera msgCamera : (List<DeviceCamera>) MainActivity.cameraList) {
+		for (CameraSession msgCamera : (List<CameraSession>) MainActivity.cameraList) {
 			if (uuid.equalsIgnoreCase(msgCamera.getUuid())
 					&& uid.equalsIgnoreCase(msgCamera.getUid())) {
 				camera = msgCamera;

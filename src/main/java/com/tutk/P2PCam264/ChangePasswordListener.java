@@ -32,7 +32,7 @@ final class ChangePasswordListener implements DialogInterface.OnClickListener
    public final void onClick(DialogInterface dialog, int which) 
    {
       MainActivity.hideKeyboard((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE), 
-            (EditText)view.findViewById(R.id.change_name_input));
+            (EditText)view.findViewById(R.id.change_password_input));
       
       String inputPassword = ((EditText)view.findViewById(R.id.change_password_input)).getText().toString();
 
@@ -46,8 +46,8 @@ final class ChangePasswordListener implements DialogInterface.OnClickListener
          // as unchanged and is not saved.
          if (!inputPassword.equalsIgnoreCase(device.viewPassword)) {
             device.viewPassword = inputPassword;
-            new CameraDatabase(activity).saveDevice(device.vendor, device.uid, device.nickname, "", "", device.viewAccount,
-                  device.viewPassword, device.model, device.channel);
+            new CameraDatabase(activity).updateDevice(device.dbId, device.uid, device.nickname, "", "", device.viewAccount,
+                  device.viewPassword, device.eventNotification, device.channel);
             
             if (null != connection) {
                // The password is set before start so the new session logs in with it. Channel 0 is

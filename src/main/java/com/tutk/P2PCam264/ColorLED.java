@@ -42,7 +42,7 @@ public class ColorLED extends Activity implements ColorPickerView.OnColorChanged
 		View.OnTouchListener, AdapterView.OnItemSelectedListener, IRegisterIOTCListener {
 
 	DeviceInfo device = null;
-	private DeviceCamera camera = null;
+	private CameraSession camera = null;
 
 	private int unit;
 
@@ -213,7 +213,7 @@ public class ColorLED extends Activity implements ColorPickerView.OnColorChanged
 			}
 		}
 
-		for (DeviceCamera msgCamera : (List<DeviceCamera>) MainActivity.cameraList) {
+		for (CameraSession msgCamera : (List<CameraSession>) MainActivity.cameraList) {
 			if (uuid.equalsIgnoreCase(msgCamera.getUuid()) && uid.equalsIgnoreCase(msgCamera.getUid())) {
 				camera = msgCamera;
 				camera.registerIOTCListener(this);

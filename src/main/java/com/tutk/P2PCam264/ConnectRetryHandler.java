@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tutk.P2PCam264.cgi.CgiController;
+import com.tutk.P2PCam264.util.CgiController;
 
 /**
  * Requests a UID and retries on failure. A successful reply resets the budget to 3.

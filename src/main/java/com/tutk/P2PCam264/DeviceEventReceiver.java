@@ -65,7 +65,7 @@ final class DeviceEventReceiver extends BroadcastReceiver
 			cameradatabase.deleteSnapshots(activity.selectedDevice.uid);
 			cameradatabase.deleteCamera(activity.selectedDevice.uid);
 			MainActivity.deviceList.remove(activity.selectedDevice);
-			activity.adapter.notifyDataSetChanged();
+			activity.deviceAdapter.notifyDataSetChanged();
 			String s;
 			// The notification text depends on how many cameras remain, e.g. two left formats
 			// ntfCameraRunning with 2.
@@ -89,7 +89,7 @@ final class DeviceEventReceiver extends BroadcastReceiver
 				if (((DeviceInfo) MainActivity.deviceList.get(i)).uid.equals(intent
 						.getStringExtra("dev_uid"))) {
 					((DeviceInfo) MainActivity.deviceList.get(i)).eventCount++;
-					activity.adapter.notifyDataSetChanged();
+					activity.deviceAdapter.notifyDataSetChanged();
 				}
 
 			}

@@ -26,18 +26,18 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
    {
       // Positions past the device list are ignored. sessions is indexed with the same position, so
       // devices and sessions must stay in the same order.
-      if (pos >= MainActivity.devices.size())
+      if (pos >= MainActivity.deviceList.size())
          return;
       
       // The wrong-password state is recognised by comparing against the localized status text.
       // Such a device gets the password dialog instead of a view.
-      if (MainActivity.devices.get(pos).connStatus.equalsIgnoreCase(activity.getText(R.string.connstus_wrong_password).toString())) {
-         MainActivity.showPasswordDialog(activity, MainActivity.devices.get(pos), MainActivity.sessions.get(pos));
+      if (MainActivity.deviceList.get(pos).connStatus.equalsIgnoreCase(activity.getText(R.string.connstus_wrong_password).toString())) {
+         MainActivity.showPasswordDialog(activity, MainActivity.deviceList.get(pos), MainActivity.cameraList.get(pos));
          return;
       }
       
       // While no firmware version is known, the tap does nothing.
-      String fwVersion = (MainActivity.sessions.get(pos)).getFirmwareVersion();
+      String fwVersion = (MainActivity.cameraList.get(pos)).getFirmwareVersion();
       
       if (null != fwVersion) {
          String[] versionSplit = fwVersion.replace("\n", "").replace("\r", "").split("\\.");
@@ -48,13 +48,13 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
          if (Integer.parseInt(versionSplit[0]) == 1) {
             if (Integer.parseInt(versionSplit[1]) == 1) { // 1.1.x.x Firmware => Gateway mode
                Intent intent = new Intent(activity, IOTListActivity.class);
-               intent.putExtra("dev_uuid", MainActivity.devices.get(pos).uuid);
-               intent.putExtra("dev_uid", MainActivity.devices.get(pos).uid);
+               intent.putExtra("dev_uuid", MainActivity.deviceList.get(pos).uuid);
+               intent.putExtra("dev_uid", MainActivity.deviceList.get(pos).uid);
                intent.putExtra("is_gateway", true);
 					 
                boolean isAlarmSupported = false;
 					 
-               if (ByteStrings.compareVersions(fwVersion, "1.1.3.101") >= 0)
+               if (ByteStrings.compareVersion(fwVersion, "1.1.3.101") >= 0)
                   isAlarmSupported = true; 
 	    	   
                intent.putExtra("is_alarm_supported", isAlarmSupported);
@@ -65,20 +65,20 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
             else { // other 1.x.x.x Firmware => Single Camera mode
   	           Bundle bundle = new Bundle();
   	    			     
-               bundle.putString("dev_uid", MainActivity.devices.get(pos).uid);
-               bundle.putString("dev_uuid", MainActivity.devices.get(pos).uuid);
-               bundle.putString("dev_nickname", MainActivity.devices.get(pos).nickname);
-               bundle.putString("conn_status", MainActivity.devices.get(pos).connStatus);
-               bundle.putString("view_acc", MainActivity.devices.get(pos).viewAccount);
-               bundle.putString("view_pwd", MainActivity.devices.get(pos).viewPassword);
-               bundle.putInt("camera_channel", MainActivity.devices.get(pos).channel);
+               bundle.putString("dev_uid", MainActivity.deviceList.get(pos).uid);
+               bundle.putString("dev_uuid", MainActivity.deviceList.get(pos).uuid);
+               bundle.putString("dev_nickname", MainActivity.deviceList.get(pos).nickname);
+               bundle.putString("conn_status", MainActivity.deviceList.get(pos).connStatus);
+               bundle.putString("view_acc", MainActivity.deviceList.get(pos).viewAccount);
+               bundle.putString("view_pwd", MainActivity.deviceList.get(pos).viewPassword);
+               bundle.putInt("camera_channel", MainActivity.deviceList.get(pos).channel);
                bundle.putInt("extra_header_height", ((ViewGroup)activity.findViewById(R.id.main_header)).getHeight());
                bundle.putBoolean("is_arm_supported", true);
 					 
                boolean isAlarmSupported = false;
 					 
                // Single cameras on 1.x firmware get the alarm only from version 1.0.3.4006 on.
-               if (ByteStrings.compareVersions(fwVersion, "1.0.3.4006") >= 0)
+               if (ByteStrings.compareVersion(fwVersion, "1.0.3.4006") >= 0)
                   isAlarmSupported = true; 
 								
                bundle.putBoolean("is_alarm_supported", isAlarmSupported);
@@ -94,13 +94,13 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
             	// 2.0.x.x Firmware => Single Camera mode w/o Arm/Disarm, Alarm Off
             	Bundle bundle = new Bundle();
     			     
-    			bundle.putString("dev_uid", MainActivity.devices.get(pos).uid);
-    			bundle.putString("dev_uuid", MainActivity.devices.get(pos).uuid);
-    			bundle.putString("dev_nickname", MainActivity.devices.get(pos).nickname);
-    			bundle.putString("conn_status", MainActivity.devices.get(pos).connStatus);
-    			bundle.putString("view_acc", MainActivity.devices.get(pos).viewAccount);
-    			bundle.putString("view_pwd", MainActivity.devices.get(pos).viewPassword);
-    			bundle.putInt("camera_channel", MainActivity.devices.get(pos).channel);
+    			bundle.putString("dev_uid", MainActivity.deviceList.get(pos).uid);
+    			bundle.putString("dev_uuid", MainActivity.deviceList.get(pos).uuid);
+    			bundle.putString("dev_nickname", MainActivity.deviceList.get(pos).nickname);
+    			bundle.putString("conn_status", MainActivity.deviceList.get(pos).connStatus);
+    			bundle.putString("view_acc", MainActivity.deviceList.get(pos).viewAccount);
+    			bundle.putString("view_pwd", MainActivity.deviceList.get(pos).viewPassword);
+    			bundle.putInt("camera_channel", MainActivity.deviceList.get(pos).channel);
     			bundle.putInt("extra_header_height", ((ViewGroup)activity.findViewById(R.id.main_header)).getHeight());
     			bundle.putBoolean("is_arm_supported", false);
     			bundle.putBoolean("is_alarm_supported", false);
@@ -113,8 +113,8 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
             else {
                if (Integer.parseInt(versionSplit[1]) == 1) { // 2.1.x.x Firmware => Gateway mode, Alarm On
                   Intent intent = new Intent(activity, IOTListActivity.class);
-                  intent.putExtra("dev_uuid", MainActivity.devices.get(pos).uuid);
-                  intent.putExtra("dev_uid", MainActivity.devices.get(pos).uid);
+                  intent.putExtra("dev_uuid", MainActivity.deviceList.get(pos).uuid);
+                  intent.putExtra("dev_uid", MainActivity.deviceList.get(pos).uid);
                   intent.putExtra("is_gateway", true);
                   intent.putExtra("is_alarm_supported", true);
                   activity.startActivityForResult(intent, 7);
@@ -122,13 +122,13 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
                else if (Integer.parseInt(versionSplit[1]) == 2) { // 2.2.x.x Firmware => Single Camera mode, Arm/Disarm + Alarm On
                   Bundle bundle = new Bundle();
    	    			     
-                  bundle.putString("dev_uid", MainActivity.devices.get(pos).uid);
-                  bundle.putString("dev_uuid", MainActivity.devices.get(pos).uuid);
-                  bundle.putString("dev_nickname", MainActivity.devices.get(pos).nickname);
-                  bundle.putString("conn_status", MainActivity.devices.get(pos).connStatus);
-                  bundle.putString("view_acc", MainActivity.devices.get(pos).viewAccount);
-                  bundle.putString("view_pwd", MainActivity.devices.get(pos).viewPassword);
-                  bundle.putInt("camera_channel", MainActivity.devices.get(pos).channel);
+                  bundle.putString("dev_uid", MainActivity.deviceList.get(pos).uid);
+                  bundle.putString("dev_uuid", MainActivity.deviceList.get(pos).uuid);
+                  bundle.putString("dev_nickname", MainActivity.deviceList.get(pos).nickname);
+                  bundle.putString("conn_status", MainActivity.deviceList.get(pos).connStatus);
+                  bundle.putString("view_acc", MainActivity.deviceList.get(pos).viewAccount);
+                  bundle.putString("view_pwd", MainActivity.deviceList.get(pos).viewPassword);
+                  bundle.putInt("camera_channel", MainActivity.deviceList.get(pos).channel);
                   bundle.putInt("extra_header_height", ((ViewGroup)activity.findViewById(R.id.main_header)).getHeight());
                   bundle.putBoolean("is_arm_supported", true);											
                   bundle.putBoolean("is_alarm_supported", true);

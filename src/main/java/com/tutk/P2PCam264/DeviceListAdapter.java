@@ -79,7 +79,7 @@ final class DeviceListAdapter extends BaseAdapter
                 {
                     deviceviewholder.image.setImageResource(R.drawable.camera_default_snapshot);
                 }
-                deviceviewholder.title.setText(deviceinfo.name);
+                deviceviewholder.title.setText(deviceinfo.nickname);
                 deviceviewholder.info.setText(deviceinfo.uid);
 
                 // The event badge is hidden at zero. Any other count is shown as its decimal text,
@@ -97,12 +97,12 @@ final class DeviceListAdapter extends BaseAdapter
                 // Mode 0 shows the plain status. Any other mode appends a space and the camera's
                 // gettempAvIndex value, e.g. a value of 3 gives the status followed by " 3".
                 if (MainActivity.statusDisplayMode == 0) {
-                    deviceviewholder.status.setText(deviceinfo.status);
+                    deviceviewholder.status.setText(deviceinfo.connStatus);
                 }else {
-                	deviceviewholder.status.setText(deviceinfo.status+" "+camerainfo.gettempAvIndex());                	
+                	deviceviewholder.status.setText(deviceinfo.connStatus+" "+camerainfo.gettempAvIndex());                	
                 }                
                 
-                if(deviceinfo.online)
+                if(deviceinfo.connected)
                 {
                 	deviceviewholder.statusImage.setImageResource(R.drawable.img_camera_list_item_online);
                 } else

@@ -35,18 +35,18 @@ final class DeviceStatusHandler extends Handler
       String requestDevice = bundle.getString("requestDevice");
       byte[] data = bundle.getByteArray("data");
 		
-      // Both lookups ignore case and take the first match. The device is matched on uuid, but the
-      // session is matched on getUid(). Either one stays null when nothing matches.
-      for (int i = 0; i < MainActivity.devices.size(); i++) {
-         if (MainActivity.devices.get(i).uuid.equalsIgnoreCase(requestDevice)) {
-            targetDevice = MainActivity.devices.get(i);
+      // Both lookups ignore case, take the first match and go by uuid. Either one stays null when
+      // nothing matches.
+      for (int i = 0; i < MainActivity.deviceList.size(); i++) {
+         if (MainActivity.deviceList.get(i).uuid.equalsIgnoreCase(requestDevice)) {
+            targetDevice = MainActivity.deviceList.get(i);
             break;
          }
       }
 		
-      for (int i = 0; i < MainActivity.sessions.size(); i++) {
-         if (MainActivity.sessions.get(i).getUid().equalsIgnoreCase(requestDevice)) {
-            targetConnection = MainActivity.sessions.get(i);
+      for (int i = 0; i < MainActivity.cameraList.size(); i++) {
+         if (MainActivity.cameraList.get(i).getUuid().equalsIgnoreCase(requestDevice)) {
+            targetConnection = MainActivity.cameraList.get(i);
             break;
          }
       }
@@ -76,19 +76,19 @@ final class DeviceStatusHandler extends Handler
                System.arraycopy(data, 60, rawSN, 0, rawSN.length);
                System.arraycopy(data, 60 + rawSN.length, rawFwVer, 0, rawFwVer.length);
 
-               String modelName = ByteStrings.toText(byHdType);
-               String serialNum = ByteStrings.toText(rawSN);
-               String fwVersion = ByteStrings.toText(rawFwVer);
+               String modelName = ByteStrings.bytesToString(byHdType);
+               String serialNum = ByteStrings.bytesToString(rawSN);
+               String fwVersion = ByteStrings.bytesToString(rawFwVer);
    			   
 					
-               targetConnection.setSerial(serialNum);
-               targetConnection.setVersion(fwVersion);
+               targetConnection.setModelName(serialNum);
+               targetConnection.setVersionName(fwVersion);
                
                // A model name listed in ManufacturerList.manufacturers, compared without case,
                // switches this session into legacy mode.
                for (String legacy : ManufacturerList.manufacturers) {
                   if (legacy.equalsIgnoreCase(modelName)) {
-                     targetConnection.enableLegacyMode();
+                     targetConnection.setSupportedVendor();
                      break;
                   }
                }
@@ -168,7 +168,7 @@ final class DeviceStatusHandler extends Handler
             // requires that the session reports an alarm and that the user enabled alarms for the
             // device.
             if (data != null && data.length >= 44 && Packet.byteArrayToInt_Little(data, 40) == -1) {
-               if ((null != targetConnection && targetConnection.hasAlarm()) && ((null != targetDevice) && targetDevice.alarmOn)) 
+               if ((null != targetConnection && targetConnection.isSupportedVendor()) && ((null != targetDevice) && targetDevice.alarmOn)) 
                   MainActivity.syncAlarm(activity, targetConnection, targetDevice);
             }
             break;
@@ -184,7 +184,8 @@ final class DeviceStatusHandler extends Handler
                int minute = cal.get(Calendar.MINUTE);
                int second = cal.get(Calendar.SECOND);
                byte[] byDate = AVIOCTRLDEFs.STimeDay.parseContent(year, month, day, wday, hour, minute, second);
-               MainActivity.camera.sendIOCtrl(0, -16777117, byDate);
+               if (targetConnection != null)
+                  targetConnection.sendIOCtrl(0, -16777117, byDate);
             }
             break;
          }

@@ -177,7 +177,7 @@ public class DoorOpenDetector extends Activity
 		}
 		
 		for(CameraSession cameraSession : (List<CameraSession>)MainActivity.cameraList) {
-			if(camUUID.equalsIgnoreCase(cameraSession.getDeviceUUID()) && camUID.equalsIgnoreCase(cameraSession.getDeviceUID())) {
+			if(camUUID.equalsIgnoreCase(cameraSession.getUuid()) && camUID.equalsIgnoreCase(cameraSession.getUid())) {
 				this.cameraSession = cameraSession;
 				// Registered here and unregistered in onDestroy, so callbacks stop once the
 				// activity is gone.

@@ -306,7 +306,7 @@ public final class EventListAdapter extends BaseAdapter
 		}
 		else {
 			// The detail is cleared because a recycled row may still hold IoT detail text.
-			viewHolder.eventText.setText(MainActivity.getEventType(activity, item.eventType, false));
+			viewHolder.eventText.setText(MainActivity.getEventTypeLabel(activity, item.eventType, false));
 			viewHolder.detailText.setText("");
 		}
 		viewHolder.timeText.setText(item.eventTime.getLocalTime());

@@ -27,7 +27,7 @@ final class HideKeyboardCancelListener implements DialogInterface.OnClickListene
    public final void onClick(DialogInterface dialog, int whichButton) 
    {
       MainActivity.hideKeyboard((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE), 
-			(EditText)view.findViewById(R.id.change_name_input));
+			(EditText)view.findViewById(R.id.change_password_input));
       dialog.cancel();
    }
 }

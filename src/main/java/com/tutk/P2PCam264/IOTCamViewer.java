@@ -41,7 +41,7 @@ public class IOTCamViewer extends Application
 		}
 	}
 	
-	public final String getDeviceId() 
+	public final String getPhoneId() 
 	{
 		return deviceId;
 	}
@@ -150,10 +150,14 @@ public class IOTCamViewer extends Application
 		TelephonyManager tManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		// When telephony yields no id, the fallback is the build serial joined to ANDROID_ID with
 		// "-".
-		if (tManager != null && !TextUtils.isEmpty(tManager.getDeviceId())) { 
-			deviceId = tManager.getDeviceId(); 
-        } 
-        else { 
+		// The platform refuses the telephony id to most apps (SecurityException), which also
+		// takes the fallback.
+		try {
+			deviceId = tManager != null ? tManager.getDeviceId() : null;
+		} catch (SecurityException e) {
+			deviceId = null;
+		}
+		if (TextUtils.isEmpty(deviceId)) { 
             deviceId = Build.SERIAL + "-" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); 
         } 
 		

@@ -17,8 +17,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrlSBTReq;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrl_IOT_Cmd;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
@@ -123,8 +123,8 @@ public class IOTListActivity extends Activity
 		for (int i = 0; i < cameraList.size(); i++) {
 			 CameraSession camera = ((CameraSession) cameraList.get(i));
 			 // Case-insensitive match on both UUID and UID. The first matching camera wins.
-			 if (deviceUUID.equalsIgnoreCase(((CameraSession) camera).getUUID()) &&
-					 uid.equalsIgnoreCase(((CameraSession) camera).getUID())) {
+			 if (deviceUUID.equalsIgnoreCase(((CameraSession) camera).getUuid()) &&
+					 uid.equalsIgnoreCase(((CameraSession) camera).getUid())) {
 				device = camera;
 				break;
 			 }
@@ -168,7 +168,7 @@ public class IOTListActivity extends Activity
 		listLoaded = false;
 			
 		device.sendIOCtrl(0, -16776703,
-				AVIOCTRLDEFs$SMsgAVIoctrlSBTReq.parseContent(0));
+				AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 	
 	}
 	
@@ -198,11 +198,11 @@ public class IOTListActivity extends Activity
 				// for arm.
 				pendingAction= 1;
 				device.sendIOCtrl(0, -16776702, 
-						AVIOCTRLDEFs$SMsgAVIoctrl_IOT_Cmd.parseContent(0, 0, 0x18, 0, 0, 0, 0));
+						AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(0, 0, 0x18, 0, 0, 0, 0));
 			}
 			else if(deviceType == 2) {
 				device.sendIOCtrl(0, -16777152, 
-						AVIOCTRLDEFs$SMsgAVIoctrlSBTReq.parseContent(0));
+						AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 			}
 			else 
 				showProgress(false, 25);
@@ -223,11 +223,11 @@ public class IOTListActivity extends Activity
 			if(deviceType == 1) {
 				pendingAction= 3;
 				device.sendIOCtrl(0, -16776702, 
-						AVIOCTRLDEFs$SMsgAVIoctrl_IOT_Cmd.parseContent(0, 0, 0x55, 0, 0, 0, 0));
+						AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(0, 0, 0x55, 0, 0, 0, 0));
 			}
 			else if(deviceType == 2) {
 				device.sendIOCtrl(0, -16777146, 
-						 AVIOCTRLDEFs$SMsgAVIoctrl_IOT_Cmd.parseContent(0, 0, 0x0b, 0, 0, 0, 0));
+						 AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(0, 0, 0x0b, 0, 0, 0, 0));
 			}
 			else 
 				showProgress(false, 25);
@@ -236,7 +236,7 @@ public class IOTListActivity extends Activity
 			showProgress(true, 25);
 			if(deviceType == 1) {
 				device.sendIOCtrl(0, -16777124, 
-						AVIOCTRLDEFs$SMsgAVIoctrlSBTReq.parseContent(alarmOn? 0 : 1));
+						AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(alarmOn? 0 : 1));
 			}
 			else
 				showProgress(false, 25);
@@ -333,8 +333,8 @@ public class IOTListActivity extends Activity
 		}
 		// Types without a case leave intent null, so clicking them does nothing.
 		if(intent != null) {
-			intent.putExtra("dev_uuid", device.getUUID());
-			intent.putExtra("dev_uid", device.getUID());
+			intent.putExtra("dev_uuid", device.getUuid());
+			intent.putExtra("dev_uid", device.getUid());
 			intent.putExtra("iot_dev_type", deviceType);
 			intent.putExtra("iot_dev_units", group.bitmask);
 			startActivity(intent);

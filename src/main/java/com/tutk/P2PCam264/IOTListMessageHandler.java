@@ -39,7 +39,7 @@ final class IOTListMessageHandler extends Handler {
 					int cmdId = (data[2] & 0xFF);
 					switch (cmdId) {
 					case 10: // remove all devices
-						((IOTCamViewer)activity.getApplication()).removeNicknames(activity.device.getUID());
+						((IOTCamViewer)activity.getApplication()).removeNicknames(activity.device.getUid());
 						break;
 					case 11: // toggle arm mode
 						activity.isPaused = !activity.isPaused;
@@ -104,7 +104,7 @@ final class IOTListMessageHandler extends Handler {
 					Log.i("IOT", "IOTYPE_SBT_IOT_RF_SET_COMMAD succeeded");
 					switch (activity.pendingAction) {
 					case 2: // remove all devices
-						((IOTCamViewer)activity.getApplication()).removeNicknames(activity.device.getUID());
+						((IOTCamViewer)activity.getApplication()).removeNicknames(activity.device.getUid());
 						activity.showProgress(false);
 						break;
 					case 3: // toggle arm mode

@@ -318,9 +318,9 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         boolean flag = false;
         if(cameraSession == null || !cameraSession.isSessionConnected())
             flag = false;
-        else if(!TextUtils.isEmpty(cameraSession.getSystemName()) && !TextUtils.isEmpty(cameraSession.getFirmwareVersion()))
+        else if(!TextUtils.isEmpty(cameraSession.getModelName()) && !TextUtils.isEmpty(cameraSession.getFirmwareVersion()))
         {
-            sysInfoText.setText((new StringBuilder()).append(cameraSession.getSystemName()).append(" / ").append(cameraSession.getFirmwareVersion()).toString());
+            sysInfoText.setText((new StringBuilder()).append(cameraSession.getModelName()).append(" / ").append(cameraSession.getFirmwareVersion()).toString());
             flag = false;
         } else
         {
@@ -344,7 +344,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             monitor.setDisplayStatus(displayStatus);
 
         deviceNameText = (TextView)findViewById(R.id.live_view_device_name);
-        deviceNameText.setText(deviceInfo.name);
+        deviceNameText.setText(deviceInfo.nickname);
         onlineNumberView = (TextView)findViewById(R.id.live_view_online_number);
         resolutionView = (TextView)findViewById(R.id.live_view_resolution);
         fpsView = (TextView)findViewById(R.id.live_view_fps);

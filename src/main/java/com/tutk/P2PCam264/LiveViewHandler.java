@@ -355,14 +355,14 @@ final class LiveViewHandler extends Handler {
 			}
 			
 			// Both bounds are inclusive.
-			if(ByteStrings.compareVersion(activity.camera.getVersionName(), "1.0.3.81") >= 0 &&
-					ByteStrings.compareVersion(activity.camera.getVersionName(), "1.0.3.499") <= 0) {
+			if(ByteStrings.compareVersion(activity.camera.getFirmwareVersion(), "1.0.3.81") >= 0 &&
+					ByteStrings.compareVersion(activity.camera.getFirmwareVersion(), "1.0.3.499") <= 0) {
 				activity.addPendingRequest((byte) 4);
 				activity.camera.sendIOCtrl(0, -16777161, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 			}
 
 			if(activity.versionText != null) {
-				activity.versionText.setText(activity.camera.getModelName() + " / " + activity.camera.getVersionName());		
+				activity.versionText.setText(activity.camera.getModelName() + " / " + activity.camera.getFirmwareVersion());		
 			}
 
 			break;
@@ -382,7 +382,7 @@ final class LiveViewHandler extends Handler {
 				break;
 			case 1:
 				activity.iotButton.setEnabled(true);
-				if (ByteStrings.compareVersion(activity.camera.getVersionName(), "1.0.3.4003") >= 0) {
+				if (ByteStrings.compareVersion(activity.camera.getFirmwareVersion(), "1.0.3.4003") >= 0) {
 					activity.armButton.setEnabled(true);
 					activity.camera.sendIOCtrl(0, -16777135, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				}
@@ -395,7 +395,7 @@ final class LiveViewHandler extends Handler {
 				break;
 			case 2:
 				activity.iotButton.setEnabled(true);
-				if (ByteStrings.compareVersion(activity.camera.getVersionName(), "1.0.3.3513") >= 0) {
+				if (ByteStrings.compareVersion(activity.camera.getFirmwareVersion(), "1.0.3.3513") >= 0) {
 					activity.armButton.setEnabled(true);
 					activity.camera.sendIOCtrl(0, -16777136, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				}

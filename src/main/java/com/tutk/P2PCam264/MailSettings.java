@@ -16,8 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrlSBTReq;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrlSBT_email_Req;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBT_email_Req;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
@@ -38,7 +38,7 @@ public class MailSettings extends Activity
 		super.onResume();
 		// Requests the current mail settings each time the screen resumes. The listener was
 		// registered once in onCreate.
-		device.sendIOCtrl(0, -16777189, AVIOCTRLDEFs$SMsgAVIoctrlSBTReq.parseContent(0));
+		device.sendIOCtrl(0, -16777189, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 		showProgress(true);
 	}
 
@@ -81,8 +81,8 @@ public class MailSettings extends Activity
 		List cameraList = MainActivity.cameraList;
 		for (int i = 0; i < cameraList.size(); i++) {
 			 CameraSession camera = ((CameraSession) cameraList.get(i));
-			 if (mUUID.equalsIgnoreCase(((CameraSession) camera).getUUID()) &&
-					 uid.equalsIgnoreCase(((CameraSession) camera).getUID())) {
+			 if (mUUID.equalsIgnoreCase(((CameraSession) camera).getUuid()) &&
+					 uid.equalsIgnoreCase(((CameraSession) camera).getUid())) {
 				device = camera;
 				// Registered here and removed only in onDestroy, so replies are received even
 				// while the activity is paused.
@@ -166,7 +166,7 @@ public class MailSettings extends Activity
 				// Argument order is account, password, server, receiver, port, security type, then
 				// 0. The port text is converted with Integer.parseInt.
 				device.sendIOCtrl(0, -16777206, 
-						AVIOCTRLDEFs$SMsgAVIoctrlSBT_email_Req.parseContent(senderAccountText, senderPasswordText, 
+						AVIOCTRLDEFs.SMsgAVIoctrlSBT_email_Req.parseContent(senderAccountText, senderPasswordText, 
 								smtpServerText, receiverText, Integer.parseInt(portText), securityType, 0));
 				showProgress(true);
 			}

@@ -69,11 +69,11 @@ final class MailSettingsHandler2 extends Handler
             int port = Packet.byteArrayToInt_Little(data, 240);
             int mailSecurity = Packet.byteArrayToInt_Little(data, 244);
    	    
-            settings.smtpServerInput.setText(ByteStrings.toText(mailServer));
+            settings.smtpServerInput.setText(ByteStrings.bytesToString(mailServer));
             settings.portInput.setText(Integer.toString(port));
-            settings.senderAccountInput.setText(ByteStrings.toText(mailTemp));
-            settings.senderPasswordInput.setText(ByteStrings.toText(mailSender));
-            settings.receiverInput.setText(ByteStrings.toText(mailDst));
+            settings.senderAccountInput.setText(ByteStrings.bytesToString(mailTemp));
+            settings.senderPasswordInput.setText(ByteStrings.bytesToString(mailSender));
+            settings.receiverInput.setText(ByteStrings.bytesToString(mailDst));
             settings.securityType = mailSecurity;
             // Only values 0, 1 and 2 select a radio button. Any other value is still stored in
             // securityType, but the group's current selection stays as it is.

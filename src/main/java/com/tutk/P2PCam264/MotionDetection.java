@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrlSBTReq;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrlSBT_motion_Req;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBT_motion_Req;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.P2PCam264.model.ImageFilter;
@@ -148,7 +148,7 @@ public class MotionDetection extends Activity
                     camera.sendIOCtrl(
                             0,
                             -16777207,
-                            AVIOCTRLDEFs$SMsgAVIoctrlSBT_motion_Req
+                            AVIOCTRLDEFs.SMsgAVIoctrlSBT_motion_Req
                                     .parseContent(motionEnabled ? 0 : 1, 0,
                                             0, 0, 0));
                     showProgress(true);
@@ -168,7 +168,7 @@ public class MotionDetection extends Activity
                         camera.sendIOCtrl(
                                 0,
                                 -16777207,
-                                AVIOCTRLDEFs$SMsgAVIoctrlSBT_motion_Req.parseContent(
+                                AVIOCTRLDEFs.SMsgAVIoctrlSBT_motion_Req.parseContent(
                                         sensitivityLevel, rect[0], rect[1],
                                         rect[2], rect[3]));
                         showProgress(true);
@@ -266,7 +266,7 @@ public class MotionDetection extends Activity
             sessionHandler = new MotionDetectionUiHandler(this);
             showProgress(true);
             camera.sendIOCtrl(0,
-                    -16777188, AVIOCTRLDEFs$SMsgAVIoctrlSBTReq
+                    -16777188, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq
                             .parseContent(0));
         }
     }

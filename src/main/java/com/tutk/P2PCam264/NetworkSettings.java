@@ -18,10 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrlSBTReq;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
-import com.tutk.P2PCam264.model.WifiSecurityInfo;
+import com.tutk.P2PCam264.util.WifiSecurityInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class NetworkSettings extends Activity implements View.OnTouchListener,
                 .sendIOCtrl(
                         0,
                         -16777168,
-                        AVIOCTRLDEFs$SMsgAVIoctrlSBTReq
+                        AVIOCTRLDEFs.SMsgAVIoctrlSBTReq
                                 .parseContent(0));
     }
 

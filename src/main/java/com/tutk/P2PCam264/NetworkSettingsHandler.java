@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Packet;
-import com.tutk.P2PCam264.model.WifiSecurityInfo;
+import com.tutk.P2PCam264.util.WifiSecurityInfo;
 
 final class NetworkSettingsHandler extends Handler
 {
@@ -42,7 +42,7 @@ final class NetworkSettingsHandler extends Handler
 				byte abyte1[] = new byte[133];
 				System.arraycopy(abyte0, l * 133 + 8, abyte1, 0,
 						133);
-				String as[] = FirmwareVersionUtil.parseRecord(abyte1).split(",");
+				String as[] = ByteStrings.bytesToString(abyte1).split(",");
 				// Records with fewer than three comma fields are skipped, and quotes are stripped
 				// from the first field.
 				if (as.length > 2){

@@ -167,9 +167,9 @@ public class PIRController extends Activity implements View.OnClickListener, Vie
 			}
 		}
 		
-		for (CameraSession s : (List<CameraSession>) MainActivity.sessionList) 
+		for (CameraSession s : (List<CameraSession>) MainActivity.cameraList) 
 		{
-			if (strDUUID.equalsIgnoreCase(s.getUUID()) && strDID.equalsIgnoreCase(s.getUID())) 
+			if (strDUUID.equalsIgnoreCase(s.getUuid()) && strDID.equalsIgnoreCase(s.getUid())) 
 			{
 				this.session = s;
 				

@@ -45,7 +45,7 @@ final class PasswordChangeHandler extends Handler {
 								"admin",
 								this.activity.device.viewPassword,
 								this.activity.device.eventNotification,
-								this.activity.device.cameraChannel);
+								this.activity.device.channel);
 						
 						ToastUtils.makeToast(this.activity, R.string.change_name_password_change_password_success, Toast.LENGTH_LONG).show();
 						ChangeNamePasswordActivity.dismissProgress(activity);

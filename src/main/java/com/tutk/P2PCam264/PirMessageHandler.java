@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrl_IOT_Cmd;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd;
 import com.tutk.IOTC.Packet;
 
 /**
@@ -47,7 +47,7 @@ final class PirMessageHandler extends Handler
 					Log.i("IOT", "P2P_IOT_RF_Get_Alarm");
 					// After command 1 succeeds, asks for -16776698 on the selected unit.
 					// connectTask runs if 5 seconds pass first.
-					controller.session.sendIOCtrl(0, -16776698, AVIOCTRLDEFs$SMsgAVIoctrl_IOT_Cmd.parseContent(2, controller.selectedUnit, 0, 0, 0, 0, 0));
+					controller.session.sendIOCtrl(0, -16776698, AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(2, controller.selectedUnit, 0, 0, 0, 0, 0));
 					controller.handler.postDelayed(controller.connectTask, 5000L);
 					break;
 

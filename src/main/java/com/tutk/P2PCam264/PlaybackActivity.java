@@ -188,11 +188,11 @@ public class PlaybackActivity extends Activity implements  View.OnClickListener,
         viewPassword	= bundle != null ? bundle.getString("view_pwd") : "";
 
         //set session and add event handler
-        Iterator<CameraSession> sessionIterator = MainActivity.sessionList.iterator();
+        Iterator<CameraSession> sessionIterator = MainActivity.cameraList.iterator();
     	while ( sessionIterator.hasNext() ) 
     	{
     		CameraSession s = sessionIterator.next();
-    		if (strDUUID.equalsIgnoreCase(s.getUUID()) ) 
+    		if (strDUUID.equalsIgnoreCase(s.getUuid()) ) 
     		{
     			session = s;
     			session.registerIOTCListener(this);

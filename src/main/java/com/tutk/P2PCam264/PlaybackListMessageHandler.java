@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs$SMsgAVIoctrlSBTReq;
+import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
 import com.tutk.IOTC.Packet;
 
 final class PlaybackListMessageHandler extends Handler
@@ -59,14 +59,14 @@ final class PlaybackListMessageHandler extends Handler
 			{
 				byte record[] = new byte[80];
 				System.arraycopy(data, i * 80 + 8, record, 0, 80);
-				playbackfileitem = new PlaybackFileItem(activity, ByteStrings.fromBytes(record));
+				playbackfileitem = new PlaybackFileItem(activity, ByteStrings.bytesToString(record));
 				activity.recordList.add(playbackfileitem);
 			}
 
 			if(j != 0)
 			{
 				// Requests the next page. loading stays true until the last page arrives.
-				activity.camera.sendIOCtrl(0, -16777199, AVIOCTRLDEFs$SMsgAVIoctrlSBTReq.parseContent(0));
+				activity.camera.sendIOCtrl(0, -16777199, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				
 			} else
 			{
@@ -93,13 +93,13 @@ final class PlaybackListMessageHandler extends Handler
 			{
 				byte record[] = new byte[80];
 				System.arraycopy(data, i * 80 + 8, record, 0, 80);
-				PlaybackFileItem playbackfileitem2 = new PlaybackFileItem(activity, ByteStrings.fromBytes(record));
+				PlaybackFileItem playbackfileitem2 = new PlaybackFileItem(activity, ByteStrings.bytesToString(record));
 				activity.recordList.add(playbackfileitem2);
 			}
 
 			if(j != 0)
 			{
-				activity.camera.sendIOCtrl(0, -16777199, AVIOCTRLDEFs$SMsgAVIoctrlSBTReq.parseContent(0));
+				activity.camera.sendIOCtrl(0, -16777199, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				
 			} else
 			{

@@ -125,7 +125,7 @@ final class SettingsGridAdapter extends BaseAdapter implements AdapterView.OnIte
 				bundle1.putString("dev_nickname", this.cameraSettings.deviceInfo.nickname);
 				bundle1.putString("view_acc", this.cameraSettings.deviceInfo.viewAccount);
 				bundle1.putString("view_pwd", this.cameraSettings.deviceInfo.viewPassword);
-				bundle1.putInt("camera_channel", this.cameraSettings.deviceInfo.cameraChannel);
+				bundle1.putInt("camera_channel", this.cameraSettings.deviceInfo.channel);
 				intent.putExtras(bundle1);
 				intent.setClass(this.cameraSettings, EventListActivity.class);
 				this.cameraSettings.startActivity(intent);
@@ -158,8 +158,8 @@ final class SettingsGridAdapter extends BaseAdapter implements AdapterView.OnIte
 			case EMAIL_SETTING:
 
 				intent = new Intent(this.cameraSettings, MailSettings.class);
-				intent.putExtra("key_uuid", this.cameraSettings.camera.getDeviceId());
-				intent.putExtra("key_uid", this.cameraSettings.camera.getRegistrationId());
+				intent.putExtra("key_uuid", this.cameraSettings.camera.getUuid());
+				intent.putExtra("key_uid", this.cameraSettings.camera.getUid());
 				this.cameraSettings.startActivity(intent);
 				break;
 			case REMOVE_SD:
@@ -176,7 +176,7 @@ final class SettingsGridAdapter extends BaseAdapter implements AdapterView.OnIte
 				bundle2.putString("dev_nickname", this.cameraSettings.deviceInfo.nickname);
 				bundle2.putString("view_acc", this.cameraSettings.deviceInfo.viewAccount);
 				bundle2.putString("view_pwd", this.cameraSettings.deviceInfo.viewPassword);
-				bundle2.putInt("camera_channel", this.cameraSettings.deviceInfo.cameraChannel);
+				bundle2.putInt("camera_channel", this.cameraSettings.deviceInfo.channel);
 				intent.putExtras(bundle2);
 				intent.setClass(this.cameraSettings, PlaybackListActivity.class);
 				this.cameraSettings.startActivity(intent);

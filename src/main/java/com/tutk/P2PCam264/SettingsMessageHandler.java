@@ -44,11 +44,11 @@ final class SettingsMessageHandler extends Handler {
 				System.arraycopy(data, 0, brand, 0, 60);
 				System.arraycopy(data, 60, model, 0, 30);
 				System.arraycopy(data, 90, firmware, 0, 20);
-				String manufacturer = ByteStrings.asString(brand);
-				this.cameraSettings.camera.setModel(ByteStrings.asString(model));
-				this.cameraSettings.camera.setFirmware(ByteStrings.asString(firmware));
+				String manufacturer = ByteStrings.bytesToString(brand);
+				this.cameraSettings.camera.setModelName(ByteStrings.bytesToString(model));
+				this.cameraSettings.camera.setVersionName(ByteStrings.bytesToString(firmware));
 				
-				Log.d("IOTCamViewer", "Get SYSINFO: mfg=" + manufacturer + ", model=" + this.cameraSettings.camera.getModel() + ", firmware=" + this.cameraSettings.camera.getFirmware());
+				Log.d("IOTCamViewer", "Get SYSINFO: mfg=" + manufacturer + ", model=" + this.cameraSettings.camera.getModelName() + ", firmware=" + this.cameraSettings.camera.getFirmwareVersion());
 				
 				// A case-insensitive exact match against the known brand list. The loop stops at
 				// the first hit.
@@ -56,7 +56,7 @@ final class SettingsMessageHandler extends Handler {
 					
 					if (supportedManufacturer.equalsIgnoreCase(manufacturer)) {
 
-						this.cameraSettings.camera.markBrandSupported();
+						this.cameraSettings.camera.setSupportedVendor();
 						break;
 					}
 				}
@@ -64,7 +64,7 @@ final class SettingsMessageHandler extends Handler {
 				// Only supported cameras go on to query the SD card state, and the progress
 				// indicator stays visible until that reply arrives. The request code matches the
 				// next case.
-				if (this.cameraSettings.camera.isSupported()) {
+				if (this.cameraSettings.camera.isSupportedVendor()) {
 				
 					this.cameraSettings.refreshItems();
 					this.cameraSettings.camera.sendIOCtrl(0, -16777198, SMsgAVIoctrlSBTReq.parseContent(0));
@@ -80,7 +80,7 @@ final class SettingsMessageHandler extends Handler {
 				// value enables it.
 				byte[] SDFlagBy = new byte[10];
 				System.arraycopy(data, 0, SDFlagBy, 0, SDFlagBy.length);
-				String SDFlag = ByteStrings.asString(SDFlagBy);
+				String SDFlag = ByteStrings.bytesToString(SDFlagBy);
 				CameraSettings.setProgressVisible(this.cameraSettings, false);
 				if ("0M".equalsIgnoreCase(SDFlag)) {
 					

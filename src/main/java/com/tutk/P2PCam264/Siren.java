@@ -165,9 +165,9 @@ public class Siren extends Activity implements View.OnClickListener, AdapterView
 			}
 		}
 		
-		for(CameraSession ses : (List<CameraSession>) MainActivity.sessionList){
+		for(CameraSession ses : (List<CameraSession>) MainActivity.cameraList){
 			
-			if(uuid.equalsIgnoreCase(ses.getDeviceId()) && uid.equalsIgnoreCase(ses.getRegistrationId())){
+			if(uuid.equalsIgnoreCase(ses.getUuid()) && uid.equalsIgnoreCase(ses.getUid())){
 				
 				session = ses;
 				// This pairs with unregisterIOTCListener in onDestroy.
@@ -177,7 +177,7 @@ public class Siren extends Activity implements View.OnClickListener, AdapterView
 	            // needs deviceInfo from the loop above.
 	            if (session.isSessionConnected() == false) {
 	                session.connect(uid);
-	                session.start(0, deviceInfo.startMode, deviceInfo.startFlags);
+	                session.start(0, deviceInfo.viewAccount, deviceInfo.viewPassword);
 	            } 
 	            
 	            break;

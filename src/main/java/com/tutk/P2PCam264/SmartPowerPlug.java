@@ -94,7 +94,7 @@ public class SmartPowerPlug extends Activity implements TimePickerDialog.OnTimeS
 
         // The match needs both uid and uuid, ignoring case. If nothing matches, deviceInfo stays
         // null.
-        for (DeviceInfo devInfo : (List<DeviceInfo>) MainActivity.deviceInfoList) {
+        for (DeviceInfo devInfo : (List<DeviceInfo>) MainActivity.deviceList) {
             if (dev_uid.equalsIgnoreCase(devInfo.uid)
             		&& dev_uuid.equalsIgnoreCase(devInfo.uuid)) {
             	deviceInfo = devInfo;
@@ -105,8 +105,8 @@ public class SmartPowerPlug extends Activity implements TimePickerDialog.OnTimeS
         // The app-wide session is reused, not opened here. Registering routes its IO control
         // replies to this screen until onDestroy. Connect and start only run when it is not
         // already connected, so a live session is not restarted.
-        for (CameraSession s : (List<CameraSession>) MainActivity.cameraSessionList) {
-            if (dev_uuid.equalsIgnoreCase(s.getUUID()) && dev_uid.equalsIgnoreCase(s.getUID())) {
+        for (CameraSession s : (List<CameraSession>) MainActivity.cameraList) {
+            if (dev_uuid.equalsIgnoreCase(s.getUuid()) && dev_uid.equalsIgnoreCase(s.getUid())) {
             	session = s;
             	
             	session.registerIOTCListener(this);

@@ -90,7 +90,7 @@ public class TemperatureMonitor extends Activity implements View.OnClickListener
         String dev_uuid = bundle.getString("dev_uuid");
         String dev_uid = bundle.getString("dev_uid");
 
-        for (DeviceInfo devInfo : (List<DeviceInfo>) MainActivity.deviceInfoList) {
+        for (DeviceInfo devInfo : (List<DeviceInfo>) MainActivity.deviceList) {
             if (dev_uid.equalsIgnoreCase(devInfo.uid)
             		&& dev_uuid.equalsIgnoreCase(devInfo.uuid)) {
             	deviceInfo = devInfo;
@@ -100,8 +100,8 @@ public class TemperatureMonitor extends Activity implements View.OnClickListener
 
         // Reuses the app-wide session and connects only if it is down. Registration is undone in
         // onDestroy.
-        for (CameraSession s : (List<CameraSession>) MainActivity.cameraSessionList) {
-            if (dev_uuid.equalsIgnoreCase(s.getUUID()) && dev_uid.equalsIgnoreCase(s.getUID())) {
+        for (CameraSession s : (List<CameraSession>) MainActivity.cameraList) {
+            if (dev_uuid.equalsIgnoreCase(s.getUuid()) && dev_uid.equalsIgnoreCase(s.getUid())) {
             	session = s;
             	
             	session.registerIOTCListener(this);

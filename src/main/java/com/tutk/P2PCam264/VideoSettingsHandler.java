@@ -7,6 +7,7 @@ import android.os.Message;
 import com.ahoku.smartocam.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Packet;
+import com.tutk.P2PCam264.util.*;
 
 /**
  * Handles camera replies for the video settings screen; the reply payload arrives in the message
@@ -65,19 +66,19 @@ final class VideoSettingsHandler extends Handler {
        case R.id.video_settings_resolution_qvga:
          // without legacy codes, the resolution code is shifted by 3
          if (this.settings.useLegacyCodes)
-           resolutionValue = CameraConstants.VideoResolution.QVGA.getCode();
+           resolutionValue = VideoResolution.QVGA.getCode();
          else
-           resolutionValue = 3 + CameraConstants.VideoResolution.QVGA.getCode();
+           resolutionValue = 3 + VideoResolution.QVGA.getCode();
          switch (this.settings.qvgaBitRateGroup.getCheckedRadioButtonId())
          {
          case R.id.video_settings_bit_rate_qvga_512:
-           secondValue = CameraConstants.QvgaBitRate.BR_512.getBitRate();
+           secondValue = QvgaBitRate.BR_512.getBitRate();
            break;
          case R.id.video_settings_bit_rate_qvga_256:
-           secondValue = CameraConstants.QvgaBitRate.BR_256.getBitRate();
+           secondValue = QvgaBitRate.BR_256.getBitRate();
            break;
          case R.id.video_settings_bit_rate_qvga_192:
-           secondValue = CameraConstants.QvgaBitRate.BR_192.getBitRate();
+           secondValue = QvgaBitRate.BR_192.getBitRate();
            break;
          default:
            break;
@@ -85,25 +86,25 @@ final class VideoSettingsHandler extends Handler {
          switch (this.settings.qvgaFrameRateGroup.getCheckedRadioButtonId())
          {
          case R.id.video_settings_frame_rate_qvga_30:
-           thirdValue = CameraConstants.QvgaFrameRate.FPS_30.getFps();
+           thirdValue = QvgaFrameRate.FPS_30.getFps();
            break;
          case R.id.video_settings_frame_rate_qvga_25:
-           thirdValue = CameraConstants.QvgaFrameRate.FPS_25.getFps();
+           thirdValue = QvgaFrameRate.FPS_25.getFps();
            break;
          case R.id.video_settings_frame_rate_qvga_20:
-           thirdValue = CameraConstants.QvgaFrameRate.FPS_20.getFps();
+           thirdValue = QvgaFrameRate.FPS_20.getFps();
            break;
          case R.id.video_settings_frame_rate_qvga_15:
-           thirdValue = CameraConstants.QvgaFrameRate.FPS_15.getFps();
+           thirdValue = QvgaFrameRate.FPS_15.getFps();
            break;
          case R.id.video_settings_frame_rate_qvga_10:
-           thirdValue = CameraConstants.QvgaFrameRate.FPS_10.getFps();
+           thirdValue = QvgaFrameRate.FPS_10.getFps();
            break;
          case R.id.video_settings_frame_rate_qvga_5:
-           thirdValue = CameraConstants.QvgaFrameRate.FPS_5.getFps();
+           thirdValue = QvgaFrameRate.FPS_5.getFps();
            break;
          case R.id.video_settings_frame_rate_qvga_1:
-           thirdValue = CameraConstants.QvgaFrameRate.FPS_1.getFps();
+           thirdValue = QvgaFrameRate.FPS_1.getFps();
            break;
          default:
            break;
@@ -111,19 +112,19 @@ final class VideoSettingsHandler extends Handler {
          break;
        case R.id.video_settings_resolution_vga:
          if (this.settings.useLegacyCodes)
-           resolutionValue = CameraConstants.VideoResolution.VGA.getCode();
+           resolutionValue = VideoResolution.VGA.getCode();
          else
-           resolutionValue = 3 + CameraConstants.VideoResolution.VGA.getCode();
+           resolutionValue = 3 + VideoResolution.VGA.getCode();
          switch (this.settings.vgaBitRateGroup.getCheckedRadioButtonId())
          {
          case R.id.video_settings_bit_rate_vga_1536:
-           secondValue = CameraConstants.VgaBitRate.BR_1_5M.getBitRate();
+           secondValue = VgaBitRate.BR_1_5M.getBitRate();
            break;
          case R.id.video_settings_bit_rate_vga_1024:
-           secondValue = CameraConstants.VgaBitRate.BR_1M.getBitRate();
+           secondValue = VgaBitRate.BR_1M.getBitRate();
            break;
          case R.id.video_settings_bit_rate_vga_512:
-           secondValue = CameraConstants.VgaBitRate.BR_512.getBitRate();
+           secondValue = VgaBitRate.BR_512.getBitRate();
            break;
          default:
            break;
@@ -131,25 +132,25 @@ final class VideoSettingsHandler extends Handler {
          switch (this.settings.vgaFrameRateGroup.getCheckedRadioButtonId())
          {
          case R.id.video_settings_frame_rate_vga_30:
-           thirdValue = CameraConstants.VgaFrameRate.FPS_30.getFps();
+           thirdValue = VgaFrameRate.FPS_30.getFps();
            break;
          case R.id.video_settings_frame_rate_vga_25:
-           thirdValue = CameraConstants.VgaFrameRate.FPS_25.getFps();
+           thirdValue = VgaFrameRate.FPS_25.getFps();
            break;
          case R.id.video_settings_frame_rate_vga_20:
-           thirdValue = CameraConstants.VgaFrameRate.FPS_20.getFps();
+           thirdValue = VgaFrameRate.FPS_20.getFps();
            break;
          case R.id.video_settings_frame_rate_vga_15:
-           thirdValue = CameraConstants.VgaFrameRate.FPS_15.getFps();
+           thirdValue = VgaFrameRate.FPS_15.getFps();
            break;
          case R.id.video_settings_frame_rate_vga_10:
-           thirdValue = CameraConstants.VgaFrameRate.FPS_10.getFps();
+           thirdValue = VgaFrameRate.FPS_10.getFps();
            break;
          case R.id.video_settings_frame_rate_vga_5:
-           thirdValue = CameraConstants.VgaFrameRate.FPS_5.getFps();
+           thirdValue = VgaFrameRate.FPS_5.getFps();
            break;
          case R.id.video_settings_frame_rate_vga_1:
-           thirdValue = CameraConstants.VgaFrameRate.FPS_1.getFps();
+           thirdValue = VgaFrameRate.FPS_1.getFps();
            break;
          default:
            break;
@@ -157,17 +158,17 @@ final class VideoSettingsHandler extends Handler {
          break;
        // HD is never shifted, unlike QVGA and VGA.
        case R.id.video_settings_resolution_hd:
-         resolutionValue = CameraConstants.VideoResolution.HD.getCode();
+         resolutionValue = VideoResolution.HD.getCode();
          switch (this.settings.hdBitRateGroup.getCheckedRadioButtonId())
          {
          case R.id.video_settings_bit_rate_hd_2048:
-           secondValue = CameraConstants.HdBitRate.BR_2M.getBitRate();
+           secondValue = HdBitRate.BR_2M.getBitRate();
            break;
          case R.id.video_settings_bit_rate_hd_1536:
-           secondValue = CameraConstants.HdBitRate.BR_1_5M.getBitRate();
+           secondValue = HdBitRate.BR_1_5M.getBitRate();
            break;
          case R.id.video_settings_bit_rate_hd_1024:
-           secondValue = CameraConstants.HdBitRate.BR_1M.getBitRate();
+           secondValue = HdBitRate.BR_1M.getBitRate();
            break;
          default:
            break;
@@ -175,25 +176,25 @@ final class VideoSettingsHandler extends Handler {
          switch (this.settings.hdFrameRateGroup.getCheckedRadioButtonId())
          {
          case R.id.video_settings_frame_rate_hd_30:
-           thirdValue = CameraConstants.HdFrameRate.FPS_30.getFps();
+           thirdValue = HdFrameRate.FPS_30.getFps();
            break;
          case R.id.video_settings_frame_rate_hd_25:
-           thirdValue = CameraConstants.HdFrameRate.FPS_25.getFps();
+           thirdValue = HdFrameRate.FPS_25.getFps();
            break;
          case R.id.video_settings_frame_rate_hd_20:
-           thirdValue = CameraConstants.HdFrameRate.FPS_20.getFps();
+           thirdValue = HdFrameRate.FPS_20.getFps();
            break;
          case R.id.video_settings_frame_rate_hd_15:
-           thirdValue = CameraConstants.HdFrameRate.FPS_15.getFps();
+           thirdValue = HdFrameRate.FPS_15.getFps();
            break;
          case R.id.video_settings_frame_rate_hd_10:
-           thirdValue = CameraConstants.HdFrameRate.FPS_10.getFps();
+           thirdValue = HdFrameRate.FPS_10.getFps();
            break;
          case R.id.video_settings_frame_rate_hd_5:
-           thirdValue = CameraConstants.HdFrameRate.FPS_5.getFps();
+           thirdValue = HdFrameRate.FPS_5.getFps();
            break;
          case R.id.video_settings_frame_rate_hd_1:
-           thirdValue = CameraConstants.HdFrameRate.FPS_1.getFps();
+           thirdValue = HdFrameRate.FPS_1.getFps();
            break;
          default:
            break;
@@ -232,16 +233,16 @@ final class VideoSettingsHandler extends Handler {
        switch (resolutionCode)
        {
        case 0:
-         VideoSettings.updateResolution(this.settings, CameraConstants.VideoResolution.QVGA);
-         VideoSettings.applyResolution(this.settings, CameraConstants.VideoResolution.QVGA, bitRateCode, frameRateCode);
+         VideoSettings.updateResolution(this.settings, VideoResolution.QVGA);
+         VideoSettings.applyResolution(this.settings, VideoResolution.QVGA, bitRateCode, frameRateCode);
          break;
        case 1:
-         VideoSettings.updateResolution(this.settings, CameraConstants.VideoResolution.VGA);
-         VideoSettings.applyResolution(this.settings, CameraConstants.VideoResolution.VGA, bitRateCode, frameRateCode);
+         VideoSettings.updateResolution(this.settings, VideoResolution.VGA);
+         VideoSettings.applyResolution(this.settings, VideoResolution.VGA, bitRateCode, frameRateCode);
          break;
        case 2:
-         VideoSettings.updateResolution(this.settings, CameraConstants.VideoResolution.HD);
-         VideoSettings.applyResolution(this.settings, CameraConstants.VideoResolution.HD, bitRateCode, frameRateCode);
+         VideoSettings.updateResolution(this.settings, VideoResolution.HD);
+         VideoSettings.applyResolution(this.settings, VideoResolution.HD, bitRateCode, frameRateCode);
          break;
        // Any other code leaves the resolution controls as they were.
        default:

@@ -43,7 +43,7 @@ final class VoxResponseHandler extends Handler {
 			System.arraycopy(sData, 0, ResultTime, 0, 10);
 			// "0M" (any case) hides the button. Any other text shows it, but only when a storage
 			// path is set.
-			if (!"0M".equalsIgnoreCase(ByteStrings.toText(ResultTime))) {
+			if (!"0M".equalsIgnoreCase(ByteStrings.bytesToString(ResultTime))) {
 				if (!TextUtils.isEmpty(detection.storage.getPath())) {
 					this.detection.recordButton.setVisibility(0);
 				}
