@@ -195,9 +195,47 @@ public class AVIOCTRLDEFs
 		}
 	}
 
-	/** Year as a short, then month (1-12), day, weekday (0-6), hour, minute and second bytes. */
+	/**
+	 * A camera's UTC time: year as a short, then month (1-12), day, weekday (0-6), hour, minute and
+	 * second bytes.
+	 */
 	public static class STimeDay
 	{
+		public final int year;
+		public final int month;
+		public final int day;
+		public final int hour;
+		public final int minute;
+		public final int second;
+
+		/** Reads the 8 bytes at offset. */
+		public STimeDay(byte[] data, int offset)
+		{
+			ByteBuffer b = ByteBuffer.wrap(data, offset, 8).order(ByteOrder.LITTLE_ENDIAN);
+			year = b.getShort();
+			month = b.get();
+			day = b.get();
+			b.get();
+			hour = b.get();
+			minute = b.get();
+			second = b.get();
+		}
+
+		public long getTimeInMillis()
+		{
+			java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+			c.clear();
+			c.set(year, month - 1, day, hour, minute, second);
+			return c.getTimeInMillis();
+		}
+
+		/** The time in the phone's zone, as yyyy-MM-dd HH:mm:ss. */
+		public String getLocalTime()
+		{
+			java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			return format.format(new java.util.Date(getTimeInMillis()));
+		}
+
 		public static byte[] parseContent(int year, int month, int day, int wday, int hour, int minute, int second)
 		{
 			ByteBuffer b = buffer(8);

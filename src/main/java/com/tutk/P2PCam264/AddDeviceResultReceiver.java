@@ -29,19 +29,19 @@ final class AddDeviceResultReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context ctx, final Intent intent) {
 		// The dialog is dismissed and cleared before the result is inspected, so it closes on both
 		// paths.
-		if (this.activity.progressDialog != null) {
-			this.activity.progressDialog.dismiss();
-			this.activity.progressDialog = null;
+		if (this.activity.loadingDialog != null) {
+			this.activity.loadingDialog.dismiss();
+			this.activity.loadingDialog = null;
 		}
 		// A missing "result" extra is reported as no network connection; nothing is saved.
 		if (intent.getStringExtra("result") != null) {
-			final String sNickname = this.activity.nicknameField.getText()
+			final String sNickname = this.activity.cameraNameInput.getText()
 					.toString();
 			// UID and password are trimmed; the nickname is stored exactly as typed.
-			final String sUid = this.activity.uidField.getText().toString()
+			final String sUid = this.activity.uidInput.getText().toString()
 					.trim();
 
-			final String sView_pwd = this.activity.passwordField.getText()
+			final String sView_pwd = this.activity.securityCodeInput.getText()
 					.toString().trim();
 
 			boolean bDuplicated = false;

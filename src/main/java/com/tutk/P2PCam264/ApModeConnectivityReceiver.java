@@ -20,8 +20,8 @@ final class ApModeConnectivityReceiver extends BroadcastReceiver
       NetworkInfo networkInfo = ( NetworkInfo ) intent
             .getParcelableExtra( ConnectivityManager.EXTRA_NETWORK_INFO );
       
-      if ( networkInfo.getState() == NetworkInfo.State.CONNECTED
-            && networkInfo.getExtraInfo().contains( "AllCam" ) )
+      if ( networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED
+            && networkInfo.getExtraInfo() != null && networkInfo.getExtraInfo().contains( "AllCam" ) )
       {
          this.activity.unregisterReceiver( this.activity.connectivityReceiver );
          

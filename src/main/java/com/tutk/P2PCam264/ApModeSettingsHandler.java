@@ -96,12 +96,12 @@ final class ApModeSettingsHandler extends Handler
             {
                if ( manufacturer.equalsIgnoreCase( brandName ) )
                {
-                  this.settings.camera.setVerified();
+                  this.settings.camera.setSupportedVendor();
                   break;
                }
             }
 
-            if ( this.settings.camera.isVerified() )
+            if ( this.settings.camera.isSupportedVendor() )
             {
                this.settings.camera.sendIOCtrl(
                      0,

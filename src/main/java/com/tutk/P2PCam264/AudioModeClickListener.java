@@ -22,28 +22,28 @@ final class AudioModeClickListener implements AdapterView.OnItemClickListener {
 	 * are what the reconnect path uses to restore audio.
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (activity.camera != null) {
+		if (activity.cameraSession != null) {
 			if (position == 1) {
-				activity.camera.stopSpeaking(activity.selectedChannel);
-				activity.camera.startListening(activity.selectedChannel);
+				activity.cameraSession.stopSpeaking(activity.cameraChannel);
+				activity.cameraSession.startListening(activity.cameraChannel);
 
-				activity.listening = true;
-				activity.speaking = false;
+				activity.isListening = true;
+				activity.isSpeaking = false;
 
 				activity.audioButton.setImageResource(R.drawable.live_view_audio_speaker);
 			} else if (position == 2) {
-				activity.camera.stopListening(activity.selectedChannel);
-				activity.camera.startSpeaking(activity.selectedChannel);
+				activity.cameraSession.stopListening(activity.cameraChannel);
+				activity.cameraSession.startSpeaking(activity.cameraChannel);
 
-				activity.listening = false;
-				activity.speaking = true;
+				activity.isListening = false;
+				activity.isSpeaking = true;
 
 				activity.audioButton.setImageResource(R.drawable.live_view_audio_microphone);
 			} else if (position == 0) {
-				activity.camera.stopListening(activity.selectedChannel);
-				activity.camera.stopSpeaking(activity.selectedChannel);
+				activity.cameraSession.stopListening(activity.cameraChannel);
+				activity.cameraSession.stopSpeaking(activity.cameraChannel);
 
-				activity.listening = activity.speaking = false;
+				activity.isListening = activity.isSpeaking = false;
 				activity.audioButton.setImageResource(R.drawable.live_view_audio_mute);
 			}
 			// The dialog stays open when there is no camera.

@@ -25,7 +25,7 @@ final class BrightnessTimeout implements Runnable {
 			
 			led.brightnessBar.setProgress(0);
 		}
-		ColorLED.setStatus(this.led, (byte) 0x08);
+		this.led.clearStatus((byte) 0x08);
 	}
 
 }

@@ -161,4 +161,17 @@ public final class CameraDatabase extends SQLiteOpenHelper
 		db.insert("search_history", null, values);
 		db.close();
 	}
+
+	/** The saved searches of a camera, newest first: {event type, start ms, stop ms} each. */
+	public List<long[]> loadEvents(String uid)
+	{
+		List<long[]> searches = new ArrayList<long[]>();
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = db.query("search_history", new String[] { "search_event_type", "search_start_time", "search_stop_time" }, "dev_uid = ?", new String[] { uid }, null, null, "_id DESC");
+		while (cursor.moveToNext())
+			searches.add(new long[] { cursor.getInt(0), cursor.getLong(1), cursor.getLong(2) });
+		cursor.close();
+		db.close();
+		return searches;
+	}
 }

@@ -17,6 +17,7 @@ public class CameraSession extends Camera
 	private String modelName;
 	private String firmwareVersion;
 	private boolean supportedVendor;
+	private byte[] infoBytes = new byte[0];
 
 	public CameraSession(String uid, String uuid, String viewAccount, String viewPassword)
 	{
@@ -70,5 +71,16 @@ public class CameraSession extends Camera
 	public boolean isSupportedVendor()
 	{
 		return supportedVendor;
+	}
+
+	/** The camera's last time-zone text, as it sent it. */
+	public byte[] getInfoBytes()
+	{
+		return infoBytes;
+	}
+
+	public void setInfoBytes(byte[] infoBytes)
+	{
+		this.infoBytes = infoBytes;
 	}
 }

@@ -20,9 +20,9 @@ final class CameraSettingsReconnectTask implements Runnable
       {
          this.settings.camera.stop(0);
          this.settings.camera.disconnect();
-         this.settings.camera.connect(this.settings.device.uid);
-         this.settings.camera.start(0, this.settings.device.viewAccount,
-               this.settings.device.viewPassword);
+         this.settings.camera.connect(this.settings.deviceInfo.uid);
+         this.settings.camera.start(0, this.settings.deviceInfo.viewAccount,
+               this.settings.deviceInfo.viewPassword);
          
          this.settings.camera.sendIOCtrl(0,
                816, SMsgAVIoctrlDeviceInfoReq
@@ -39,6 +39,6 @@ final class CameraSettingsReconnectTask implements Runnable
                928,
                SMsgAVIoctrlTimeZone.parseContent());
       }
-      CameraSettings.startConnection(this.settings, false);
+      CameraSettings.setProgressVisible(this.settings, false);
    }
 }

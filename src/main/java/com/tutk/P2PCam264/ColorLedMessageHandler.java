@@ -39,7 +39,7 @@ final class ColorLedMessageHandler extends Handler {
 
 						// Each set reply reports its own status bit (0x10, 0x40, 0x20, 0x01)
 						// whatever the result.
-						ColorLED.setStatus(led, (byte) 0x10);
+						led.clearStatus((byte) 0x10);
 						if (result == 0) {
 
 							// On success the cached state flips. On failure the buttons go back to
@@ -60,7 +60,7 @@ final class ColorLedMessageHandler extends Handler {
 					case 4:
 					{
 
-						ColorLED.setStatus(led, (byte) 0x40);
+						led.clearStatus((byte) 0x40);
 						if (result != 0) {
 
 							ToastUtils.makeToast(led, R.string.iot_set_brightness_warning, Toast.LENGTH_LONG).show();
@@ -72,7 +72,7 @@ final class ColorLedMessageHandler extends Handler {
 
 					case 5: {
 
-						ColorLED.setStatus(led, (byte) 0x20);
+						led.clearStatus((byte) 0x20);
 						if (result != 0) {
 
 							ToastUtils.makeToast(led, R.string.iot_set_color_warning, Toast.LENGTH_LONG).show();
@@ -83,7 +83,7 @@ final class ColorLedMessageHandler extends Handler {
 
 					case 8: {
 
-						ColorLED.setStatus(led, (byte) 0x01);
+						led.clearStatus((byte) 0x01);
 						if(0==result) {
 							int unit = data[1] & 0xFF;
 							((IOTCamViewer) led.getApplication()).removeNickname(led.device.uid, 5, unit);
@@ -127,7 +127,7 @@ final class ColorLedMessageHandler extends Handler {
 						} else {
 							
 							ToastUtils.makeToast(this.led, R.string.iot_get_on_ff_status_warning, Toast.LENGTH_LONG).show();
-							ColorLED.setStatus(this.led, (byte) 0x02);
+							this.led.clearStatus((byte) 0x02);
 						}
 						break;
 					}
@@ -139,7 +139,7 @@ final class ColorLedMessageHandler extends Handler {
 						} else {
 							
 							ToastUtils.makeToast(this.led, R.string.iot_get_brightness_warning, Toast.LENGTH_LONG).show();
-							ColorLED.setStatus(this.led, (byte) 0x08);
+							this.led.clearStatus((byte) 0x08);
 						}
 						break;
 					}
@@ -151,7 +151,7 @@ final class ColorLedMessageHandler extends Handler {
 						} else {
 							
 							ToastUtils.makeToast(this.led, R.string.iot_get_color_warning, Toast.LENGTH_LONG).show();
-							ColorLED.setStatus(this.led, (byte) 0x04);
+							this.led.clearStatus((byte) 0x04);
 						}
 						break;
 					}
@@ -165,7 +165,7 @@ final class ColorLedMessageHandler extends Handler {
 					
 					this.led.handler.removeCallbacks(this.led.setOffTask);
 				}
-				ColorLED.setStatus(this.led, (byte) 0x04);
+				this.led.clearStatus((byte) 0x04);
 				Log.i("IOT", "IOTYPE_SBT_GET_LIGHT_COLOR_RGB_STATUS_RESP");
 				// Bytes 4..6 are red, green and blue, with alpha forced to 0xFF. For example, 0x12
 				// 0x34 0x56 gives 0xFF123456.
@@ -180,7 +180,7 @@ final class ColorLedMessageHandler extends Handler {
 					
 					this.led.handler.removeCallbacks(this.led.applyColorTask);
 				}
-				ColorLED.setStatus(this.led, (byte) 0x08);
+				this.led.clearStatus((byte) 0x08);
 				Log.i("IOT", "IOTYPE_SBT_GET_DEVICE_LEVEL_STATUS_RESP");
 				// Brightness is byte 4 read unsigned, 0..255.
 				this.led.lastBrightness = data[4] & 0xFF;
@@ -193,7 +193,7 @@ final class ColorLedMessageHandler extends Handler {
 					
 					this.led.handler.removeCallbacks(this.led.setOnTask);
 				}
-				ColorLED.setStatus(this.led, (byte) 0x02);
+				this.led.clearStatus((byte) 0x02);
 				Log.i("IOT", "IOTYPE_SBT_GET_DEVICE_ON_OFF_STATUS_RESP");
 				// Zero means off, and any nonzero value means on.
 				if ((data[4] & 0xFF) == 0) {

@@ -20,8 +20,7 @@ final class ColorLedTimeout implements Runnable {
 	public void run() {
 		
 		ToastUtils.makeToast(this.led, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
-		ColorLED.hideProgress(this.led);
-		ColorLED.resetStatus(this.led);
+		this.led.clearStatus(this.led.status);
 	}
 
 }

@@ -24,7 +24,7 @@ final class ColorTimeout implements Runnable {
 		if (led.colorPanel != null) {
 			led.colorPanel.a(0xFF000000);
 		}
-		ColorLED.setStatus(this.led, (byte) 4);
+		this.led.clearStatus((byte) 4);
 	}
 
 }

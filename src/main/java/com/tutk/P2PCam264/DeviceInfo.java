@@ -36,4 +36,10 @@ public final class DeviceInfo
 		this.eventNotification = eventNotification;
 		this.channel = channel;
 	}
+
+	/** The camera is viewed with its admin account, which may format its SD card. */
+	public boolean isOwner()
+	{
+		return "admin".equalsIgnoreCase(viewAccount);
+	}
 }

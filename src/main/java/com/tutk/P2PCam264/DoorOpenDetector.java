@@ -106,11 +106,11 @@ public class DoorOpenDetector extends Activity
 		else if(v.equals(setButton)) {
 			IOTCamViewer camViewer = (IOTCamViewer)getApplication();
 			// Stored under the same uid, 3 and unit key that onItemSelected reads back.
-			camViewer.setIOTNickname(deviceInfo.uid, 3, selectedUnit, nicknameEdit.getText().toString());
+			camViewer.saveNickname(deviceInfo.uid, 3, selectedUnit, nicknameEdit.getText().toString());
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(nicknameEdit.getWindowToken(), 0);
 			
-			ToastUtils.makeText(this, R.string.iot_done, Toast.LENGTH_SHORT).show();
+			ToastUtils.makeToast(this, R.string.iot_done, Toast.LENGTH_SHORT).show();
 		}
 		else if(v.equals(alarmEnableRadio)) {
 			// Sends only when the alarm is currently off, so selecting the radio that is already
@@ -302,7 +302,7 @@ public class DoorOpenDetector extends Activity
 		
 		IOTCamViewer camViewer = (IOTCamViewer)getApplication();
 		// Refreshes the nickname field for the newly selected unit.
-		nicknameEdit.setText(camViewer.getIOTNickname(deviceInfo.uid, 3, selectedUnit));
+		nicknameEdit.setText(camViewer.getNickname(deviceInfo.uid, 3, selectedUnit));
 	}
 	@Override
 	public void onNothingSelected(AdapterView parent) {

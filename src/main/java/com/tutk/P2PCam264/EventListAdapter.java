@@ -312,7 +312,7 @@ public final class EventListAdapter extends BaseAdapter
 		viewHolder.timeText.setText(item.eventTime.getLocalTime());
 		// Uses non-short-circuit &, so both sides are evaluated. The layout shows only when
 		// playback is available and the status is not 2.
-		viewHolder.eventLayout.setVisibility(activity.camera.isPlaybackAvailable() & item.eventStatus != 2 ? View.VISIBLE : View.GONE);
+		viewHolder.eventLayout.setVisibility(activity.camera.isSupportedVendor() & item.eventStatus != 2 ? View.VISIBLE : View.GONE);
 		// Status 0 is shown bold black; every other status is grey and normal weight.
 		if (item.eventStatus == 0) {
 			viewHolder.eventText.setTypeface(null, Typeface.BOLD);

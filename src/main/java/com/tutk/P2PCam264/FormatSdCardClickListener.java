@@ -26,6 +26,6 @@ final class FormatSdCardClickListener implements View.OnClickListener
         .setTitle(activity.getText(R.string.tips_warning))
         .setMessage(activity.getText(R.string.tips_format_sdcard_confirm))
         .setPositiveButton(activity.getText(R.string.ok), new FormatSdCardConfirmListener(this))
-        .setNegativeButton(activity.getText(R.string.cancel), new FormatSdCardCancelListener(this)).show();
+        .setNegativeButton(activity.getText(R.string.cancel), new NoOpDialogClickListener()).show();
     }
 }

@@ -14,8 +14,8 @@ final class HeartbeatTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		if (liveView.camera != null && liveView.camera.isSessionConnected()) {
-			liveView.camera.sendIOCtrl(0, -16777203, SMsgAVIoctrlSBTReq.parseContent(0));
+		if (liveView.cameraSession != null && liveView.cameraSession.isSessionConnected()) {
+			liveView.cameraSession.sendIOCtrl(0, -16777203, SMsgAVIoctrlSBTReq.parseContent(0));
 		}
 		
 		liveView.handler.postDelayed(liveView.heartbeatTask, liveView.interval);

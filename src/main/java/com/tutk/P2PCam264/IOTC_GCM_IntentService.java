@@ -73,9 +73,9 @@ public class IOTC_GCM_IntentService extends IntentService {
 					// stale after an app update.
 					iotCamViewer.saveRegistrationId(registration_id);
 					
-					GcmRegistrationStore.getInstance(iotCamViewer).save(registration_id);
+					PushRegistrationManager.getInstance(iotCamViewer).registerDevice(registration_id);
 					
-					GcmRegistrationStore.getInstance(iotCamViewer).update(registration_id);
+					PushRegistrationManager.getInstance(iotCamViewer).syncDevices(registration_id);
 				} 
 
 				// An intent carrying both an id and an error runs both blocks. Any error sends a
@@ -87,6 +87,7 @@ public class IOTC_GCM_IntentService extends IntentService {
 					
 					registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 					registrationIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
+					registrationIntent.setPackage("com.google.android.gsf");
 					startService(registrationIntent);
 
 					if ("SERVICE_NOT_AVAILABLE".equals(error)) 

@@ -15,10 +15,10 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
-import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
@@ -38,8 +38,8 @@ public class IOTListActivity extends Activity
 	boolean isAlarmSupported;
 	boolean isPaused;
 
-	List deviceList = new ArrayList();
-	SparseArray unitsByType = new SparseArray();
+	List<DeviceGroup> deviceList = new ArrayList<DeviceGroup>();
+	SparseArray<ArrayList<Integer>> unitsByType = new SparseArray<ArrayList<Integer>>();
 	IOTListAdapter deviceAdapter;
 	
 	Button pairButton;
@@ -173,6 +173,28 @@ public class IOTListActivity extends Activity
 	}
 	
 	
+	final void showProgress(boolean visible) {
+		showProgress(visible, 25);
+	}
+
+	/** The device map has arrived: the refresh it answers is over. */
+	final void onDeviceMapReceived() {
+		refreshing = false;
+	}
+
+	/** A ZigBee pairing found devices: says how many and lists them. */
+	final void showDeviceCount(int count) {
+		showProgress(false);
+		ToastUtils.makeToast(this, getString(R.string.iot_paired_count, count), Toast.LENGTH_LONG).show();
+		refreshDevices();
+	}
+
+	/** Forgets the request that timed out; the camera's session stays open. */
+	final void stopIOTCtrlSession() {
+		refreshing = false;
+		pendingAction = 0;
+	}
+
 	/**
 	 * timeOut is in seconds. For example, 25 posts the hide task 25000 ms later.
 	 */

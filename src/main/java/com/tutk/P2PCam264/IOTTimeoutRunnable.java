@@ -12,8 +12,8 @@ final class IOTTimeoutRunnable implements Runnable
 	}
 
 	/**
-	 * On timeout: show an error, refresh the list, mark it unloaded, stop the session and clear
-	 * pairing status.
+	 * On timeout: show an error, refresh the list, mark it unloaded, forget the pending request and
+	 * hide the overlay.
 	 */
 	public final void run()
 	{
@@ -21,6 +21,6 @@ final class IOTTimeoutRunnable implements Runnable
 		activity.deviceAdapter.notifyDataSetChanged();
 		activity.listLoaded = false;
 		activity.stopIOTCtrlSession();
-		activity.updateParingStatus(false);
+		activity.showProgress(false);
 	}
 }

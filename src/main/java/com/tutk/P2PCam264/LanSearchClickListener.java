@@ -37,14 +37,14 @@ final class LanSearchClickListener implements View.OnClickListener
 		Button button = (Button)searchKit.findViewById(R.id.btnRefresh);
 		// Old results are cleared first so the list holds only this search. A null or empty search
 		// result leaves it empty.
-		activity.searchResults.clear();
+		activity.searchItems.clear();
 		st_LanSearchInfo alanseachinfo[] = Camera.SearchLAN();
 		
 		if(alanseachinfo != null && alanseachinfo.length > 0) {
 			for(st_LanSearchInfo lansearchinfo : alanseachinfo) {
 				// trim drops every char up to U+0020 at both ends, NUL included, so padding around
 				// the UID and IP text is removed.
-				activity.searchResults.add(new LanSearchItem(activity, new String(lansearchinfo.UID).trim(),
+				activity.searchItems.add(new LanSearchResult(activity, new String(lansearchinfo.UID).trim(),
 						new String(lansearchinfo.IP).trim()));
 			}
 		} 

@@ -48,7 +48,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
      * 0, 1 and 2 map to P2P, relay and LAN. Anything else, including -1 for no session, shows the
      * none text.
      */
-    private String getConnModeText(int i) {
+    String getConnModeText(int i) {
         String s;
         if (i == 0)
             s = getText(R.string.connmode_p2p).toString();
@@ -109,7 +109,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     }
 
     // Each bit marks a pending request; the progress overlay stays up while any bit is set.
-    private void setControlFlag(byte byte0)
+    void setControlFlag(byte byte0)
     {
         // Bits used in this class are 1 for user-issued commands, 2 for the status queries sent
         // while building the portrait layout, 4 for the firmware-range query in onCreate and 16
@@ -236,7 +236,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     /**
      * Below 30 is bad, 30 to 59 is normal, and 60 and above is good.
      */
-    private String getQualityText(int i)
+    String getQualityText(int i)
     {
         String s;
         if(i < 30)
@@ -478,7 +478,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         // enabled before any reply arrives.
         if(cameraSession != null && cameraSession.isSessionConnected())
         {
-            if(cameraSession.supportsSpeaking())
+            if(cameraSession.isSupportedVendor())
             {
                 enableControlButtons();
                 setControlFlag((byte)2);
@@ -505,7 +505,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
      * out. Example: flags 0x13 and a clear of 0x01 gives 0x12, so the overlay stays up until the
      * 0x02 and 0x10 requests also finish. Clearing a bit that is not set changes nothing.
      */
-    private void clearControlFlag(byte byte0)
+    void clearControlFlag(byte byte0)
     {
         byte0 = (byte)(controlFlags & byte0);
         if(byte0 != 0)
@@ -516,7 +516,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         }
     }
 
-    private void setControlsVisible(boolean flag)
+    void setControlsVisible(boolean flag)
     {
         // The pending hide task is removed first, so each show restarts the 40000 ms timeout
         // instead of stacking hide callbacks. Hiding also cancels it.
@@ -539,7 +539,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         mirrorButton.setEnabled(true);
     }
 
-    private void finishWithResult()
+    void finishWithResult()
     {
         byte abyte0[] = null;
         // cameraSession must be non-null here. Frames 1280 or wider are halved before storing, so
@@ -659,16 +659,21 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     int recordState;
     int armState;
     int retryDelay;
+    /** How often HeartbeatTask asks for the camera's temperature, in ms. */
+    int interval;
+    boolean armed;
+    /** The display status sent with the last 0xff000035, committed when the camera accepts it. */
+    int requestedDisplayStatus;
     Handler handler;
     int frameWidth;
     int frameHeight;
-    int frameType;
+    int videoFps;
     Runnable heartbeatTask;
     byte ioctrlBuffer[];
-    long frameTimestamp;
-    int frameIndex;
-    int frameLength;
-    int frameStatus;
+    long bitrate;
+    int onlineCount;
+    int frameCount;
+    int incompleteFrameCount;
 
     /**
      * -1 in featureMode and displayStatus means not yet received, and the layout methods skip them
@@ -689,6 +694,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         featureMode = -1;
         displayStatus = -1;
         retryDelay = 1000;
+        interval = 5000;
         ioctrlBuffer = new byte[4];
         heartbeatTask = new HeartbeatTask(this);
         pendingTask = null;
@@ -846,7 +852,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
                 // recordState must be at least 1 or the lookup throws. A mapped value of 1 sends
                 // argument 1 and a value of 2 sends 0. Other values send nothing and leave the
                 // overlay untouched.
-                switch(RecordingSwitchMap.states[recordState - 1])
+                switch(ModeIndexMap.modeIndex[recordState - 1])
                 {
                 default:
                     break;
@@ -1154,6 +1160,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         {
             setControlFlag((byte)16);
             cameraSession.sendIOCtrl(0, 0xff000035, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+            requestedDisplayStatus = 0;
             // switchMode records which switch was requested: 1 for the four-in-one view, 2 for a
             // single channel. Bit 16 covers both.
             switchMode = 1;
@@ -1167,8 +1174,24 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         {
             setControlFlag((byte)16);
             cameraSession.sendIOCtrl(0, 0xff000035, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(i));
+            requestedDisplayStatus = i;
             switchMode = 2;
         }
+    }
+
+    /** Redraws the monitor in the display status the camera reported. */
+    void updateDisplayStatusViews()
+    {
+        if(monitor != null)
+            monitor.invalidate();
+    }
+
+    /**
+     * The stream values shown by message 99 are stored by receiveFrameData and receiveFrameInfo
+     * before the message is posted, so there is nothing more to read here.
+     */
+    void updateStreamInfo()
+    {
     }
 
     @Override
@@ -1218,11 +1241,11 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         {
             // The frame fields are written in this callback before posting, and the handler is
             // notified with the fixed code 99.
-            frameType = j;
-            frameTimestamp = l;
-            frameIndex = k;
-            frameLength = i1;
-            frameStatus = j1;
+            videoFps = j;
+            bitrate = l;
+            onlineCount = k;
+            frameCount = i1;
+            incompleteFrameCount = j1;
             bundle = new Bundle();
             bundle.putInt("avChannel", i);
             message = handler.obtainMessage();

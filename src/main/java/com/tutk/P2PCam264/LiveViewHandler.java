@@ -34,14 +34,14 @@ final class LiveViewHandler extends Handler {
 		int avIndex = data.getInt("avChannel");
 		byte[] buffer = data.getByteArray("data");
 		St_SInfo st_SInfo = new St_SInfo();
-		IOTCAPIs.IOTC_Session_Check(activity.camera.getMSID(), st_SInfo);
+		IOTCAPIs.IOTC_Session_Check(activity.cameraSession.getMSID(), st_SInfo);
 
 		switch (msg.what) {
 		case 1:
-			if(!activity.camera.isSessionConnected() || !activity.camera.isChannelConnected(activity.selectedChannel)){
+			if(!activity.cameraSession.isSessionConnected() || !activity.cameraSession.isChannelConnected(activity.cameraChannel)){
 		        activity.connStatus = activity.getText(R.string.connstus_connecting).toString();
-		        if(activity.statusText!=null){
-		        	activity.statusText.setText(activity.connStatus);
+		        if(activity.connectionStatusText!=null){
+		        	activity.connectionStatusText.setText(activity.connStatus);
 		        }
 
 			}
@@ -49,79 +49,79 @@ final class LiveViewHandler extends Handler {
 		case 2:			
 			// Only the selected channel counts. A connect report for any other channel, or while
 			// the session is down, leaves the status untouched.
-			if(activity.camera.isSessionConnected() && avIndex == activity.selectedChannel && activity.camera.isChannelConnected(activity.selectedChannel)){
+			if(activity.cameraSession.isSessionConnected() && avIndex == activity.cameraChannel && activity.cameraSession.isChannelConnected(activity.cameraChannel)){
 				activity.connStatus = activity.getText(R.string.connstus_connected).toString();
-				if(activity.statusText!=null){
-					activity.statusText.setText(activity.connStatus);
+				if(activity.connectionStatusText!=null){
+					activity.connectionStatusText.setText(activity.connStatus);
 				}
 			
 				
 				// Restores the audio direction chosen before the reconnect.
-				if (activity.listening) activity.camera.startListening(activity.selectedChannel);
-				if (activity.speaking) activity.camera.startSpeaking(activity.selectedChannel);
+				if (activity.isListening) activity.cameraSession.startListening(activity.cameraChannel);
+				if (activity.isSpeaking) activity.cameraSession.startSpeaking(activity.cameraChannel);
 				// Each pending request is its own flag (1, 2, 4, 8, 16). Flag 2 is cleared later
 				// by the recording or vendor replies, so every reply path has to remove what was
 				// added here.
-				activity.addPendingRequest((byte) 2);
-				activity.camera.sendIOCtrl(0, -16777205, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
-				activity.camera.sendIOCtrl(0, -16777180, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+				activity.setControlFlag((byte) 2);
+				activity.cameraSession.sendIOCtrl(0, -16777205, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+				activity.cameraSession.sendIOCtrl(0, -16777180, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 			}
 			break;
 		case 3:
 			activity.connStatus = activity.getText(R.string.connstus_disconnect).toString();
-	        if(activity.statusText!=null){
-	        	activity.statusText.setText(activity.connStatus);
+	        if(activity.connectionStatusText!=null){
+	        	activity.connectionStatusText.setText(activity.connStatus);
 	        }
 
 			break;
 		case 4:
 			activity.connStatus = activity.getText(R.string.connstus_unknown_device).toString();
-	        if(activity.statusText!=null){
-	        	activity.statusText.setText(activity.connStatus);
+	        if(activity.connectionStatusText!=null){
+	        	activity.connectionStatusText.setText(activity.connStatus);
 	        }
 
 			break;
 		case 8:
 			activity.connStatus = activity.getText(R.string.connstus_connection_failed).toString();
-	        if(activity.statusText!=null){
-	        	activity.statusText.setText(activity.connStatus);
+	        if(activity.connectionStatusText!=null){
+	        	activity.connectionStatusText.setText(activity.connStatus);
 	        }
 			
 			break;
 		case 5:
 			activity.connStatus = activity.getText(R.string.connstus_wrong_password).toString();
-	        if(activity.statusText!=null){
-	        	activity.statusText.setText(activity.connStatus);
+	        if(activity.connectionStatusText!=null){
+	        	activity.connectionStatusText.setText(activity.connStatus);
 	        }
 
 			break;
 		case 6:
 			// Tears down in the reverse order of setup (audio, display, channel, session), then
 			// reconnects and re-sends the device queries.
-			if(activity.camera != null){
-				activity.camera.stopSpeaking(activity.selectedChannel);
-				activity.camera.stopListening(activity.selectedChannel);
-				activity.camera.stopShow(activity.selectedChannel);
-				activity.camera.stop(activity.selectedChannel);									
-				activity.camera.disconnect();						
-				activity.camera.connect(activity.devUid);	
-	        	activity.camera.start(0, activity.device.viewAccount, activity.device.viewPassword);
-	        	activity.camera.startShow(activity.selectedChannel);
-				activity.camera.sendIOCtrl(
+			if(activity.cameraSession != null){
+				activity.cameraSession.stopSpeaking(activity.cameraChannel);
+				activity.cameraSession.stopListening(activity.cameraChannel);
+				activity.cameraSession.stopShow(activity.cameraChannel);
+				activity.cameraSession.stop(activity.cameraChannel);									
+				activity.cameraSession.disconnect();						
+				activity.cameraSession.connect(activity.uid);	
+	        	activity.cameraSession.start(0, activity.deviceInfo.viewAccount, activity.deviceInfo.viewPassword);
+	        	activity.cameraSession.startShow(activity.cameraChannel);
+				activity.cameraSession.sendIOCtrl(
 						0,
 						808,
 						AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq
 								.parseContent());
-				activity.camera.sendIOCtrl(
+				activity.cameraSession.sendIOCtrl(
 						0,
 						816,
 						AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
-				activity.camera.sendIOCtrl(
+				activity.cameraSession.sendIOCtrl(
 						0,
 						810,
 						AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq
 								.parseContent());
-				activity.camera.sendIOCtrl(0, 928, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent());				
+				activity.cameraSession.sendIOCtrl(0, 928, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent());				
 			}
 			break;
 		case 98:
@@ -131,55 +131,55 @@ final class LiveViewHandler extends Handler {
 		case 99:
 			activity.updateStreamInfo();
 			if(activity.resolutionText != null){
-				activity.resolutionText.setText(String.valueOf(activity.videoWidth) + "x" + String.valueOf(activity.videoHeight));
-				activity.resolutionOverlayText.setText(String.valueOf(activity.videoWidth) + "x" + String.valueOf(activity.videoHeight));
+				activity.resolutionText.setText(String.valueOf(activity.frameWidth) + "x" + String.valueOf(activity.frameHeight));
+				activity.resolutionView.setText(String.valueOf(activity.frameWidth) + "x" + String.valueOf(activity.frameHeight));
 			}
 
 			
-			if(activity.fpsText != null){
-				activity.fpsText.setText(String.valueOf(activity.videoFps));
-				activity.fpsOverlayText.setText(activity.getResources().getString(R.string.txtFPS) + String.valueOf(activity.videoFps));
+			if(activity.frameRateText != null){
+				activity.frameRateText.setText(String.valueOf(activity.videoFps));
+				activity.fpsView.setText(activity.getResources().getString(R.string.txtFPS) + String.valueOf(activity.videoFps));
 				
 			}
 
 			
-			if(activity.bpsText != null){					
-				activity.bpsText.setText(activity.getResources().getString(R.string.live_view_bps, activity.bitrate));
+			if(activity.bitRateText != null){					
+				activity.bitRateText.setText(activity.getResources().getString(R.string.live_view_bps, activity.bitrate));
 			}
 			
-			if(activity.onlineText != null){
-				activity.onlineText.setText(String.valueOf(activity.onlineCount));
-				activity.onlineOverlayText.setText(activity.getResources().getString(R.string.live_view_online_numbber,activity.onlineCount));
+			if(activity.onlineNumberText != null){
+				activity.onlineNumberText.setText(String.valueOf(activity.onlineCount));
+				activity.onlineNumberView.setText(activity.getResources().getString(R.string.live_view_online_numbber,activity.onlineCount));
 			}
 			
 			if(activity.frameCountText != null){
 				activity.frameCountText.setText(String.valueOf(activity.frameCount));
 			}
 			
-			if(activity.incompleteFrameText != null){
-				activity.incompleteFrameText.setText(String.valueOf(activity.incompleteFrameCount));
+			if(activity.incompleteFrameCountText != null){
+				activity.incompleteFrameCountText.setText(String.valueOf(activity.incompleteFrameCount));
 			}
-			if(activity.connModeText != null) {
-				activity.connModeText.setText(activity.buildConnectionMode(activity.camera!=null ? activity.camera.getSessionMode() : -1));			
-			}
-			
-			if(activity.recvFrameText != null){
-				activity.recvFrameText.setText(String.valueOf(activity.camera.getRecvFrmPreSec()));
+			if(activity.connectionModeText != null) {
+				activity.connectionModeText.setText(activity.getConnModeText(activity.cameraSession!=null ? activity.cameraSession.getSessionMode() : -1));			
 			}
 			
-			if(activity.dispFrameText != null){
-				activity.dispFrameText.setText(String.valueOf(activity.camera.getDispFrmPreSec()));
+			if(activity.recvFrmPreSecText != null){
+				activity.recvFrmPreSecText.setText(String.valueOf(activity.cameraSession.getRecvFrmPreSec()));
+			}
+			
+			if(activity.dispFrmPreSecText != null){
+				activity.dispFrmPreSecText.setText(String.valueOf(activity.cameraSession.getDispFrmPreSec()));
 			}
 					
-			if(activity.frameRatioText != null ) {
+			if(activity.performanceText != null ) {
 				// Displayed over received frames as a percentage, e.g. 24 of 30 gives 80. With 0
 				// received the float quotient is NaN (cast to 0) or infinity (cast to
 				// Integer.MAX_VALUE).
-				activity.frameRatioText.setText(activity.showPacketLossRate((int)((float)activity.camera.getDispFrmPreSec() / (float)activity.camera.getRecvFrmPreSec() * 100)));
+				activity.performanceText.setText(activity.getQualityText((int)((float)activity.cameraSession.getDispFrmPreSec() / (float)activity.cameraSession.getRecvFrmPreSec() * 100)));
 			}
 			break;
 		case -16777213:
-			activity.removePendingRequest((byte) 1);
+			activity.clearControlFlag((byte) 1);
 			// The reply is a little-endian int result at offset 0. A short buffer or a nonzero
 			// value counts as failure.
 			if(!hasLength(buffer, 4) || Packet.byteArrayToInt_Little(buffer) != 0){
@@ -188,7 +188,7 @@ final class LiveViewHandler extends Handler {
 			}
 			break;
 		case -16777204:
-			activity.removePendingRequest((byte) 1);
+			activity.clearControlFlag((byte) 1);
 			if(hasLength(buffer, 4) && Packet.byteArrayToInt_Little(buffer) == 0){
 				// recordState is used as a 1-based index. IDLE maps to 1 and becomes RECORDING,
 				// RECORDING maps to 2 and becomes IDLE, and any other state maps to 0 and changes
@@ -197,25 +197,25 @@ final class LiveViewHandler extends Handler {
 				{
 				case 1:
 					activity.recordState = RecordState.RECORDING;
-					activity.recordButton.setImageResource(R.drawable.x_btn_live_view_recording);
+					activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_recording);
 					break;
 
 				case 2:
 					activity.recordState = RecordState.IDLE;
-					activity.recordButton.setImageResource(R.drawable.x_btn_live_view_record);
+					activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_record);
 					break;
 				}
 			}
 			break;
 		case -16777211:
-			activity.removePendingRequest((byte) 1);
+			activity.clearControlFlag((byte) 1);
 			if(!hasLength(buffer, 4) || Packet.byteArrayToInt_Little(buffer) != 0){
 				ToastUtils.makeToast(activity, R.string.live_view_flip_fail,
 						Toast.LENGTH_LONG).show();
 			}
 			break;
 		case -16777212:
-			activity.removePendingRequest((byte) 1);
+			activity.clearControlFlag((byte) 1);
 			if(!hasLength(buffer, 4) || Packet.byteArrayToInt_Little(buffer) != 0){
 				ToastUtils.makeToast(activity, R.string.live_view_mirror_fail,
 						Toast.LENGTH_LONG).show();
@@ -234,10 +234,10 @@ final class LiveViewHandler extends Handler {
 			if("0M".equalsIgnoreCase(ByteStrings.bytesToString(bSting)))
 			{
 				activity.recordState = RecordState.UNAVAILABLE;
-				activity.recordButton.setEnabled(false);
-				activity.removePendingRequest((byte) 2);
+				activity.recordingButton.setEnabled(false);
+				activity.clearControlFlag((byte) 2);
 			}else{
-				activity.camera.sendIOCtrl(0, -16777195,
+				activity.cameraSession.sendIOCtrl(0, -16777195,
 						AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 			
 			}
@@ -245,26 +245,26 @@ final class LiveViewHandler extends Handler {
 		}
 		
 		case -16777195: {
-			activity.removePendingRequest((byte) 2);
+			activity.clearControlFlag((byte) 2);
 			int state = hasLength(buffer, 4) ? Packet.byteArrayToInt_Little(buffer) : -1;
 			// 0 is idle and 1 is recording. Anything else, including a short buffer (-1), disables
 			// recording.
 			switch(state){
 			case 0:
 				activity.recordState = RecordState.IDLE;
-				activity.recordButton.setImageResource(R.drawable.x_btn_live_view_record);
-				activity.recordButton.setEnabled(true);
+				activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_record);
+				activity.recordingButton.setEnabled(true);
 				break;
 			
 			case 1: 
 				activity.recordState = RecordState.RECORDING;
-				activity.recordButton.setImageResource(R.drawable.x_btn_live_view_recording);
-				activity.recordButton.setEnabled(true);
+				activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_recording);
+				activity.recordingButton.setEnabled(true);
 				break;
 
 			default:
 				activity.recordState = RecordState.UNAVAILABLE;
-				activity.recordButton.setEnabled(false);
+				activity.recordingButton.setEnabled(false);
 				break;
 			}
 			break;
@@ -277,7 +277,7 @@ final class LiveViewHandler extends Handler {
 				activity.monitor.setDisplayStatus(activity.requestedDisplayStatus);
 			}
 			activity.updateDisplayStatusViews();
-			activity.removePendingRequest((byte) 16);
+			activity.clearControlFlag((byte) 16);
 			break;
 		}
 		case -16777162: {
@@ -288,7 +288,7 @@ final class LiveViewHandler extends Handler {
 					activity.monitor.setDisplayStatus(status);
 				}
 			}
-			activity.removePendingRequest((byte) 8);
+			activity.clearControlFlag((byte) 8);
 			break;
 		}
 		case -16777161: {
@@ -302,11 +302,11 @@ final class LiveViewHandler extends Handler {
 				// reply is handled only after this message returns, since both run on this
 				// handler.
 				if (mode == 4) {
-					activity.camera.sendIOCtrl(0, -16777162, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
-					activity.addPendingRequest((byte) 8);
+					activity.cameraSession.sendIOCtrl(0, -16777162, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+					activity.setControlFlag((byte) 8);
 				}
 			}
-			activity.removePendingRequest((byte) 4);
+			activity.clearControlFlag((byte) 4);
 			break;
 		}
 		case -16776949: {
@@ -323,27 +323,27 @@ final class LiveViewHandler extends Handler {
 			System.arraycopy(buffer, 90, strSerNum_temp, 0, 20);
 
 			String strDeviceManufacturer = ByteStrings.bytesToString(strDevVen_temp);
-			activity.camera.setModelName(ByteStrings.bytesToString(strDevNam_temp));
-			activity.camera.setVersionName(ByteStrings.bytesToString(strSerNum_temp));		
+			activity.cameraSession.setModelName(ByteStrings.bytesToString(strDevNam_temp));
+			activity.cameraSession.setVersionName(ByteStrings.bytesToString(strSerNum_temp));		
 
 			for(String manufacturer : ManufacturerList.manufacturers)
 			{
 				// Vendor names are matched case-insensitively; the first match is enough.
 				if(manufacturer.equalsIgnoreCase(strDeviceManufacturer))
 				{
-					activity.camera.setSupportedVendor();
+					activity.cameraSession.setSupportedVendor();
 					break;
 				}
 			}
 			
-			if(activity.camera.isSupportedVendor())
+			if(activity.cameraSession.isSupportedVendor())
 			{
-				activity.initSbtControls();
-				activity.camera.sendIOCtrl(
+				activity.enableControlButtons();
+				activity.cameraSession.sendIOCtrl(
 						0,
 						-16777198,
 						AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
-				activity.camera.sendIOCtrl(
+				activity.cameraSession.sendIOCtrl(
 						0,
 						-16776703,
 						AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
@@ -351,18 +351,18 @@ final class LiveViewHandler extends Handler {
 			}
 			else{			
 				// No recording queries follow for other vendors, so flag 2 is cleared here.
-				activity.removePendingRequest((byte) 2);
+				activity.clearControlFlag((byte) 2);
 			}
 			
 			// Both bounds are inclusive.
-			if(ByteStrings.compareVersion(activity.camera.getFirmwareVersion(), "1.0.3.81") >= 0 &&
-					ByteStrings.compareVersion(activity.camera.getFirmwareVersion(), "1.0.3.499") <= 0) {
-				activity.addPendingRequest((byte) 4);
-				activity.camera.sendIOCtrl(0, -16777161, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+			if(ByteStrings.compareVersion(activity.cameraSession.getFirmwareVersion(), "1.0.3.81") >= 0 &&
+					ByteStrings.compareVersion(activity.cameraSession.getFirmwareVersion(), "1.0.3.499") <= 0) {
+				activity.setControlFlag((byte) 4);
+				activity.cameraSession.sendIOCtrl(0, -16777161, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 			}
 
-			if(activity.versionText != null) {
-				activity.versionText.setText(activity.camera.getModelName() + " / " + activity.camera.getFirmwareVersion());		
+			if(activity.sysInfoText != null) {
+				activity.sysInfoText.setText(activity.cameraSession.getModelName() + " / " + activity.cameraSession.getFirmwareVersion());		
 			}
 
 			break;
@@ -371,33 +371,33 @@ final class LiveViewHandler extends Handler {
 			if (!hasLength(buffer, 4)) {
 				break;
 			}
-			activity.iotDevMap = Packet.byteArrayToInt_Little(buffer,0);
-			Log.i("IOT", "IOTYPE_SBT_IOT_DEV_MAP : " + activity.iotDevMap);
+			activity.armState = Packet.byteArrayToInt_Little(buffer,0);
+			Log.i("IOT", "IOTYPE_SBT_IOT_DEV_MAP : " + activity.armState);
 			// Map 0 disables both buttons. Maps 1 and 2 enable IoT, and arm only from their own
 			// minimum firmware. Other values leave the buttons as they were.
-			switch(activity.iotDevMap) {
+			switch(activity.armState) {
 			case 0:	
-				activity.iotButton.setEnabled(false);
+				activity.homeControlButton.setEnabled(false);
 				activity.armButton.setEnabled(false);
 				break;
 			case 1:
-				activity.iotButton.setEnabled(true);
-				if (ByteStrings.compareVersion(activity.camera.getFirmwareVersion(), "1.0.3.4003") >= 0) {
+				activity.homeControlButton.setEnabled(true);
+				if (ByteStrings.compareVersion(activity.cameraSession.getFirmwareVersion(), "1.0.3.4003") >= 0) {
 					activity.armButton.setEnabled(true);
-					activity.camera.sendIOCtrl(0, -16777135, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+					activity.cameraSession.sendIOCtrl(0, -16777135, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				}
 				else {
 					activity.armButton.setEnabled(false);
 				}
-				if(activity.buzzerSupported == true) {
-					activity.camera.sendIOCtrl(0, -16777125, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+				if(activity.isAlarmSupported == true) {
+					activity.cameraSession.sendIOCtrl(0, -16777125, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				}
 				break;
 			case 2:
-				activity.iotButton.setEnabled(true);
-				if (ByteStrings.compareVersion(activity.camera.getFirmwareVersion(), "1.0.3.3513") >= 0) {
+				activity.homeControlButton.setEnabled(true);
+				if (ByteStrings.compareVersion(activity.cameraSession.getFirmwareVersion(), "1.0.3.3513") >= 0) {
 					activity.armButton.setEnabled(true);
-					activity.camera.sendIOCtrl(0, -16777136, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+					activity.cameraSession.sendIOCtrl(0, -16777136, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				}
 				else{
 					activity.armButton.setEnabled(false);
@@ -407,14 +407,14 @@ final class LiveViewHandler extends Handler {
 			
 			// Slot data is requested only once, before any poller exists, and only when byte 62 is
 			// positive.
-			if ((activity.statusPoller == null) && hasLength(buffer, 63) && (buffer[62] > 0)) {
-				activity.camera.sendIOCtrl(0, -16777123, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+			if ((activity.pendingTask == null) && hasLength(buffer, 63) && (buffer[62] > 0)) {
+				activity.cameraSession.sendIOCtrl(0, -16777123, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 			}
 			break;
 		}
 		
 		case -16777146: {
-			activity.removePendingRequest((byte) 1);
+			activity.clearControlFlag((byte) 1);
 			// The result int sits at offset 4 and the command byte at offset 2. Only command 11
 			// toggles the arm state.
 			int czb = hasLength(buffer, 8) ? Packet.byteArrayToInt_Little(buffer,4) : -1;
@@ -459,12 +459,12 @@ final class LiveViewHandler extends Handler {
 			int bBuzzer = hasLength(buffer, 4) ? Packet.byteArrayToInt_Little(buffer) : -1;
 			if (bBuzzer == 0) {
 				Log.i("IOT", "IOTYPE_SBT_GET_RF_BUZZ_SOUND_STATUS succeded, status=" + bBuzzer);
-				activity.buzzerOn = false;
-				activity.buzzerButton.setSelected(false);
+				activity.alarmEnabled = false;
+				activity.alarmButton.setSelected(false);
 			} else if (bBuzzer == 1) {
 				Log.i("IOT", "IOTYPE_SBT_GET_RF_BUZZ_SOUND_STATUS succeded, status=" + bBuzzer);
-				activity.buzzerOn = true;
-				activity.buzzerButton.setSelected(true);
+				activity.alarmEnabled = true;
+				activity.alarmButton.setSelected(true);
 			} else {				
 				Log.i("IOT", "IOTYPE_SBT_GET_RF_BUZZ_SOUND_STATUS failed");
 			}	
@@ -472,17 +472,17 @@ final class LiveViewHandler extends Handler {
 		}
 		
 		case -16777124: {
-			activity.removePendingRequest((byte) 1);
+			activity.clearControlFlag((byte) 1);
 			int bBuzzer = hasLength(buffer, 4) ? Packet.byteArrayToInt_Little(buffer) : -1;
 			if (bBuzzer == 0) {
 				Log.i("IOT", "IOTYPE_SBT_SET_RF_BUZZ_SOUND_STATUS succeeded");
 				// Success toggles the local flag instead of reading the device back, so buzzerOn
 				// must already match the device.
-				activity.buzzerOn = !activity.buzzerOn;
-				if (activity.buzzerOn) {
-					activity.buzzerButton.setSelected(true);
+				activity.alarmEnabled = !activity.alarmEnabled;
+				if (activity.alarmEnabled) {
+					activity.alarmButton.setSelected(true);
 				} else {
-					activity.buzzerButton.setSelected(false);
+					activity.alarmButton.setSelected(false);
 				}
 			} else {
 				Log.i("IOT", "IOTYPE_SBT_SET_RF_BUZZ_SOUND_STATUS failed");
@@ -491,7 +491,7 @@ final class LiveViewHandler extends Handler {
 		}
 		
 		case -16776702: {
-			activity.removePendingRequest((byte) 1);
+			activity.clearControlFlag((byte) 1);
 			if (hasLength(buffer, 3) && buffer[2] == (byte)0) {
 				Log.i("IOT", "IOTYPE_SBT_IOT_RF_SET_COMMAD succeeded");
 				// Byte 2 is the result; on success the local arm state is toggled.
@@ -521,9 +521,9 @@ final class LiveViewHandler extends Handler {
 					float temp = (float)sensor_temp / (float)10;
 					current_temperature = String.format("%.1f\u2103 / %.1f\u2109", temp, (float)1.8*temp+(float)32);
 				}		
-				if(activity.temperatureText != null) {		
-					activity.temperatureText.setVisibility(View.VISIBLE);
-					activity.temperatureText.setText(current_temperature);
+				if(activity.thermalView != null) {		
+					activity.thermalView.setVisibility(View.VISIBLE);
+					activity.thermalView.setText(current_temperature);
 				}
 			}
 			
@@ -531,7 +531,7 @@ final class LiveViewHandler extends Handler {
 		}		
 		
 		case -16777123: {
-			if (activity.statusPoller == null) {
+			if (activity.pendingTask == null) {
 				// poll the first slot that reports device type 18
 				ArrayList<Integer> list = new ArrayList<>();
 				// Only the first 16 bytes are scanned as slots; the first slot holding 18 gets the
@@ -544,8 +544,8 @@ final class LiveViewHandler extends Handler {
 				}
 				int index = list.size() > 0 ? list.get(0) : -1;
 				if (index != -1) {
-					activity.statusPoller = new StatusPoller(this, index);
-					activity.startStatusPolling();
+					activity.pendingTask = new StatusPoller(this, index);
+					activity.runPendingTask();
 				}
 				break;
 			}
@@ -554,12 +554,12 @@ final class LiveViewHandler extends Handler {
 		}					
 		
 		case -16777203: {
-			if(activity.temperatureText != null && hasLength(buffer, 4)) {			
+			if(activity.thermalView != null && hasLength(buffer, 4)) {			
 				// Whole degrees Celsius; temperatureBytes must hold at least 4 bytes. Fahrenheit
 				// is rounded, e.g. 21 gives 38 + 32 = 70.
-				System.arraycopy(buffer, 0, activity.temperatureBytes, 0, 4);
-				int result = Packet.byteArrayToInt_Little(activity.temperatureBytes);
-				activity.temperatureText.setText(result + "\u2103 / " + ((int)(result*1.8+0.5) + 32) + "\u2109");
+				System.arraycopy(buffer, 0, activity.ioctrlBuffer, 0, 4);
+				int result = Packet.byteArrayToInt_Little(activity.ioctrlBuffer);
+				activity.thermalView.setText(result + "\u2103 / " + ((int)(result*1.8+0.5) + 32) + "\u2109");
 			}
 			break;
 		}

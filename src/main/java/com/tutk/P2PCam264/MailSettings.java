@@ -16,8 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
-import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBT_email_Req;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 

@@ -17,7 +17,7 @@ final class MailSettingsHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		// The waiting dialog is hidden for every message, including unknown ones.
-		settings.hideWaitingDialog();
+		settings.showProgress(false);
 		switch (msg.what) {
 		case 10000: {
 			// arg1 0 means success, and obj then holds the MailConfig.

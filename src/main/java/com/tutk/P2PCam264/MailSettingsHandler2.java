@@ -40,7 +40,7 @@ final class MailSettingsHandler2 extends Handler
             else
    	    	   ToastUtils.makeToast(settings, R.string.mail_settings_save_warnning, Toast.LENGTH_LONG).show();
 
-   	        settings.hideProgress();
+   	        settings.showProgress(false);
             break;
          }
          // current mail settings of the camera
@@ -50,7 +50,7 @@ final class MailSettingsHandler2 extends Handler
             // 240 and 244, so it needs at least 248 bytes. A shorter reply only hides the
             // progress.
             if (data == null || data.length < 248) {
-               settings.hideProgress();
+               settings.showProgress(false);
                break;
             }
 
@@ -94,7 +94,7 @@ final class MailSettingsHandler2 extends Handler
             	  break;
             }
                  
-            settings.hideProgress();
+            settings.showProgress(false);
             break;
          }
       }

@@ -21,6 +21,6 @@ final class MailSettingsTimeoutTask implements Runnable
    public final void run() 
    {
       ToastUtils.makeToast(settings, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
-      settings.hideProgress();   
+      settings.showProgress(false);   
    }
 }

@@ -16,7 +16,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.net.ConnectivityManager;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,16 +32,19 @@ import com.ahoku.smartocam.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
+import com.tutk.P2PCam264.util.CgiController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * The device list: every saved camera with its thumbnail, name, UID and status. Each camera is
  * connected while the list lives; its session events go through DeviceStatusHandler, which updates
  * the rows.
  */
-public class MainActivity extends Activity implements IRegisterIOTCListener
+public class MainActivity extends Activity implements IRegisterIOTCListener, View.OnClickListener
 {
 	/** The saved cameras and their sessions, parallel: index i of both is one camera. */
 	public static final List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
@@ -45,7 +55,14 @@ public class MainActivity extends Activity implements IRegisterIOTCListener
 	/** A push registration waits for the network (NetworkConnectivityReceiver). */
 	static boolean pushRegistrationPending = false;
 
+	/** The UID read from a camera in AP mode, for its Wi-Fi setup (ApModeSettings). */
+	static String apModeUid;
+
 	private static final int NOTIFICATION_ID = 0;
+	/** The long-press menu: the alarm and SD dialog, then the screens below, from MENU_REQUEST on. */
+	private static final int[] MENU_ITEMS = { R.string.txtAlarmAndSdCard, R.string.txtRecordingSettings, R.string.txtCameraWifi, R.string.txtAdvancedSettings, R.string.txtSoundDetection, R.string.txtThermalDetection };
+	private static final Class<?>[] MENU_SCREENS = { null, RecordingSettings.class, NetworkSettings.class, AdvancedSettingActivity.class, VoxDetection.class, ThermalDetection.class };
+	private static final int MENU_REQUEST = 9;
 	private static final int CONNECT_RETRIES = 3;
 
 	DeviceListAdapter deviceAdapter;
@@ -55,6 +72,7 @@ public class MainActivity extends Activity implements IRegisterIOTCListener
 	DeviceInfo selectedDevice;
 	CameraSession selectedCamera;
 	private DeviceEventReceiver eventReceiver;
+	private final NetworkConnectivityReceiver connectivityReceiver = new NetworkConnectivityReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -63,10 +81,15 @@ public class MainActivity extends Activity implements IRegisterIOTCListener
 		setContentView(R.layout.main);
 
 		statusHandler = new DeviceStatusHandler(this);
+		handler = new ConnectRetryHandler(this);
 		deviceAdapter = new DeviceListAdapter(this, this);
 		ListView list = (ListView) findViewById(R.id.device_list_view);
 		list.setAdapter(deviceAdapter);
 		list.setEmptyView(findViewById(R.id.device_list_empty));
+		list.setOnItemClickListener(new DeviceItemClickListener(this));
+		list.setOnItemLongClickListener(new NoOpItemLongClickListener(this));
+		registerForContextMenu(list);
+		findViewById(R.id.main_add).setOnClickListener(this);
 
 		eventReceiver = new DeviceEventReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter(MainActivity.class.getName());
@@ -74,7 +97,15 @@ public class MainActivity extends Activity implements IRegisterIOTCListener
 			registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(eventReceiver, filter);
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		CameraDatabase.mode = 1;
+
+		// Without a stored push registration one is asked for now, or once a network is found.
+		if (TextUtils.isEmpty(((IOTCamViewer) getApplication()).getRegistrationId()))
+		{
+			pushRegistrationPending = true;
+			connectivityReceiver.onReceive(this, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
 
 		deviceList.clear();
 		cameraList.clear();
@@ -87,11 +118,19 @@ public class MainActivity extends Activity implements IRegisterIOTCListener
 	final void addDevice(DeviceInfo device)
 	{
 		CameraSession session = new CameraSession(device.uid, device.uuid, device.viewAccount, device.viewPassword);
-		device.retryCount = CONNECT_RETRIES;
-		device.connStatus = getText(R.string.connstus_connecting).toString();
 		deviceList.add(device);
 		cameraList.add(session);
 		session.registerIOTCListener(this);
+		connect(device, session);
+	}
+
+	/** Connects a camera and asks for its device information, stream, audio format and brand. */
+	private void connect(DeviceInfo device, CameraSession session)
+	{
+		device.retryCount = CONNECT_RETRIES;
+		device.connStatus = getText(R.string.connstus_connecting).toString();
+		session.stop(0);
+		session.disconnect();
 		session.connect(device.uid);
 		session.start(0, device.viewAccount, device.viewPassword);
 		session.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
@@ -105,6 +144,7 @@ public class MainActivity extends Activity implements IRegisterIOTCListener
 	{
 		CameraDatabase.mode = 0;
 		unregisterReceiver(eventReceiver);
+		unregisterReceiver(connectivityReceiver);
 		for (CameraSession session : cameraList)
 		{
 			session.unregisterIOTCListener(this);
@@ -116,9 +156,88 @@ public class MainActivity extends Activity implements IRegisterIOTCListener
 	}
 
 	@Override
+	public void onClick(View view)
+	{
+		View body = getLayoutInflater().inflate(R.layout.dialog_add_camera, null);
+		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.txtAddCamera).setView(body).create();
+		body.findViewById(R.id.btnAddCameraNext).setOnClickListener(new AddCameraChoiceListener(this, (RadioGroup) body.findViewById(R.id.radioAddCamera), dialog));
+		dialog.show();
+	}
+
+	/** The long-press menu of a camera's row: its alarm and SD card, and its further settings. */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
+	{
+		int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
+		selectedDevice = deviceList.get(position);
+		selectedCamera = cameraList.get(position);
+		menu.setHeaderTitle(selectedDevice.nickname);
+		for (int i = 0; i < MENU_ITEMS.length; i++)
+			menu.add(0, i, i, MENU_ITEMS[i]);
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == 0)
+		{
+			View body = getLayoutInflater().inflate(R.layout.dialog_alarm_sd, null);
+			CheckBox alarm = (CheckBox) body.findViewById(R.id.alarm_sd_alarm);
+			alarm.setChecked(selectedDevice.alarmOn);
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(selectedDevice.nickname).setView(body).create();
+			body.findViewById(R.id.alarm_sd_save).setOnClickListener(new CheckBoxSaveListener(this, selectedDevice, alarm, dialog));
+			body.findViewById(R.id.alarm_sd_format).setOnClickListener(new FormatSdCardListener(this, selectedCamera, selectedDevice, alarm, dialog));
+			dialog.show();
+			return true;
+		}
+		Intent intent = new Intent(this, MENU_SCREENS[item.getItemId()]);
+		intent.putExtra("key_uuid", selectedDevice.uuid).putExtra("key_uid", selectedDevice.uid);
+		intent.putExtra("dev_uuid", selectedDevice.uuid).putExtra("dev_uid", selectedDevice.uid);
+		startActivityForResult(intent, MENU_REQUEST + item.getItemId());
+		return true;
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0 && resultCode == RESULT_OK)
+		{
+			DeviceInfo device = new DeviceInfo(data.getLongExtra("db_id", -1), UUID.randomUUID().toString(), data.getStringExtra("dev_nickname"), data.getStringExtra("dev_uid"), data.getStringExtra("view_acc"), data.getStringExtra("view_pwd"), 0, data.getIntExtra("camera_channel", 0));
+			addDevice(device);
+		}
+		else if (requestCode == 4 && resultCode == 90000)
+		{
+			// The camera goes once the push server has unmapped it (DeviceEventReceiver).
+			progressDialog = ProgressDialog.show(this, null, getText(R.string.txtLoadEventList));
+			PushRegistrationManager.getInstance((IOTCamViewer) getApplication()).unmapDevice(selectedDevice.uid, MainActivity.class.getName());
+		}
+		else if (requestCode == 5 && resultCode == RESULT_OK)
+		{
+			// The camera left AP mode for the home Wi-Fi: it is looked for there.
+			Intent intent = new Intent(this, LanSearch.class);
+			intent.putExtra(LanSearch.SEARCH_STATUS_KEY, SearchMode.LONG_SEARCH);
+			intent.putExtra("key_selected_device", data.getStringExtra("dev_uid"));
+			startActivityForResult(intent, 6);
+		}
+		else if (requestCode == 6 && resultCode == RESULT_OK)
+		{
+			// The camera found on the home Wi-Fi is added like one picked from a LAN search.
+			Object ip = ((Map<?, ?>) data.getSerializableExtra("Map")).get(apModeUid);
+			Intent intent = new Intent(this, RemoteCameraAdd.class);
+			intent.putExtra("key_uid", apModeUid);
+			intent.putExtra("key_ip", ip == null ? "" : ip.toString());
+			startActivityForResult(intent, 0);
+		}
+		else if (requestCode == 8 && resultCode == RESULT_OK)
+		{
+			CgiController.getInstance().requestUid(handler.obtainMessage(10000));
+		}
+		else if ((requestCode == MENU_REQUEST + 1 || requestCode == MENU_REQUEST + 2) && resultCode == RESULT_OK)
+		{
+			// A new recording format or Wi-Fi network takes a reconnect.
+			connect(selectedDevice, selectedCamera);
+		}
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null)
 		{
 			// Live view hands back the last frame as the row's thumbnail.
@@ -192,6 +311,50 @@ public class MainActivity extends Activity implements IRegisterIOTCListener
 	static void syncAlarm(MainActivity activity, CameraSession session, DeviceInfo device)
 	{
 		session.sendIOCtrl(0, 0xff00005c, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(device.alarmOn ? 1 : 0));
+	}
+
+	/** Keeps the UID of the camera in AP mode and offers to put it on the home Wi-Fi. */
+	static void saveUid(MainActivity activity, String uid)
+	{
+		apModeUid = uid;
+		new AlertDialog.Builder(activity)
+				.setTitle(uid)
+				.setMessage(activity.getText(R.string.txtApModeSetup))
+				.setPositiveButton(activity.getText(R.string.ok), new ApModeSettingsClickListener(activity))
+				.setNegativeButton(activity.getText(R.string.cancel), new CancelClickListener2(activity))
+				.show();
+	}
+
+	/** Asks for the password of a camera that refused the saved one. */
+	static void showPasswordDialog(MainActivity activity, DeviceInfo device, CameraSession session)
+	{
+		View view = activity.getLayoutInflater().inflate(R.layout.dialog_change_password, null);
+		new AlertDialog.Builder(activity)
+				.setTitle(device.nickname)
+				.setView(view)
+				.setPositiveButton(activity.getText(R.string.ok), new ChangePasswordListener(activity, view, device, session))
+				.setNegativeButton(activity.getText(R.string.cancel), new HideKeyboardCancelListener(activity, view))
+				.show();
+	}
+
+	/**
+	 * The text of an event type: motion (1), alarm (128) or, for the type 0 of a search, all
+	 * events; any other type is unknown.
+	 */
+	static CharSequence getEventTypeLabel(Context context, int eventType, boolean search)
+	{
+		switch (eventType)
+		{
+			case 1:
+				return context.getText(R.string.evttype_motion_detection);
+			case 128:
+				return context.getText(R.string.evttype_alarm);
+			case 0:
+				if (search)
+					return context.getText(R.string.evttype_all);
+			default:
+				return context.getText(R.string.evttype_unknown);
+		}
 	}
 
 	static void hideKeyboard(InputMethodManager manager, EditText edit)

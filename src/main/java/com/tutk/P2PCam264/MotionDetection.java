@@ -14,8 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
-import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBT_motion_Req;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.P2PCam264.model.ImageFilter;
@@ -60,7 +59,7 @@ public class MotionDetection extends Activity
      * Only levels 1 to 3 change the radio images. Any other value is stored and logged, but every
      * image keeps its previous state.
      */
-    private void setSensitivity(final int level) {
+    void setSensitivity(final int level) {
         sensitivityLevel = level;
         Log.i("MotionDetection", "Level = " + sensitivityLevel);
 
@@ -87,7 +86,7 @@ public class MotionDetection extends Activity
      * Any pending hide task is removed first, so only one 25 s timeout is ever queued. Each call
      * with true restarts that window.
      */
-    private void showProgress(final boolean show) {
+    void showProgress(final boolean show) {
         if (hideProgressTask != null) {
             uiHandler.removeCallbacks(hideProgressTask);
         }
@@ -105,6 +104,16 @@ public class MotionDetection extends Activity
                 channelStarted = false;
             }
         }
+    }
+
+    /** The enable or range request has been answered. */
+    void finishAlarmRequest() {
+        pendingRequestType = 0;
+    }
+
+    /** The camera opened the snapshot channel, which showProgress(false) closes again. */
+    void onStreamChannelReady() {
+        channelStarted = true;
     }
 
     /**

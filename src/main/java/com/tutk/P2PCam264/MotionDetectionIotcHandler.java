@@ -49,7 +49,7 @@ final class MotionDetectionIotcHandler extends Handler
 			int i2 = Packet.byteArrayToInt_Little(abyte0, 16);
 			detection.frameFilter = new ImageFilter(detection.motionEnabled, k,
 					i1, k1, i2);
-			detection.refreshMotionState();
+			detection.updateMotionViews();
 			if (detection.motionEnabled) {
 				detection.setSensitivity(j);
 			}
@@ -61,7 +61,7 @@ final class MotionDetectionIotcHandler extends Handler
 				break;
 			}
 
-			detection.hideProgress();
+			detection.showProgress(false);
 			break;
 		}
 
@@ -86,7 +86,7 @@ final class MotionDetectionIotcHandler extends Handler
 					// On toggle success the flag is inverted, and turning it on sets sensitivity
 					// to 1.
 					_tmp.motionEnabled = byte0 != 0;
-					detection.refreshMotionState();
+					detection.updateMotionViews();
 					if (detection.motionEnabled) {
 						detection.setSensitivity(1);
 					}
@@ -94,10 +94,10 @@ final class MotionDetectionIotcHandler extends Handler
 						detection.camera.sendIOCtrl(0, -16777187,
 								AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 					} else {
-						detection.hideProgress();
+						detection.showProgress(false);
 					}
 				} else if (detection.pendingRequestType == 2) {
-					detection.hideProgress();
+					detection.showProgress(false);
 					detection.finish();
 				}
 			} else {
@@ -116,7 +116,7 @@ final class MotionDetectionIotcHandler extends Handler
 							R.string.motion_detection_set_warnning,
 							Toast.LENGTH_LONG).show();
 				}
-				detection.hideProgress();
+				detection.showProgress(false);
 			}
 			detection.finishAlarmRequest();
 			break;
@@ -130,7 +130,7 @@ final class MotionDetectionIotcHandler extends Handler
 			detection.targetWidth = detection.snapshotBitmap.getWidth();
 			detection.targetHeight = detection.snapshotBitmap.getHeight();
 			detection.snapshotView.setImageBitmap(detection.snapshotBitmap);
-			detection.rangeView.setRange(
+			detection.rangeView.setSelection(
 					(float) detection.frameFilter.getLeft()
 							/ (float) detection.targetWidth,
 					(float) detection.frameFilter.getTop()
@@ -141,7 +141,7 @@ final class MotionDetectionIotcHandler extends Handler
 							/ (float) detection.targetHeight);
 			detection.camera.sendIOCtrl(0, -16777182,
 					AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
-			detection.hideProgress();
+			detection.showProgress(false);
 			break;
 		}
 

@@ -19,6 +19,6 @@ final class MotionDetectionTimeoutTask implements Runnable
 	public final void run()
 	{
 		ToastUtils.makeToast(detection, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
-		detection.hideProgress();
+		detection.showProgress(false);
 	}
 }

@@ -22,7 +22,7 @@ final class MotionDetectionUiHandler extends Handler
 
 	public final void handleMessage(Message message)
 	{
-		detection.hideProgress();
+		detection.showProgress(false);
 		switch (message.what) {
 		case 10001:
 			if (message.arg1 == 0) {
@@ -34,12 +34,12 @@ final class MotionDetectionUiHandler extends Handler
 				detection.snapshotView.setImageBitmap(bitmap);
 				// Region edges become fractions of the snapshot size, e.g. left 160 on a 640-wide
 				// bitmap gives 0.25.
-				detection.rangeView.setRange(
+				detection.rangeView.setSelection(
 								(float) imagefilter.getLeft() / (float)detection.targetWidth, 
 								(float) imagefilter.getTop() / (float)detection.targetHeight, 
 								(float) imagefilter.getRight() / (float)detection.targetWidth,
 								(float) imagefilter.getBottom() / (float)detection.targetHeight);
-				detection.refreshMotionState();
+				detection.updateMotionViews();
 				return;
 			}
 			ToastUtils.makeToast(detection, R.string.motion_detection_get_warnning, 
@@ -57,7 +57,7 @@ final class MotionDetectionUiHandler extends Handler
 				else
 					byte0 = 1;
 				_tmp.motionEnabled = byte0 != 0;
-				detection.refreshMotionState();
+				detection.updateMotionViews();
 				return;
 			}
 			// On failure the toast names the action tried: disabling if currently enabled, else

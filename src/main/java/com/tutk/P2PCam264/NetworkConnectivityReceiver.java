@@ -48,6 +48,8 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
                     registerIntent.putExtra("app", PendingIntent.getBroadcast(
                             context, 0, new Intent(), 0));
                     registerIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
+                    // A service intent must name its package; the push service is Google services'.
+                    registerIntent.setPackage("com.google.android.gsf");
                     context.startService(registerIntent);
                 } else {
                     PushRegistrationManager.getInstance((IOTCamViewer) context.getApplicationContext()).registerDevice(registrationId);

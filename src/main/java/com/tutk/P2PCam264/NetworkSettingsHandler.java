@@ -58,7 +58,7 @@ final class NetworkSettingsHandler extends Handler
 			}
 
 			settings.showProgress(false);
-			settings.showAccessPoints();
+			settings.showApList();
 			break;
 		}
 
@@ -68,7 +68,7 @@ final class NetworkSettingsHandler extends Handler
 			// with progress hidden.
 			boolean flag = Packet.byteArrayToInt_Little(abyte0, 0) == 0;
 			if (flag) {
-				settings.onApSettingApplied();
+				settings.setSsidResult();
 				settings.finish();
 			}
 			break;

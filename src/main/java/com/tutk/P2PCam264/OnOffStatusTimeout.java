@@ -27,7 +27,7 @@ final class OnOffStatusTimeout implements Runnable {
 			led.statusOffButton.setChecked(true);
 			led.on = false;
 		}
-		ColorLED.setStatus(this.led, (byte) 0x02);
+		this.led.clearStatus((byte) 0x02);
 	}
 
 }

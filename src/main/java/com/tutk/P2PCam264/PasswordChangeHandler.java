@@ -48,7 +48,7 @@ final class PasswordChangeHandler extends Handler {
 								this.activity.device.channel);
 						
 						ToastUtils.makeToast(this.activity, R.string.change_name_password_change_password_success, Toast.LENGTH_LONG).show();
-						ChangeNamePasswordActivity.dismissProgress(activity);
+						activity.setProgressVisible(false);
 						// tell the caller to reconnect to the camera
 						Intent intent = new Intent();
 						intent.putExtra("key_need_reconnect", true);
@@ -60,7 +60,7 @@ final class PasswordChangeHandler extends Handler {
 						
 						// On failure only the progress is dismissed. No message is shown and the
 						// screen stays open.
-						ChangeNamePasswordActivity.dismissProgress(activity);
+						activity.setProgressVisible(false);
 						break;
 					}
 				}

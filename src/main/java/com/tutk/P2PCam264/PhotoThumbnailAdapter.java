@@ -11,17 +11,17 @@ import android.widget.ImageView;
 final class PhotoThumbnailAdapter extends BaseAdapter
 {
 
-    final PhotoThumbnailsActivity activity;
+    final GridViewGalleryActivity activity;
 	private Context context = null;
 	
-	public PhotoThumbnailAdapter(PhotoThumbnailsActivity photothumbnailsactivity, Context context1) {
-	    activity = photothumbnailsactivity;
+	public PhotoThumbnailAdapter(GridViewGalleryActivity galleryActivity, Context context1) {
+	    activity = galleryActivity;
 		context = context1;
 	}
 
 	public final int getCount()
 	{
-		return activity.photoPaths.size();
+		return activity.imagePaths.size();
 	}
 
 	public final Object getItem(int i)
@@ -48,7 +48,7 @@ final class PhotoThumbnailAdapter extends BaseAdapter
 		// If decoding throws, a blank ImageView without the 120x90 layout is returned.
 		try
 		{
-			bitmap = BitmapFactory.decodeFile((String)activity.photoPaths.get(i), options);
+			bitmap = BitmapFactory.decodeFile((String)activity.imagePaths.get(i), options);
 			imageview.setImageBitmap(bitmap);
 			imageview.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
 			// 120x90 is 4:3. CENTER_CROP fills the cell and trims any overflow.

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 final class PhotoThumbnailClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-    final PhotoThumbnailsActivity activity;
+    final GridViewGalleryActivity activity;
 
-	PhotoThumbnailClickListener(PhotoThumbnailsActivity photothumbnailsactivity)
+	PhotoThumbnailClickListener(GridViewGalleryActivity galleryActivity)
 	{
-		activity = photothumbnailsactivity;
+		activity = galleryActivity;
 	}
 
 	/**
@@ -19,7 +19,7 @@ final class PhotoThumbnailClickListener implements android.widget.AdapterView.On
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		
-		String path = (String)activity.photoPaths.get(i);
+		String path = (String)activity.imagePaths.get(i);
 		// Asks for a collection before the viewer loads a full-size bitmap.
 		System.gc();
 		Intent intent = new Intent(activity.getApplicationContext(), PhotoViewerActivity.class);

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Packet;
 
 /**
@@ -40,7 +40,7 @@ final class PirMessageHandler extends Handler
 				{
 				case 3: // '\003'
 					Log.i("IOT", "P2P_IOT_RF_Dev_Find");
-					PIRController.access$1000(controller);
+					controller.setProgressVisible(false);
 					break;
 
 				case 1: // '\001'
@@ -53,7 +53,7 @@ final class PirMessageHandler extends Handler
 
 				case 4: // '\004'
 					Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
-					PIRController.access$1000(controller);
+					controller.setProgressVisible(false);
 					// Masking keeps units 128-255 positive. For example, byte 0xC8 gives 200, not
 					// -56.
 					int deleteUnit = data[1] & 0xff;
@@ -75,7 +75,7 @@ final class PirMessageHandler extends Handler
 
 				case 2: // '\002'
 					Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
-					PIRController.access$1000(controller);
+					controller.setProgressVisible(false);
 					// Flips the stored state only after the device confirms the change.
 					controller.alarmEnabled = !controller.alarmEnabled;
 					break;
@@ -88,24 +88,24 @@ final class PirMessageHandler extends Handler
 				{
 				case 3: // '\003'
 					Log.i("IOT", "P2P_IOT_RF_Dev_Find");
-					PIRController.access$1000(controller);
+					controller.setProgressVisible(false);
 					break;
 
 				case 1: // '\001'
 					Log.i("IOT", "P2P_IOT_RF_Get_Alarm");
 					ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, 1).show();
-					PIRController.access$1000(controller);
+					controller.setProgressVisible(false);
 					break;
 
 				case 4: // '\004'
 					Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
-					PIRController.access$1000(controller);
+					controller.setProgressVisible(false);
 					ToastUtils.makeToast(controller, R.string.iot_remove_device_unit_warning, 1).show();
 					break;
 
 				case 2: // '\002'
 					Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
-					PIRController.access$1000(controller);
+					controller.setProgressVisible(false);
 					ToastUtils.makeToast(controller, R.string.iot_set_alarm_status_warning, 1).show();
 					// Puts the buttons back to the state kept before the failed change.
 					if(controller.alarmEnabled)
@@ -117,14 +117,14 @@ final class PirMessageHandler extends Handler
 				break;
 			}
 			// Runs after every reply to this command, whether it succeeded or failed.
-			PIRController.access$1100(controller);
+			controller.pendingCommand = 0;
 			break;
 
         case -16776698: 
 			// Cancels the 5-second connectTask posted when the request was sent.
 			if(controller.connectTask != null)
 				controller.handler.removeCallbacks(controller.connectTask);
-			PIRController.access$1000(controller);
+			controller.setProgressVisible(false);
 			// A nonzero status leaves the buttons and alarmEnabled unchanged.
 			if(data[2] != 0)
 			{
@@ -155,19 +155,19 @@ final class PirMessageHandler extends Handler
 			} else
 			{
 				ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, 1).show();
-				PIRController.access$1000(controller);
+				controller.setProgressVisible(false);
 			}
 			break;
 			
         case -16777139: 
-			PIRController.access$1000(controller);
+			controller.setProgressVisible(false);
 			int i = Packet.byteArrayToInt_Little(data, 4);
 			if(i != 0)
 				ToastUtils.makeToast(controller, R.string.iot_locate_warning, 1).show();
 			break;
 
 		case -16777146: 
-			PIRController.access$1000(controller);
+			controller.setProgressVisible(false);
 			// j is the little-endian int at byte 4, and zero means success. data[2] selects the
 			// operation.
 			int j = Packet.byteArrayToInt_Little(data, 4);
@@ -214,7 +214,7 @@ final class PirMessageHandler extends Handler
 			// Same handling as -16776698, but byte 2 is not checked before byte 4 is read.
 			if(controller.connectTask != null)
 				controller.handler.removeCallbacks(controller.connectTask);
-			PIRController.access$1000(controller);
+			controller.setProgressVisible(false);
 			if((data[4] & 0xff) == 0)
 			{
 				Log.i("IOT", "IOTYPE_SBT_GET_DEVICE_ALARM_ON_OFF_RESP: alarm disabled.");

@@ -15,7 +15,7 @@ final class PirTimeoutTask implements Runnable {
 	 */
 	public final void run() {
 		ToastUtils.makeToast(controller, R.string.IOTC_ER_TIMEOUT, 1).show();
-        PIRController.access$1000(controller);
-        PIRController.access$1100(controller);
+        controller.setProgressVisible(false);
+        controller.pendingCommand = 0;
     }
 }

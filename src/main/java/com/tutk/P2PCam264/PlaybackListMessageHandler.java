@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ahoku.smartocam.R;
-import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSBTReq;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Packet;
 
 final class PlaybackListMessageHandler extends Handler

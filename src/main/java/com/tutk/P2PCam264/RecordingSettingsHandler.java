@@ -31,7 +31,7 @@ final class RecordingSettingsHandler extends Handler {
 			// A zero reply means the format was accepted: the screen closes with RESULT_OK and
 			// asks the caller to reconnect. A nonzero reply keeps it open with a warning.
 			case -16777196: // 0xff000014
-				this.settings.hideProgress();
+				this.settings.setProgressVisible(false);
 				if (Packet.byteArrayToInt_Little(data) == 0) {
 					Intent intent = new Intent();
 					intent.putExtra("key_need_reconnect", true);
@@ -42,18 +42,18 @@ final class RecordingSettingsHandler extends Handler {
 				}
 				break;
 			case -16777197: // 0xff000013
-				this.settings.recordingFormat = Packet.byteArrayToInt_Little(data);
+				this.settings.currentResolution = Packet.byteArrayToInt_Little(data);
 				// Format 0 checks HD and 1 checks VGA; other values leave the radio group
 				// unchanged.
-				if (this.settings.recordingFormat == 0) {
+				if (this.settings.currentResolution == 0) {
 					this.settings.resolutionGroup.check(R.id.recording_resolution_hd);
-				} else if (this.settings.recordingFormat == 1) {
+				} else if (this.settings.currentResolution == 1) {
 					this.settings.resolutionGroup.check(R.id.recording_resolution_vga);
 				}
 				Log.d("IOTCamViewer", String
-						.format("Recording Format: %s", new Object[] { this.settings.recordingFormat == 0 ? "HD"
+						.format("Recording Format: %s", new Object[] { this.settings.currentResolution == 0 ? "HD"
 								: "VGA" }));
-				this.settings.hideProgress();
+				this.settings.setProgressVisible(false);
 
 				break;
 		}

@@ -16,6 +16,6 @@ final class RecordingSettingsTimeoutTask implements Runnable
   {
     // Length 1 is Toast.LENGTH_LONG; progress is hidden, but no state is restored.
     ToastUtils.makeToast(this.settings, R.string.IOTC_ER_TIMEOUT, 1).show();
-    this.settings.hideProgress();
+    this.settings.setProgressVisible(false);
   }
 }

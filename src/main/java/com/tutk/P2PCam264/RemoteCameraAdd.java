@@ -123,7 +123,7 @@ public class RemoteCameraAdd extends Activity implements View.OnClickListener {
 				bundle.putString("dev_pwd", "");
 				bundle.putString("view_acc", "admin");
 				bundle.putString("view_pwd", pwd);
-				bundle.putString("ip", "");
+				bundle.putString("ip", getIntent().hasExtra("key_ip") ? getIntent().getStringExtra("key_ip") : "");
 				bundle.putInt("video_quality", 0);
 				bundle.putInt("camera_channel", 0);
 
@@ -149,6 +149,8 @@ public class RemoteCameraAdd extends Activity implements View.OnClickListener {
 		setContentView(R.layout.remote_camera_add);
 
 		this.uidInput = (EditText) findViewById(R.id.remote_camera_add_uid);
+		// A camera picked from the LAN search comes with its UID.
+		this.uidInput.setText(getIntent().getStringExtra("key_uid"));
 		
 		int buttonWidth = (int)(IOTCamViewer.screenWidth / 2);
 		int buttonHeight = (int)(buttonWidth * 170.0F / 640.0F);

@@ -15,6 +15,6 @@ final class RfLedCustomClickListener implements View.OnClickListener
   public final void onClick(View view)
   {
     // The clicked view is not passed on, so the activity handles every click alike.
-    this.activity.handleButtonClick();
+    RfLedCustomActivity.sendSituationSetting(this.activity);
   }
 }

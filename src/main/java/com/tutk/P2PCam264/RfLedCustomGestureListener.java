@@ -15,7 +15,7 @@ final class RfLedCustomGestureListener extends RfLedCustomBaseGestureListener {
 
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent event) {
-		this.activity.handlePanelTap();
+		RfLedCustomActivity.sendSelectedMode(this.activity);
 		return super.onSingleTapConfirmed(event);
 	}
 }

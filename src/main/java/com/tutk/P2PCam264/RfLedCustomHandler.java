@@ -25,11 +25,11 @@ final class RfLedCustomHandler extends Handler {
 			// Byte 0 above zero turns the switch on; bytes 6 and 7 are read unsigned.
 			case -16777129:
 				this.activity.switchButton.setSelected(data[0] > 0);
-				this.activity.brightness = data[6] & 0xFF;
-				this.activity.temperature = data[7] & 0xFF;
-				Log.i("IOT", "Brightness = " + this.activity.brightness + ", " + "Temperature = "
-						+ this.activity.temperature);
-				this.activity.setPendingFlag((byte) 1);
+				this.activity.colorIndex = data[6] & 0xFF;
+				this.activity.intensity = data[7] & 0xFF;
+				Log.i("IOT", "Brightness = " + this.activity.colorIndex + ", " + "Temperature = "
+						+ this.activity.intensity);
+				RfLedCustomActivity.clearPendingFlag(this.activity, (byte) 1);
 				break;
 			// Byte 2 zero is success, and byte 4 then picks which value moves one step. Flag 4 is
 			// set on success and failure alike.
@@ -39,24 +39,24 @@ final class RfLedCustomHandler extends Handler {
 					// brightness and temperature are kept within 1..11
 					switch (data[4] & 0xFF) {
 						case 2:
-							this.activity.brightness = Math.min(this.activity.brightness + 1, 11);
+							this.activity.colorIndex = Math.min(this.activity.colorIndex + 1, 11);
 							break;
 						case 3:
-							this.activity.brightness = Math.max(this.activity.brightness - 1, 1);
+							this.activity.colorIndex = Math.max(this.activity.colorIndex - 1, 1);
 							break;
 						case 4:
-							this.activity.temperature = Math.min(this.activity.temperature + 1, 11);
+							this.activity.intensity = Math.min(this.activity.intensity + 1, 11);
 							break;
 						case 5:
-							this.activity.temperature = Math.max(this.activity.temperature - 1, 1);
+							this.activity.intensity = Math.max(this.activity.intensity - 1, 1);
 							break;
 					}
-					Log.i("IOT", "Brightness = " + this.activity.brightness + ", " + "Temperature = "
-							+ this.activity.temperature);
+					Log.i("IOT", "Brightness = " + this.activity.colorIndex + ", " + "Temperature = "
+							+ this.activity.intensity);
 				} else {
 					ToastUtils.makeToast(this.activity, R.string.rf_led_control_warning, Toast.LENGTH_LONG).show();
 				}
-				this.activity.setPendingFlag((byte) 4);
+				RfLedCustomActivity.clearPendingFlag(this.activity, (byte) 4);
 				break;
 			// On success the screen finishes, but flag 2 is still set afterwards.
 			case -16777128:
@@ -66,7 +66,7 @@ final class RfLedCustomHandler extends Handler {
 				} else {
 					ToastUtils.makeToast(this.activity, R.string.rf_led_set_param_warning, Toast.LENGTH_LONG).show();
 				}
-				this.activity.setPendingFlag((byte) 2);
+				RfLedCustomActivity.clearPendingFlag(this.activity, (byte) 2);
 			}
 	}
 }

@@ -17,8 +17,7 @@ final class RfLedCustomTimeoutTask implements Runnable
 	public final void run()
 	{
 		ToastUtils.makeToast(this.activity, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
-		this.activity.hideProgress();
-		// Unlike the other RF LED timeouts, this one refreshes the state instead of restoring it.
-		this.activity.refreshState();
+		// Clearing every pending flag hides the overlay.
+		RfLedCustomActivity.clearPendingFlag(this.activity, this.activity.pendingFlags);
 	}
 }

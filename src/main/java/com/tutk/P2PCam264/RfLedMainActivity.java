@@ -111,11 +111,11 @@ public class RfLedMainActivity extends Activity
 		// An LED is kept in at most one group. Any group other than group1, by reference, is
 		// treated as group2.
 		if (group == activity.group1) {
-			activity.group1.addLeds(leds);
-			activity.group2.removeLeds(leds);
+			activity.group1.addMembers(leds);
+			activity.group2.removeMembers(leds);
 		} else {
-			activity.group2.addLeds(leds);
-			activity.group1.removeLeds(leds);
+			activity.group2.addMembers(leds);
+			activity.group1.removeMembers(leds);
 		}
 	}
 

@@ -22,10 +22,10 @@ final class RfLedMainGestureListener extends RfLedMainBaseGestureListener {
 			Log.w("RFLED", "onDoubleTap with group 1 led" + this.ledIndex);
 		else if (this.activity.group2.containsLed(this.ledIndex))
 			Log.w("RFLED", "onDoubleTap with group 2 led" + this.ledIndex);
-		else if (this.activity.device != null) {
-			RfLedSettingActivity.launch(this.activity, this.activity.device
-							.getUid(), this.activity.device
-							.getUuid(), (RfLedItem) this.activity.modeMap.get(this.ledIndex));
+		else if (this.activity.camera != null) {
+			RfLedSettingActivity.launch(this.activity, this.activity.camera
+							.getUuid(), this.activity.camera
+							.getUid(), (RfLedItem) this.activity.modeMap.get(this.ledIndex));
 		}
 		return true;
 	}

@@ -53,12 +53,12 @@ final class RfLedMainHandler extends Handler {
 							if ((groupMask >> j & 0x1) > 0)
 								members.add(item);
 						}
-					this.activity.assignGroupMembers(targetGroup, members);
-					this.activity.refreshGroupViews();
+					RfLedMainActivity.moveLeds(this.activity, targetGroup, members);
+					RfLedMainActivity.refreshLedButtons(this.activity);
 				} else {
 					ToastUtils.makeToast(this.activity, R.string.rf_led_set_group_warning, Toast.LENGTH_LONG).show();
 				}
-				this.activity.setPendingFlag((byte) 8);
+				RfLedMainActivity.clearPendingFlag(this.activity, (byte) 8);
 				break;
 			case -16777133:
 				if ((data[1] & 0xFF) == 0) {
@@ -78,37 +78,37 @@ final class RfLedMainHandler extends Handler {
 							if ((groupMask >> m & 0x1) > 0)
 								members.add(item);
 						}
-					this.activity.assignGroupMembers(targetGroup, members);
-					this.activity.refreshGroupViews();
+					RfLedMainActivity.moveLeds(this.activity, targetGroup, members);
+					RfLedMainActivity.refreshLedButtons(this.activity);
 				} else {
 					ToastUtils.makeToast(this.activity, R.string.rf_led_get_group_warning, Toast.LENGTH_LONG).show();
 				}
-				this.activity.setPendingFlag((byte) 2);
+				RfLedMainActivity.clearPendingFlag(this.activity, (byte) 2);
 				break;
 			// Byte 5 zero is success; byte 3 is the current mode and byte 4 the number of modes.
 			case -16777131:
 				if ((data[5] & 0xFF) == 0) {
 					Log.i("IOT", "IOTYPE_SBT_GET_RF_LED_SITUATION_MODE: success");
-					this.activity.situationMode = data[3] & 0xFF;
-					this.activity.situationModeCount = data[4] & 0xFF;
-					this.activity.setPreviewImage(this.activity.situationMode);
+					this.activity.sceneIndex = data[3] & 0xFF;
+					this.activity.sceneCount = data[4] & 0xFF;
+					RfLedMainActivity.updateSceneImage(this.activity, this.activity.sceneIndex);
 				} else {
 					ToastUtils.makeToast(this.activity, R.string.rf_led_get_situation_mode_warning, Toast.LENGTH_LONG).show();
 				}
-				this.activity.setPendingFlag((byte) 1);
+				RfLedMainActivity.clearPendingFlag(this.activity, (byte) 1);
 				break;
 			case -16777130:
 				if ((data[2] & 0xFF) == 0) {
 					Log.i("IOT", "IOTYPE_SBT_SET_RF_LED_SITUATION_MODE: success");
 					// A successful set steps to the next mode and wraps around, so mode 2 of 3
 					// becomes 0.
-					this.activity.situationMode =
-									(this.activity.situationMode + 1) % this.activity.situationModeCount;
-					this.activity.setPreviewImage(this.activity.situationMode);
+					this.activity.sceneIndex =
+									(this.activity.sceneIndex + 1) % this.activity.sceneCount;
+					RfLedMainActivity.updateSceneImage(this.activity, this.activity.sceneIndex);
 				} else {
 					ToastUtils.makeToast(this.activity, R.string.rf_led_set_situation_mode_warning, Toast.LENGTH_LONG).show();
 				}
-				this.activity.setPendingFlag((byte) 4);
+				RfLedMainActivity.clearPendingFlag(this.activity, (byte) 4);
 			}
 	}
 }

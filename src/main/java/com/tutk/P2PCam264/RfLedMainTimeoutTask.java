@@ -16,7 +16,7 @@ final class RfLedMainTimeoutTask implements Runnable
   {
     // Length 1 is Toast.LENGTH_LONG; state is restored after progress is hidden.
     ToastUtils.makeToast(this.activity, R.string.IOTC_ER_TIMEOUT, 1).show();
-    this.activity.hideProgress();
-    this.activity.restoreState();
+    RfLedMainActivity.hideProgress(this.activity);
+    RfLedMainActivity.resetPendingMask(this.activity);
   }
 }

@@ -40,7 +40,7 @@ final class RfLedScheduleHandler extends Handler {
 				this.activity.startPicker.setCurrentMinute(Integer.valueOf(this.activity.startMinute));
 				this.activity.endPicker.setCurrentHour(Integer.valueOf(this.activity.endHour));
 				this.activity.endPicker.setCurrentMinute(Integer.valueOf(this.activity.endMinute));
-				this.activity.refreshPickers();
+				RfLedScheduleActivity.clearGetSchedulePending(this.activity);
 				break;
 			case -16777126:
 				// The result is the little-endian int at offset 4: zero finishes the screen, and

@@ -103,7 +103,7 @@ public class RfLedSettingActivity extends Activity
    private TextView headerName;
 
    static RfLedItem mode;
-   boolean modeChanged;
+   boolean customModeEnabled;
 
    ImageView panel;
    GestureDetector gestureDetector;

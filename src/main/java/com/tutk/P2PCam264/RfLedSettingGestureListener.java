@@ -26,7 +26,7 @@ final class RfLedSettingGestureListener extends ActivityGestureListener {
 			groupId = 255;
 			ledIndex = RfLedSettingActivity.mode.getLedIndex();
 		}
-		RfLedCustomActivity.start(this.activity, this.activity.device.getUid(), this.activity.device.getUuid(),
+		RfLedCustomActivity.start(this.activity, this.activity.camera.getUuid(), this.activity.camera.getUid(),
 						groupId, ledIndex);
 		return true;
 	}
@@ -38,11 +38,10 @@ final class RfLedSettingGestureListener extends ActivityGestureListener {
 
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent event) {
-		// Custom mode must be enabled; the current mode is sent before the scene change for
-		// pendingMode.
+		// Custom mode must be enabled; a tap selects the custom scene.
 		if (this.activity.customModeEnabled) {
-			this.activity.sendCurrentMode();
-			this.activity.sendSceneChange(this.activity.pendingMode);
+			RfLedSettingActivity.selectCustomSlot(this.activity);
+			RfLedSettingActivity.changeScene(this.activity, this.activity.selectedSlot);
 		} else {
 			ToastUtils.makeToast(this.activity, R.string.rf_led_custom_mode_disable_warning, Toast.LENGTH_LONG).show();
 		}

@@ -17,7 +17,7 @@ final class RfLedSettingTapGestureListener extends ActivityGestureListener {
 
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent event) {
-		this.activity.refreshHeader();
+		RfLedSettingActivity.sendPanelControl(this.activity);
 		return super.onSingleTapConfirmed(event);
 	}
 }

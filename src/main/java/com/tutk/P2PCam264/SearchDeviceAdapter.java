@@ -38,25 +38,25 @@ final class SearchDeviceAdapter extends BaseAdapter {
   }
 
   public final View getView(final int position, final View rowView, final ViewGroup parent) {
-    final LanSearchItem searchItem = (LanSearchItem)this.getItem(position);
+    final LanSearchResult searchItem = (LanSearchResult)this.getItem(position);
     
-    DeviceViewHolder deviceViewHolder;
+    SearchViewHolder searchViewHolder;
     View itemView;
-    // A recycled row already carries its DeviceViewHolder in its tag. Only a new row is inflated
+    // A recycled row already carries its SearchViewHolder in its tag. Only a new row is inflated
     // and tagged.
     if (rowView == null) {
       itemView = this.inflater.inflate(R.layout.search_device_result, null);
-      deviceViewHolder = new DeviceViewHolder(this);
-      deviceViewHolder.uidView = (TextView)itemView.findViewById(R.id.uid);
-      deviceViewHolder.ipView = (TextView)itemView.findViewById(R.id.ip);
-      itemView.setTag(deviceViewHolder);
+      searchViewHolder = new SearchViewHolder(this);
+      searchViewHolder.uidView = (TextView)itemView.findViewById(R.id.uid);
+      searchViewHolder.ipView = (TextView)itemView.findViewById(R.id.ip);
+      itemView.setTag(searchViewHolder);
     } else {
       itemView = rowView;
-      deviceViewHolder = (DeviceViewHolder)rowView.getTag();
+      searchViewHolder = (SearchViewHolder)rowView.getTag();
     }
     
-    deviceViewHolder.uidView.setText(searchItem.uid);
-    deviceViewHolder.ipView.setText(searchItem.ip);
+    searchViewHolder.uidView.setText(searchItem.uid);
+    searchViewHolder.ipView.setText(searchItem.ip);
     return itemView;
   }
 

@@ -23,7 +23,7 @@ final class SearchResultClickListener implements
 	  */
 	 public final void onItemClick(final android.widget.AdapterView parent, final View viewItem, final int position, final long id) {
 		final Intent cameraIntent = new Intent(this.task.camera,
-				CameraAdd.class);
+				RemoteCameraAdd.class);
 		cameraIntent.putExtra("key_uid",
 				((LanSearchResult) this.results.get(position)).uid);
 		cameraIntent.putExtra("key_ip",

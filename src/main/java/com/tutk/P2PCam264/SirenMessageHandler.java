@@ -57,19 +57,19 @@ final class SirenMessageHandler extends Handler {
 							
 						case 2:
 							Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							// The local flag flips only after the device confirms.
 							siren.alarmEnabled = ! siren.alarmEnabled;
 							break;
 							
 						case 3:
 							Log.i("IOT", "P2P_IOT_RF_Dev_Find");
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							break;
 							
 						case 4:
 							Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							// The unit number comes from byte 1, masked to read as 0 to 255.
 							int removedUnit = data[1] & 0xFF;
 							((IOTCamViewer)siren.getApplication()).removeNickname(siren.deviceInfo.uid, 13, removedUnit);
@@ -91,7 +91,7 @@ final class SirenMessageHandler extends Handler {
 							
 						case 5:
 							Log.i("IOT", "P2P_IOT_RF_Dev_Ctrl");
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							siren.sirenOn = ! siren.sirenOn;
 							siren.testButton.setText(siren.sirenOn ? R.string.iot_status_on_txt : R.string.iot_status_off_txt);
 							break;						
@@ -104,12 +104,12 @@ final class SirenMessageHandler extends Handler {
 						case 1:
 							Log.i("IOT", "P2P_IOT_RF_Get_Alarm");
 							ToastUtils.makeToast(siren, R.string.iot_get_alarm_status_warning, Toast.LENGTH_LONG).show();
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							break;
 							
 						case 2:
 							Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							ToastUtils.makeToast(siren, R.string.iot_set_alarm_status_warning, Toast.LENGTH_LONG).show();
 							
 							// The radios go back to the last confirmed state, undoing the user's
@@ -124,25 +124,25 @@ final class SirenMessageHandler extends Handler {
 							
 						case 3:
 							Log.i("IOT", "P2P_IOT_RF_Dev_Find");
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							break;
 							
 						case 4:
 							Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							ToastUtils.makeToast(siren, R.string.iot_remove_device_unit_warning, Toast.LENGTH_LONG).show();
 							break;
 							
 						case 5:
 							Log.i("IOT", "P2P_IOT_RF_Dev_Ctrl");
-							Siren.resetPending(siren);
+							siren.setProgressVisible(false);
 							ToastUtils.makeToast(siren, R.string.iot_test_siren_warning, Toast.LENGTH_LONG).show();
 							break;					
 					}
 				}
 				
 				// Runs after both success and failure, once the pending command has been cleared.
-				Siren.refreshControls(siren);
+				siren.pendingCommand = 0;
 				break;
 			}
 		
@@ -154,7 +154,7 @@ final class SirenMessageHandler extends Handler {
 					siren.handler.removeCallbacks(siren.sirenOnRunnable);
 				}
 				
-				Siren.resetPending(siren);
+				siren.setProgressVisible(false);
 				
 				if (data[2] == 0) {
 					// A nonzero byte 4 means the alarm is enabled.
@@ -176,7 +176,7 @@ final class SirenMessageHandler extends Handler {
 			
 			// Locate result
 			case -16777139: {
-				Siren.resetPending(siren);
+				siren.setProgressVisible(false);
 				
 				// Only the little-endian int at offset 4 is checked here, not byte 2. A nonzero
 				// value shows the warning.
@@ -199,7 +199,7 @@ final class SirenMessageHandler extends Handler {
 				}
 				
 				// The pending command is cleared after either outcome.
-				Siren.resetPending(siren);
+				siren.setProgressVisible(false);
 				break;
 			}
 		}

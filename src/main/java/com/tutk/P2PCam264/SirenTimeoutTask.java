@@ -17,7 +17,7 @@ final class SirenTimeoutTask implements Runnable {
 	 */
 	public final void run () {
 		ToastUtils.makeToast(siren, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
-		Siren.resetPending(siren);
-		Siren.refreshControls(siren);
+		siren.setProgressVisible(false);
+		siren.pendingCommand = 0;
 	}
 }

@@ -60,7 +60,7 @@ final class SmartPowerPlugHandler extends Handler
         {
           // The unit number is carried unsigned in data[1].
           int unit = data[1] & 0xFF;
-          ((IOTCamViewer)plug.getApplication()).removeIotUnit(plug.deviceInfo.uid, 1, unit);
+          ((IOTCamViewer)plug.getApplication()).removeNickname(plug.deviceInfo.uid, 1, unit);
           // Integer.valueOf makes remove drop the matching element rather than the element at that
           // index.
           plug.unitList.remove(Integer.valueOf(unit));
@@ -81,7 +81,7 @@ final class SmartPowerPlugHandler extends Handler
         break;
       }
       // This runs for every reply of this type, whatever the command byte.
-      SmartPowerPlug.access$1000(plug, plug.pendingAction);
+      plug.clearPendingAction(plug.pendingAction);
       break;
     }
     case -16777144:
@@ -108,7 +108,7 @@ final class SmartPowerPlugHandler extends Handler
       break;
     case -16777138:
       Log.i("IOT", "IOTYPE_SBT_SET_POWER_PLUG_TIME_CONTROL");
-      SmartPowerPlug.access$1000(plug, 5);
+      plug.clearPendingAction(5);
       if (Packet.byteArrayToInt_Little(data, 4) == 0)
       {
         // unitReady takes the requested timeEnabled only on success. On failure, the radios are
@@ -127,7 +127,7 @@ final class SmartPowerPlugHandler extends Handler
       ToastUtils.makeToast(plug, R.string.iot_set_time_control_status_warning, 1).show();
       break;
     case -16777137:
-      SmartPowerPlug.access$1000(plug, 4);
+      plug.clearPendingAction(4);
       if (data[2] == 0)
       {
         Log.i("IOT", "IOTYPE_SBT_GET_POWER_PLUG_TIME_CONTROL: time control disabled.");
@@ -158,14 +158,14 @@ final class SmartPowerPlugHandler extends Handler
         {
         case 1:
           Log.i("IOT", "P2P_IOT_RF_Dev_Find");
-          SmartPowerPlug.access$1000(plug, 1);
+          plug.clearPendingAction(1);
           break;
         case 2:
         {
           Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
-          SmartPowerPlug.access$1000(plug, 2);
+          plug.clearPendingAction(2);
           int unit = data[1] & 0xFF;
-          ((IOTCamViewer)plug.getApplication()).removeIotUnit(plug.deviceInfo.uid, 1, unit);
+          ((IOTCamViewer)plug.getApplication()).removeNickname(plug.deviceInfo.uid, 1, unit);
           plug.unitList.remove(Integer.valueOf(unit));
           if (plug.unitList.size() > 0)
           {
@@ -212,7 +212,7 @@ final class SmartPowerPlugHandler extends Handler
         }
       }
       // This runs after both success and failure.
-      SmartPowerPlug.access$1000(plug, plug.pendingAction);
+      plug.clearPendingAction(plug.pendingAction);
       break;
     default:
       break;

@@ -12,10 +12,10 @@ final class SmartPowerPlugTimeoutTask implements Runnable {
 	}
 	
 	/**
-	 * Shows the timeout toast, then leaves the cleanup to handleTimeout.
+	 * Shows the timeout toast, then clears the timed-out action.
 	 */
 	public final void run () {
 		ToastUtils.makeToast(plug, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
-		SmartPowerPlug.handleTimeout(plug);
+		plug.clearPendingAction(plug.pendingAction);
 	}
 }

@@ -17,9 +17,9 @@ final class StatusPoller implements Runnable {
 	 * runnable is removed from the handler.
 	 */
 	public final void run() {
-		if (parent.activity.camera != null && parent.activity.camera.isSessionConnected()) {
-			parent.activity.camera.sendIOCtrl(0, -16776701, AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(14, index, 0, 0, 0, 0, 0));
+		if (parent.activity.cameraSession != null && parent.activity.cameraSession.isSessionConnected()) {
+			parent.activity.cameraSession.sendIOCtrl(0, -16776701, AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(14, index, 0, 0, 0, 0, 0));
 		}
-		parent.activity.handler.postDelayed(parent.activity.statusPoller, parent.activity.pollInterval);
+		parent.activity.handler.postDelayed(parent.activity.pendingTask, parent.activity.retryDelay);
 	}
 }

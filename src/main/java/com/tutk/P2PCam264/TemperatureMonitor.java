@@ -47,7 +47,7 @@ public class TemperatureMonitor extends Activity implements View.OnClickListener
      * Any nonzero action shows the overlay and restarts the timeout, while zero leaves the overlay
      * as it is.
      */
-    private void setPendingAction( int action )
+    void setPendingAction( int action )
     {
     	this.pendingAction = action;
         if ( pendingAction != 0 )

@@ -43,21 +43,21 @@ final class TemperatureMonitorHandler extends Handler
           break;
         case 2:
           Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
-          TemperatureMonitor.access$700(monitor, 2);
+          monitor.clearPendingAction(2);
           // The alarm toggle is committed only on success. On failure, the radios are reset from
           // the unchanged alarmEnabled.
           monitor.alarmEnabled = !monitor.alarmEnabled;
           break;
         case 3:
           Log.i("IOT", "P2P_IOT_RF_Dev_Find");
-          TemperatureMonitor.access$700(monitor, 3);
+          monitor.clearPendingAction(3);
           break;
         case 4:
         {
           Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
-          TemperatureMonitor.access$700(monitor, 4);
+          monitor.clearPendingAction(4);
           int unit = data[1] & 0xFF;
-          ((IOTCamViewer)monitor.getApplication()).removeIotUnit(monitor.deviceInfo.uid, 14, unit);
+          ((IOTCamViewer)monitor.getApplication()).removeNickname(monitor.deviceInfo.uid, 14, unit);
           Integer unitId = unit;
           // The index must be read before removal, because removing the unit shifts the later
           // entries of extUnitList.
@@ -82,12 +82,12 @@ final class TemperatureMonitorHandler extends Handler
           break;
         case 6:
           Log.i("IOT", "P2P_IOT_RF_Set_Data");
-          TemperatureMonitor.access$700(monitor, 6);
+          monitor.clearPendingAction(6);
           break;
         default:
           break;
         }
-        // On success, cases 2, 3, 4 and 6 call access$700 themselves. Cases 1 and 5 leave that
+        // On success, cases 2, 3, 4 and 6 call clearPendingAction themselves. Cases 1 and 5 leave that
         // call to their follow-up reply.
         break;
       }
@@ -127,7 +127,7 @@ final class TemperatureMonitorHandler extends Handler
         break;
       }
       // Every failure ends with this call for the pending action.
-      TemperatureMonitor.access$700(monitor, monitor.pendingAction);
+      monitor.clearPendingAction(monitor.pendingAction);
       break;
     case -16776701:
       Log.i("IOT", "IOTYPE_SBT_IOT_GET_DATA");
@@ -151,7 +151,7 @@ final class TemperatureMonitorHandler extends Handler
       break;
     case -16776699:
       Log.i("IOT", "IOTYPE_SBT_IOT_GET_SETTING_VALUE");
-      TemperatureMonitor.access$700(monitor, 5);
+      monitor.clearPendingAction(5);
       if (data[2] == 0)
       {
         // The thresholds are little-endian shorts in tenths: high at offset 4 and low at offset 6.
@@ -163,7 +163,7 @@ final class TemperatureMonitorHandler extends Handler
       ToastUtils.makeToast(monitor, R.string.iot_get_temperature_threshold_warning, 1).show();
       break;
     case -16776698:
-      TemperatureMonitor.access$700(monitor, 1);
+      monitor.clearPendingAction(1);
       if (data[2] == 0)
       {
         if ((data[4] & 0xFF) == 0)
@@ -178,7 +178,7 @@ final class TemperatureMonitorHandler extends Handler
           monitor.alarmEnableRadio.setChecked(true);
           monitor.alarmEnabled = true;
         }
-        TemperatureMonitor.access$2800(monitor);
+        monitor.setPendingAction(5);
         // After the alarm state is shown, another RF command is sent for the same unit. Its result
         // arrives in the -16776702 case.
         monitor.session.sendIOCtrl(0, -16776702, AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(14, monitor.selectedUnit, 25, 0, 0, 0, 0));

@@ -3,7 +3,7 @@ package com.tutk.P2PCam264;
 import com.ahoku.smartocam.R;
 
 /**
- * Shows a timeout toast on the TemperatureMonitor screen, then calls access$000.
+ * Shows a timeout toast on the TemperatureMonitor screen, then clears the pending action.
  */
 final class TemperatureTimeoutRunnable
   implements Runnable
@@ -19,6 +19,6 @@ final class TemperatureTimeoutRunnable
   public final void run()
   {
     ToastUtils.makeToast(monitor, R.string.IOTC_ER_TIMEOUT, 1).show();
-    TemperatureMonitor.access$000(monitor);
+    monitor.clearPendingAction(monitor.pendingAction);
   }
 }

@@ -35,7 +35,7 @@ final class ThermalDetectionHandler extends Handler
         case 1:
           if (detection.pendingEnable)
           {
-            ThermalDetection.access$2500(detection);
+            ThermalDetection.hideProgress(detection);
             detection.finish();
           }
           break;
@@ -44,8 +44,8 @@ final class ThermalDetectionHandler extends Handler
           detection.detectionEnabled = true;
           if (detection.pendingEnable)
           {
-            ThermalDetection.access$1900(detection);
-            ThermalDetection.access$2100(detection);
+            ThermalDetection.refreshDetectionStatus(detection);
+            ThermalDetection.clearPendingFlags(detection);
           }
           break;
         case 3:
@@ -53,8 +53,8 @@ final class ThermalDetectionHandler extends Handler
           {
             // Disabling takes effect only once both halves have succeeded.
             detection.detectionEnabled = false;
-            ThermalDetection.access$1900(detection);
-            ThermalDetection.access$2100(detection);
+            ThermalDetection.refreshDetectionStatus(detection);
+            ThermalDetection.clearPendingFlags(detection);
           }
           break;
         default:
@@ -73,7 +73,7 @@ final class ThermalDetectionHandler extends Handler
         case 1:
           if (detection.pendingDisable)
           {
-            ThermalDetection.access$2500(detection);
+            ThermalDetection.hideProgress(detection);
             detection.finish();
           }
           break;
@@ -81,16 +81,16 @@ final class ThermalDetectionHandler extends Handler
           detection.detectionEnabled = true;
           if (detection.pendingDisable)
           {
-            ThermalDetection.access$1900(detection);
-            ThermalDetection.access$2100(detection);
+            ThermalDetection.refreshDetectionStatus(detection);
+            ThermalDetection.clearPendingFlags(detection);
           }
           break;
         case 3:
           if (detection.pendingDisable)
           {
             detection.detectionEnabled = false;
-            ThermalDetection.access$1900(detection);
-            ThermalDetection.access$2100(detection);
+            ThermalDetection.refreshDetectionStatus(detection);
+            ThermalDetection.clearPendingFlags(detection);
           }
           break;
         default:
@@ -111,8 +111,8 @@ final class ThermalDetectionHandler extends Handler
       detection.pendingDisable = true;
       if (detection.pendingEnable)
       {
-        ThermalDetection.access$1900(detection);
-        ThermalDetection.access$2100(detection);
+        ThermalDetection.refreshDetectionStatus(detection);
+        ThermalDetection.clearPendingFlags(detection);
       }
       break;
     case -16777177:
@@ -122,8 +122,8 @@ final class ThermalDetectionHandler extends Handler
       detection.pendingEnable = true;
       if (detection.pendingDisable)
       {
-        ThermalDetection.access$1900(detection);
-        ThermalDetection.access$2100(detection);
+        ThermalDetection.refreshDetectionStatus(detection);
+        ThermalDetection.clearPendingFlags(detection);
       }
       break;
     default:

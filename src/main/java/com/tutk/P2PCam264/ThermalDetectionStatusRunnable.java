@@ -30,8 +30,8 @@ final class ThermalDetectionStatusRunnable
       else
         messageId = R.string.thermal_detection_get_low_warnning;
       ToastUtils.makeToast(detection, messageId, 1).show();
-      ThermalDetection.access$1900(detection);
-      ThermalDetection.access$2100(detection);
+      ThermalDetection.refreshDetectionStatus(detection);
+      ThermalDetection.clearPendingFlags(detection);
       break;
     case 1:
       if (!detection.pendingDisable && !detection.pendingEnable)
@@ -43,8 +43,8 @@ final class ThermalDetectionStatusRunnable
       ToastUtils.makeToast(detection, messageId, 1).show();
       // Cases 1 and 3 call access$2500 here rather than access$1900. This matches case 1 in the
       // handler, whose success also calls access$2500.
-      ThermalDetection.access$2500(detection);
-      ThermalDetection.access$2100(detection);
+      ThermalDetection.hideProgress(detection);
+      ThermalDetection.clearPendingFlags(detection);
       break;
     case 2:
       if (!detection.pendingDisable && !detection.pendingEnable)
@@ -54,8 +54,8 @@ final class ThermalDetectionStatusRunnable
       else
         messageId = R.string.thermal_detection_enable_low_warnning;
       ToastUtils.makeToast(detection, messageId, 1).show();
-      ThermalDetection.access$1900(detection);
-      ThermalDetection.access$2100(detection);
+      ThermalDetection.refreshDetectionStatus(detection);
+      ThermalDetection.clearPendingFlags(detection);
       break;
     case 3:
       if (!detection.pendingDisable && !detection.pendingEnable)
@@ -65,8 +65,8 @@ final class ThermalDetectionStatusRunnable
       else
         messageId = R.string.thermal_detection_disable_low_warnning;
       ToastUtils.makeToast(detection, messageId, 1).show();
-      ThermalDetection.access$2500(detection);
-      ThermalDetection.access$2100(detection);
+      ThermalDetection.hideProgress(detection);
+      ThermalDetection.clearPendingFlags(detection);
       break;
     default:
       break;

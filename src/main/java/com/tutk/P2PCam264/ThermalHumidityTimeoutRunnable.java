@@ -3,7 +3,7 @@ package com.tutk.P2PCam264;
 import com.ahoku.smartocam.R;
 
 /**
- * Shows a timeout toast on the ThermalHumidityDetector screen, then calls access$000.
+ * Shows a timeout toast on the ThermalHumidityDetector screen, then finishes the pending request.
  */
 final class ThermalHumidityTimeoutRunnable
   implements Runnable
@@ -19,6 +19,6 @@ final class ThermalHumidityTimeoutRunnable
   public final void run()
   {
     ToastUtils.makeToast(detector, R.string.IOTC_ER_TIMEOUT, 1).show();
-    ThermalHumidityDetector.access$000(detector);
+    ThermalHumidityDetector.finishPendingRequest(detector, detector.pendingRequest);
   }
 }

@@ -17,8 +17,8 @@ final class TimeoutTask implements Runnable {
 	 */
 	public final void run() {
 		ToastUtils.makeToast(activity, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
-		activity.hideLoadingView();
+		activity.setControlsVisible(false);
 
-		activity.stopLiveView();
+		activity.finishWithResult();
 	}
 }

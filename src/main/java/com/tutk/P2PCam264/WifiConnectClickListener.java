@@ -41,7 +41,7 @@ final class WifiConnectClickListener implements View.OnClickListener
             byte[] accesspoint = AVIOCTRLDEFs.SMsgAVIoctrlSetWifiReq.parseContent(ap.ssid, ap_password.getBytes(), ap.mode, ap.enctype);
             parent.activity.camera.sendIOCtrl(0, 834, accesspoint);
             AdvancedSettingActivity.onWifiRequestSent();
-            parent.activity.wifiSsidText.setText(AdvancedSettingActivity.name(ap.ssid));
+            parent.activity.wifiSsidText.setText(ByteStrings.bytesToString(ap.ssid));
             parent.activity.wifiSsidText.setTypeface(null, 1);
             parent.activity.wifiStatusText.setText(parent.activity.getText(R.string.tips_wifi_connecting));
             // Marks when the attempt started, after the request is sent.

@@ -49,7 +49,7 @@ final class WifiDialogClickListener implements View.OnClickListener
         // indexes.
         for (int i = 0; i < AdvancedSettingActivity.wifiApList.size(); i++)
         {
-            SSIDItem[i] = AdvancedSettingActivity.name(((AVIOCTRLDEFs.SWifiAp) AdvancedSettingActivity.wifiApList.get(i)).ssid);
+            SSIDItem[i] = ByteStrings.bytesToString(((AVIOCTRLDEFs.SWifiAp) AdvancedSettingActivity.wifiApList.get(i)).ssid);
         }
         //如果 WiFi 掃描數為 0
         if (AdvancedSettingActivity.wifiApList.size() == 0)

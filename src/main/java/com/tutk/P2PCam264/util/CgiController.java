@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -15,6 +16,10 @@ import java.util.regex.Pattern;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -103,7 +108,7 @@ public final class CgiController
 
     try
     {
-        URI localURI1 = new URI("http", null, "10.42.0.1", 8000, "/cgi-bin/get_uid.cgi", null, null);
+        URI localURI1 = cgiUri("/cgi-bin/get_uid.cgi");
         // If construction fails, the entry stays null and is still bundled.
         arrayOfURI[0] = localURI1;
     }
@@ -115,18 +120,57 @@ public final class CgiController
     localMessage.sendToTarget();
   }
 
+  /**
+   * The camera's CGI server: 10.42.0.1:8000 on a camera's own Wi-Fi, or the host and port the
+   * cgi.host and cgi.port system properties set.
+   */
+  static URI cgiUri(String path) throws URISyntaxException
+  {
+    return new URI("http", null, System.getProperty("cgi.host", "10.42.0.1"), Integer.getInteger("cgi.port", 8000), path, null, null);
+  }
+
+  /**
+   * Queues the upload of a sound clip to the camera's SD card. The caller's message comes back
+   * with arg1 holding the result code.
+   */
+  public final void uploadClip(File clip, Message paramMessage)
+  {
+    Message localMessage = this.handler.obtainMessage(3, paramMessage);
+    try
+    {
+      localMessage.setData(buildBundle(new URI[] { cgiUri("/cgi-bin/upload_audio.cgi") }));
+    }
+    catch (URISyntaxException e)
+    {
+      e.printStackTrace();
+    }
+    localMessage.getData().putSerializable("file", clip);
+    localMessage.sendToTarget();
+  }
+
   CgiResult sendRequest(URI paramURI)
   {
-    Log.d("CGIController", "URI: " + paramURI);
+    HttpGet localHttpGet2=new HttpGet(paramURI);
+    // Asks the server not to keep the connection alive.
+    localHttpGet2.setHeader("connection","close");
+    return execute(this.httpClient, localHttpGet2);
+  }
+
+  /** Posts the file's bytes. */
+  CgiResult sendFile(URI paramURI, File file)
+  {
+    HttpPost post = new HttpPost(paramURI);
+    post.setEntity(new FileEntity(file, ContentType.APPLICATION_OCTET_STREAM));
+    return execute(this.plainClient, post);
+  }
+
+  private CgiResult execute(DefaultHttpClient client, HttpUriRequest request)
+  {
+    Log.d("CGIController", "URI: " + request.getURI());
     CgiResult result = new CgiResult();
     String str = null;
-    HttpGet localHttpGet = null;
     try {
-        HttpGet localHttpGet2=new HttpGet(paramURI);
-        localHttpGet = localHttpGet2;
-        // Asks the server not to keep the connection alive.
-        localHttpGet2.setHeader("connection","close");
-      str = (String)this.httpClient.execute(localHttpGet, this.responseHandler);
+      str = (String)client.execute(request, this.responseHandler);
 
     } catch (IOException localIOException) {
       localIOException.printStackTrace();

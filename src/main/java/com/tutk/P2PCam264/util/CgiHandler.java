@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.File;
 import java.net.URI;
 
 /**
@@ -38,6 +39,9 @@ final class CgiHandler extends Handler
       localMessage.arg1 = result.getCode();
       
       localMessage.obj = result.getBody();
+      break;
+    case 3:
+      localMessage.arg1 = this.controller.sendFile((URI)paramMessage.getData().get("uri1"), (File)paramMessage.getData().get("file")).getCode();
       break;
     default:
       break;

@@ -1,0 +1,21 @@
+package com.tutk.P2PCam264;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+/**
+ * Shows one snapshot, the file named by the "filename" extra.
+ */
+public class PhotoViewerActivity extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		ImageView image = new ImageView(this);
+		image.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("filename")));
+		setContentView(image);
+	}
+}
