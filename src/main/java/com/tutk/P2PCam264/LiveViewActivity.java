@@ -1121,6 +1121,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         // This removes only a queued post. pendingTask stays set, and onResume runs it again.
         if(pendingTask != null)
             handler.removeCallbacks(pendingTask);
+        handler.removeCallbacks(heartbeatTask);
     }
 
     @Override
@@ -1139,6 +1140,8 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         }
         // The pending task runs synchronously here, not through the handler.
         runPendingTask();
+        // The camera's temperature is polled while the screen shows.
+        heartbeatTask.run();
     }
 
     @Override
