@@ -23,6 +23,9 @@ final class AudioModeClickListener implements AdapterView.OnItemClickListener {
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (activity.cameraSession != null) {
+			// Without Listen in the menu, the item after Mute is Speak.
+			if (position == 1 && (activity.cameraSession.getChannelServiceType(0) & 1L) != 0L)
+				position = 2;
 			if (position == 1) {
 				activity.cameraSession.stopSpeaking(activity.cameraChannel);
 				activity.cameraSession.startListening(activity.cameraChannel);

@@ -727,9 +727,6 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     {
         if(view.equals(photoButton))
         {
-            if(monitor != null)
-                monitor.deattachCamera();
-            // The monitor is detached before opening the gallery, and onResume reattaches it.
             File folder = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/Snapshot/").append(uid).toString());
             String[] files = folder.list();
             // list() returns null for a missing or unreadable folder, which is treated like an
@@ -737,6 +734,9 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             if(files != null && files.length > 0)
             {
             	new StringBuilder().append(folder.getAbsolutePath()).append("/").append(files[files.length - 1]);
+                // The monitor is detached while the gallery shows, and onResume reattaches it.
+                if(monitor != null)
+                    monitor.deattachCamera();
                 Intent intent = new Intent(this, GridViewGalleryActivity.class);
                 intent.putExtra("snap", uid);
                 intent.putExtra("images_path", folder.getAbsolutePath());

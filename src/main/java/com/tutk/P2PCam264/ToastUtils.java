@@ -13,16 +13,18 @@ public final class ToastUtils {
 	static final Toast makeToast(Context context, int resId, int duration) {
 		
 		Toast toast = Toast.makeText(context, resId, duration);
-		TextView messageView = (TextView) toast.getView().findViewById(android.R.id.message);
-		messageView.setTextSize(20);
+		// Text toasts have no view on newer platforms; they keep the default size there.
+		if (toast.getView() != null)
+			((TextView) toast.getView().findViewById(android.R.id.message)).setTextSize(20);
 		return toast;
 	}
 
 	static final Toast makeToast(Context context, CharSequence text, int duration) {
 		
 		Toast toast = Toast.makeText(context, text, duration);
-		TextView messageView = (TextView) toast.getView().findViewById(android.R.id.message);
-		messageView.setTextSize(20);
+		// Text toasts have no view on newer platforms; they keep the default size there.
+		if (toast.getView() != null)
+			((TextView) toast.getView().findViewById(android.R.id.message)).setTextSize(20);
 		return toast;
 	}
 }

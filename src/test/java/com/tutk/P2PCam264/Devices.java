@@ -31,7 +31,7 @@ final class Devices
 			new CameraDatabase(RuntimeEnvironment.getApplication()).insertCamera("Cam" + i / 2, uidAndFirmware[i], "", "", "admin", "pw");
 		MainActivity main = StartTest.startMain();
 		for (int i = 0; i < uidAndFirmware.length; i += 2)
-			camera(i / 2).deliverIOCtrl(0, 0xFF00010B, deviceInfo("SBT", "CAM", uidAndFirmware[i + 1]));
+			camera(i / 2).deliverIOCtrl(0, 0xFF00010B, deviceInfo(ManufacturerList.manufacturers[0], "CAM", uidAndFirmware[i + 1]));
 		idle();
 		return main;
 	}
