@@ -45,6 +45,8 @@ final class AddDeviceSaveClickListener implements View.OnClickListener {
     	if (activity.loadingDialog == null) {
     		activity.loadingDialog = LoadingDialog.createAndShow(activity, activity.getString(R.string.txtLoadEventList));
     		activity.loadingDialog.setOnCancelListener(new CancelListener(this));
+    		// The push server's reply to the mapping completes the save (AddDeviceResultReceiver).
+    		PushRegistrationManager.getInstance((IOTCamViewer) activity.getApplication()).mapDevice(uid, AddDeviceActivity.class.getName());
     	}
 	}
 }
