@@ -820,6 +820,8 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
                         return;
                     } else
                     {
+                        // The file is recorded with its camera, whose removal deletes it.
+                        new CameraDatabase(this).addSnapshot(uid, path, System.currentTimeMillis());
                         // The saved file is passed to the media scanner so the media store indexes
                         // it.
                         MediaScannerConnection.scanFile(this, new String[] {

@@ -36,6 +36,8 @@ public class PushTest
 	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
 	private PushServer server;
 
+	private static PushServer shared;
+
 	@Before
 	public void startServer() throws Exception
 	{
@@ -47,6 +49,19 @@ public class PushTest
 	public void stopServer()
 	{
 		server.stop();
+		System.clearProperty("push.server");
+	}
+
+	/** Runs a push server for another test class. */
+	static void startServerFor(Object test) throws Exception
+	{
+		shared = new PushServer(0);
+		System.setProperty("push.server", shared.url());
+	}
+
+	static void stopServerFor(Object test)
+	{
+		shared.stop();
 		System.clearProperty("push.server");
 	}
 
