@@ -37,7 +37,7 @@ final class PushRegistrationManager
 
 	static synchronized PushRegistrationManager getInstance(IOTCamViewer application)
 	{
-		if (instance == null)
+		if (instance == null || instance.application != application)
 			instance = new PushRegistrationManager(application);
 		return instance;
 	}
