@@ -247,6 +247,8 @@ public class PlaybackActivity extends Activity implements  View.OnClickListener,
 	        session.stopShow( channelIndex );
 	        session.stop( channelIndex );
 	        session.sendIOCtrl(0, 794, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(channel, 1, 0, fileName));
+	        // Stopped once: the back key and onDestroy both come here.
+	        channelIndex = -1;
         }
     	this.finish();
 	}
@@ -267,10 +269,10 @@ public class PlaybackActivity extends Activity implements  View.OnClickListener,
     {
     	super.onPause();
     	
-    	if( session != null ){
+    	// The channel stays open while paused; only the picture and sound stop.
+    	if( session != null && channelIndex >= 0 ){
     		session.stopListening(channelIndex);
     		session.stopShow( channelIndex );
-    		session.stop( channelIndex );
     		monitor.deattachCamera();
     	}
     }
@@ -279,6 +281,12 @@ public class PlaybackActivity extends Activity implements  View.OnClickListener,
 	protected void onResume() 
     {
     	super.onResume();
+    	if( session != null && channelIndex >= 0 ){
+    		monitor.attachCamera(session, channelIndex);
+    		session.startShow(channelIndex);
+    		if (audioEnabled == 1)
+    			session.startListening(channelIndex);
+    	}
     }
     
     @Override
@@ -323,7 +331,7 @@ public class PlaybackActivity extends Activity implements  View.OnClickListener,
 					
 					playState = stateBuffering;
 					
-					handler.postDelayed(new PlaybackTimeoutToastTask(this), 5000);
+					handler.postDelayed(new PlaybackTimeoutLogTask(this), 5000);
 				}
 			}
 			else

@@ -87,6 +87,29 @@ public class PlaybackListActivity extends Activity implements View.OnClickListen
 		}
 	}
 
+	/** Asks the camera for its recordings, with the loading footer and a 3-minute limit. */
+	final void requestList() {
+		recordList.clear();
+		adapter.notifyDataSetChanged();
+
+		// Send fetch request
+		camera.sendIOCtrl(
+				0,
+				-16777200,
+				AVIOCTRLDEFs.SMsgAVIoctrlSBTReq
+						.parseContent(0));
+
+		// onCreate adds the footer before setAdapter, as older platforms require. Any leftover
+		// no-result footer is removed first so the two never show together.
+		listView.removeFooterView(noResultView);
+		listView.addFooterView(loadingView);
+		adapter.notifyDataSetChanged();
+		loading = true;
+
+		// 180000 ms is 3 minutes. The task runs after that whether or not a reply came.
+		handler.postDelayed(new PlaybackFooterRemoveTask(this), 180000);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -140,27 +163,8 @@ public class PlaybackListActivity extends Activity implements View.OnClickListen
 			listView.setAdapter(adapter);
 			
 		} else if (camera != null) {
-			recordList.clear();
-			adapter.notifyDataSetChanged();
-
-			// Send fetch request
-			camera.sendIOCtrl(
-					0,
-					-16777200,
-					AVIOCTRLDEFs.SMsgAVIoctrlSBTReq
-							.parseContent(0));
-
-			// The footer must be added before setAdapter; older platforms reject addFooterView
-			// once an adapter is set. Any leftover no-result footer is removed first so the two
-			// never show together.
-			listView.removeFooterView(noResultView);
-			listView.addFooterView(loadingView);
+			requestList();
 			listView.setAdapter(adapter);
-			adapter.notifyDataSetChanged();
-			loading = true;
-
-			// 180000 ms is 3 minutes. The task runs after that whether or not a reply came.
-			handler.postDelayed(new PlaybackFooterRemoveTask(this), 180000);
 		}
 
 		backButton = (ImageButton) findViewById(R.id.playback_view_back);

@@ -28,10 +28,11 @@ final class PlaybackListMessageHandler extends Handler
 		switch(message.what)
 		{
 		case 2:
-			if(i == 0)
+			// The camera came online: its recordings are asked for now.
+			if(i == 0 && !activity.loading)
 			{
 				activity.listView.removeFooterView(activity.offlineView);
-				activity.adapter.notifyDataSetChanged();
+				activity.requestList();
 			}
 			break;
 
