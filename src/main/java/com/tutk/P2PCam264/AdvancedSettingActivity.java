@@ -23,7 +23,7 @@ import java.util.List;
  * SD card sizes, the camera's Wi-Fi (scan, status, connect), its recording, quality, motion,
  * environment, flip and time-zone settings, and formatting the SD card.
  */
-public class AdvancedSettingActivity extends Activity implements IRegisterIOTCListener
+public class AdvancedSettingActivity extends Activity implements IRegisterIOTCListener, View.OnClickListener
 {
 	/** The access points of the camera's last Wi-Fi scan. */
 	static final List<AVIOCTRLDEFs.SWifiAp> wifiApList = new ArrayList<AVIOCTRLDEFs.SWifiAp>();
@@ -96,6 +96,7 @@ public class AdvancedSettingActivity extends Activity implements IRegisterIOTCLi
 		wifiSettingButton.setEnabled(false);
 		wifiSettingButton.setOnClickListener(new WifiDialogClickListener(this));
 		findViewById(R.id.advanced_settings_format).setOnClickListener(new FormatSdCardClickListener(this));
+		findViewById(R.id.advanced_settings_time_zone_apply).setOnClickListener(this);
 
 		camera.registerIOTCListener(this);
 		byte[] channel = AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0);
@@ -121,6 +122,13 @@ public class AdvancedSettingActivity extends Activity implements IRegisterIOTCLi
 		uiHandler.removeCallbacksAndMessages(null);
 		camera.unregisterIOTCListener(this);
 		super.onDestroy();
+	}
+
+	/** Sets the picked time zone on the camera (944, the zone's name in 256 bytes); 945 answers. */
+	@Override
+	public void onClick(View view)
+	{
+		camera.sendIOCtrl(0, 944, java.util.Arrays.copyOf(optionNames[selectedPosition].getBytes(), 256));
 	}
 
 	/** The firmware version the 817 reply packs into one int, a byte a part: 0x01000305 is 1.0.3.5. */

@@ -49,7 +49,7 @@ final class AdvancedSettingHandler extends Handler
          case 803:
          {
             byte tmpByte = buf[4];
-            if ( tmpByte >= 0 && tmpByte <= 5 )
+            if ( tmpByte >= 1 && tmpByte <= 5 )
             {
                activity.videoQualitySpinner.setSelection( tmpByte - 1, true );
                activity.videoQualitySpinner.setEnabled( true );
@@ -352,7 +352,8 @@ final class AdvancedSettingHandler extends Handler
             {
                try
                {
-                  timeZoneStr = new String( timeZoneArr, 0, 256, "utf-8" );
+                  // The text is zero-padded to 256 bytes; the padding is cut before comparing.
+                  timeZoneStr = new String( timeZoneArr, 0, 256, "utf-8" ).trim();
                   if ( activity.timeZones[i].indexOf( timeZoneStr ) != -1 )
                   {
                      activity.timeZoneIndex = i;

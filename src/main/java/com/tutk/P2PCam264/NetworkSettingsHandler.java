@@ -23,6 +23,8 @@ final class NetworkSettingsHandler extends Handler
 		switch (message.what)
 		{
 		case -16777168:
+			// The first page starts a new list.
+			settings.apList.clear();
 		case -16777167: {
 			int j = 0;
 			// Int at offset 0 is nonzero when another -16777167 request should follow. Int at

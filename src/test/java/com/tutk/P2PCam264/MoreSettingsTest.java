@@ -1,0 +1,285 @@
+package com.tutk.P2PCam264;
+
+import static com.tutk.P2PCam264.Devices.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ahoku.smartocam.R;
+import com.tutk.IOTC.Camera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+
+import cameracgi.CameraCgiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreSettingsTest
+{
+	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
+
+	static <T extends Activity> T open(Class<T> screen)
+	{
+		DeviceInfo device = MainActivity.deviceList.get(0);
+		Intent intent = new Intent().putExtra("key_uuid", device.uuid).putExtra("key_uid", device.uid).putExtra("dev_uuid", device.uuid).putExtra("dev_uid", device.uid);
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	static byte[] text(int size, String... fields)
+	{
+		byte[] b = new byte[size];
+		for (int i = 0; i < fields.length; i++)
+			System.arraycopy(fields[i].getBytes(), 0, b, i * 60, fields[i].length());
+		return b;
+	}
+
+	@Test
+	public void motionDetectionIsReadToggledAndItsRegionSaved()
+	{
+		startWith(UID1, "2.2.0.1");
+		MotionDetection motion = open(MotionDetection.class);
+		Camera camera = camera(0);
+		camera.deliverIOCtrl(0, 0xff00001c, ints(2, 0, 0, 320, 240));
+		idle();
+		assertTrue(motion.motionEnabled);
+		assertEquals(motion.getResources().getDrawable(R.drawable.img_sensitivity_on).getConstantState(), ((android.widget.ImageView) motion.findViewById(R.id.motion_detection_sensitivity_mid_radio)).getDrawable().getConstantState());
+		camera.deliverIOCtrl(0, 0xff00001d, ints(1));
+		idle();
+		assertTrue(camera.isChannelConnected(1));
+		camera.deliverFrame(1, Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+		idle();
+		assertArrayEquals(new int[] { 0, 0, 320, 240 }, motion.rangeView.scaleSelection(640, 480));
+
+		motion.findViewById(R.id.motion_detection_sensitivity_high).performClick();
+		motion.findViewById(R.id.motion_detection_confirm).performClick();
+		assertArrayEquals(ints(3, 0, 0, 320, 240), last(camera, 0xff000009).data);
+		camera.deliverIOCtrl(0, 0xff000009, ints(0));
+		idle();
+
+		motion.findViewById(R.id.motion_detection_enable).performClick();
+		assertArrayEquals(ints(0, 0, 0, 0, 0), last(camera, 0xff000009).data);
+		camera.deliverIOCtrl(0, 0xff000009, ints(0));
+		idle();
+		assertFalse(motion.motionEnabled);
+	}
+
+	@Test
+	public void mailSettingsAreShownSavedAndEmptyFieldsRefused()
+	{
+		startWith(UID1, "2.2.0.1");
+		MailSettings mail = open(MailSettings.class);
+		Camera camera = camera(0);
+		byte[] reply = text(248, "me@example.com", "secret", "smtp.example.com", "you@example.com");
+		System.arraycopy(ints(587, 1), 0, reply, 240, 8);
+		camera.deliverIOCtrl(0, 0xff00001b, reply);
+		idle();
+		assertEquals("smtp.example.com", mail.smtpServerInput.getText().toString());
+		assertEquals("587", mail.portInput.getText().toString());
+		assertEquals(R.id.mail_settings_security_type_starttls, mail.securityTypeGroup.getCheckedRadioButtonId());
+
+		mail.receiverInput.setText("");
+		mail.findViewById(R.id.mail_settings_confirm).performClick();
+		assertEquals(mail.getString(R.string.mail_settings_fill_warnning), ShadowToast.getTextOfLatestToast());
+		mail.receiverInput.setText("other@example.com");
+		mail.findViewById(R.id.mail_settings_confirm).performClick();
+		byte[] sent = last(camera, 0xff00000a).data;
+		assertEquals("other@example.com", ByteStrings.bytesToString(Arrays.copyOfRange(sent, 180, 240)));
+		camera.deliverIOCtrl(0, 0xff00000a, ints(0));
+		idle();
+		assertTrue(mail.isFinishing());
+	}
+
+	@Test
+	public void theRecordingResolutionIsSavedAndTheCameraReconnects()
+	{
+		MainActivity main = startWith(UID1, "2.2.0.1");
+		assertTrue(((ListView) main.findViewById(R.id.device_list_view)).showContextMenuForChild(SettingsTest.list(main).getChildAt(0)));
+		main.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+		RecordingSettings recording = follow(main, RecordingSettings.class);
+		Camera camera = camera(0);
+		camera.deliverIOCtrl(0, 0xff000013, ints(0));
+		idle();
+		assertTrue(((RadioButton) recording.findViewById(R.id.recording_resolution_hd)).isChecked());
+		((RadioButton) recording.findViewById(R.id.recording_resolution_vga)).setChecked(true);
+		recording.findViewById(R.id.recording_settings_confirm).performClick();
+		assertArrayEquals(ints(1, 0), last(camera, 0xff000014).data);
+		camera.deliverIOCtrl(0, 0xff000014, ints(0));
+		idle();
+		int connects = count(camera, 816);
+		returnResult(recording, main);
+		assertEquals(connects + 1, count(camera, 816));
+	}
+
+	static byte[] accessPoints(boolean more, String... ssids)
+	{
+		ByteBuffer b = ByteBuffer.allocate(8 + 133 * ssids.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(more ? 1 : 0).putInt(ssids.length);
+		for (int i = 0; i < ssids.length; i++)
+		{
+			b.position(8 + 133 * i);
+			b.put(("\"" + ssids[i] + "\",WPA2PSK/AES,80").getBytes());
+		}
+		return b.array();
+	}
+
+	@Test
+	public void theCamerasWifiListsPagesAndAppliesTheChoice()
+	{
+		startWith(UID1, "2.2.0.1");
+		NetworkSettings wifi = open(NetworkSettings.class);
+		Camera camera = camera(0);
+		camera.deliverIOCtrl(0, 0xff000030, accessPoints(true, "Home"));
+		camera.deliverIOCtrl(0, 0xff000031, accessPoints(false, "Office"));
+		idle();
+		assertEquals(2, wifi.apListView.getAdapter().getCount());
+		// A second visit starts a new list.
+		camera.deliverIOCtrl(0, 0xff000030, accessPoints(false, "Home", "Office"));
+		idle();
+		assertEquals(2, wifi.apList.size());
+
+		wifi.apListView.measure(0, 0);
+		wifi.apListView.layout(0, 0, 480, 800);
+		wifi.apListView.performItemClick(wifi.apListView.getChildAt(1), 1, 1);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText password = (EditText) dialog.findViewById(R.id.passwd_input_edittext);
+		password.setText("letmein");
+		((CheckBox) dialog.findViewById(R.id.show_passwd_checkbox)).setChecked(true);
+		assertNull(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod ? "hidden" : null);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		byte[] sent = last(camera, 0xff000032).data;
+		assertEquals("Office", ByteStrings.bytesToString(Arrays.copyOf(sent, 64)));
+		camera.deliverIOCtrl(0, 0xff000032, ints(0));
+		idle();
+		assertEquals("Office", shadowOf(wifi).getResultIntent().getStringExtra("ssid"));
+	}
+
+	@Test
+	public void advancedSettingsShowTheCameraAndFormatItsSdCard()
+	{
+		startWith(UID1, "2.2.0.1");
+		AdvancedSettingActivity advanced = open(AdvancedSettingActivity.class);
+		Camera camera = camera(0);
+		byte[] info = new byte[48];
+		System.arraycopy("IPCAM".getBytes(), 0, info, 0, 5);
+		System.arraycopy("Vendor".getBytes(), 0, info, 16, 6);
+		System.arraycopy(ints(0x01000305, 0, 2048, 1024), 0, info, 32, 16);
+		camera.deliverIOCtrl(0, 817, info);
+		camera.deliverIOCtrl(0, 803, bytes(8, 0, 0, 0, 0, 2));
+		camera.deliverIOCtrl(0, 929, Arrays.copyOf("GMT+8".getBytes(), 268));
+		ByteBuffer scan = ByteBuffer.allocate(4 + 36).order(ByteOrder.LITTLE_ENDIAN);
+		scan.putInt(1).put(Arrays.copyOf("Home".getBytes(), 32)).put(new byte[] { 1, 4, 90, 1 });
+		camera.deliverIOCtrl(0, 833, scan.array());
+		idle();
+		assertEquals("IPCAM", advanced.modelText.getText().toString());
+		assertEquals("1.0.3.5", advanced.versionText.getText().toString());
+		assertEquals("2048 MB", advanced.totalSpaceText.getText().toString());
+		assertEquals(1, advanced.videoQualitySpinner.getSelectedItemPosition());
+		assertEquals("GMT+8", advanced.timeZoneSpinner.getSelectedItem().toString());
+		assertEquals("Home", advanced.wifiSsidText.getText().toString());
+
+		advanced.wifiSettingButton.performClick();
+		AlertDialog wifi = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) wifi.findViewById(R.id.edtWiFiPassword)).setText("letmein");
+		wifi.findViewById(R.id.btnOK).performClick();
+		assertNotNull(last(camera, 834));
+		assertEquals(advanced.getString(R.string.tips_wifi_connecting), advanced.wifiStatusText.getText().toString());
+
+		advanced.timeZoneSpinner.setSelection(0);
+		advanced.findViewById(R.id.advanced_settings_time_zone_apply).performClick();
+		camera.deliverIOCtrl(0, 945, Arrays.copyOf("GMT-12".getBytes(), 256));
+		idle();
+		assertEquals("GMT-12", advanced.timeZoneSpinner.getSelectedItem().toString());
+
+		advanced.findViewById(R.id.advanced_settings_format).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNotNull(last(camera, 896));
+		camera.deliverIOCtrl(0, 897, new byte[8]);
+		idle();
+		assertEquals(advanced.getString(R.string.tips_format_sdcard_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void soundDetectionSetsItsSensitivityAndUploadsAClip() throws Exception
+	{
+		CameraCgiServer cgi = new CameraCgiServer(UID1, 0);
+		System.setProperty("cgi.host", "127.0.0.1");
+		System.setProperty("cgi.port", String.valueOf(cgi.port()));
+		try
+		{
+			startWith(UID1, "2.2.0.1");
+			VoxDetection vox = open(VoxDetection.class);
+			Camera camera = camera(0);
+			camera.deliverIOCtrl(0, 0xff000012, Arrays.copyOf("2048M".getBytes(), 10));
+			camera.deliverIOCtrl(0, 0xff000016, ints(40));
+			idle();
+			assertEquals(40, vox.progressBar.getProgress());
+			assertEquals(android.view.View.VISIBLE, vox.recordButton.getVisibility());
+
+			java.nio.file.Files.write(vox.storage.toPath(), new byte[] { 1, 2, 3 });
+			vox.recordButton.performClick();
+			vox.recordButton.performClick();
+			PushTest.await(() -> vox.getString(R.string.vox_detection_upload_success_msg).equals(ShadowToast.getTextOfLatestToast()));
+			assertNotNull(cgi.clip());
+
+			((SeekBar) vox.progressBar).setProgress(70);
+			vox.findViewById(R.id.vox_detection_confirm).performClick();
+			assertArrayEquals(ints(70, 0), last(camera, 0xff00000e).data);
+			camera.deliverIOCtrl(0, 0xff00000e, ints(0));
+			idle();
+			assertTrue(vox.isFinishing());
+		}
+		finally
+		{
+			cgi.stop();
+			System.clearProperty("cgi.host");
+			System.clearProperty("cgi.port");
+		}
+	}
+
+	@Test
+	public void thermalAlarmsAreReadEnabledAndSet()
+	{
+		startWith(UID1, "2.2.0.1");
+		ThermalDetection thermal = open(ThermalDetection.class);
+		Camera camera = camera(0);
+		camera.deliverIOCtrl(0, 0xff000026, ints(0, 1, 38));
+		camera.deliverIOCtrl(0, 0xff000027, ints(0, 1, 5));
+		idle();
+		assertEquals("38", ((EditText) thermal.findViewById(R.id.thermal_detection_high_temp_edttxt)).getText().toString());
+		assertEquals("5", ((EditText) thermal.findViewById(R.id.thermal_detection_low_temp_edttxt)).getText().toString());
+
+		((EditText) thermal.findViewById(R.id.thermal_detection_high_temp_edttxt)).setText("40");
+		thermal.findViewById(R.id.thermal_detection_f).performClick();
+		thermal.findViewById(R.id.thermal_detection_footer_apply).performClick();
+		assertArrayEquals(ints(1, 1, 40), last(camera, 0xff000023).data);
+		assertArrayEquals(ints(1, 1, 5), last(camera, 0xff000025).data);
+
+		thermal.findViewById(R.id.thermal_detection_enable).performClick();
+		assertArrayEquals(ints(0, 0, 0), last(camera, 0xff000023).data);
+	}
+}
