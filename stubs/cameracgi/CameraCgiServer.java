@@ -1,6 +1,7 @@
 /*
  * Stand-in for the CGI server of a camera (a device, not rebuilt here). It answers the app's
- * requests on this machine: GET /cgi-bin/get_uid.cgi gives the camera's UID as plain text, and a
+ * requests on this machine: GET /cgi-bin/get_uid.cgi gives the camera's UID as plain text (what a
+ * test sets, which may also be an error such as "rcode=-3"), and a
  * POST of a sound clip to /cgi-bin/upload_audio.cgi stores it on the camera's SD card ("rcode=0"),
  * or "rcode=-403" when the camera has none. Any other path answers 404.
  */
@@ -22,6 +23,7 @@ public final class CameraCgiServer
 	private volatile String uid;
 	private volatile boolean sdCard = true;
 	private volatile byte[] clip;
+	private volatile int uidRequests;
 
 	/** A camera with this UID, listening on 127.0.0.1 at the given port (0 for any free one). */
 	public CameraCgiServer(String uid, int port) throws IOException
@@ -53,6 +55,12 @@ public final class CameraCgiServer
 		sdCard = present;
 	}
 
+	/** How many times the UID was asked for. */
+	public int uidRequests()
+	{
+		return uidRequests;
+	}
+
 	/** The last clip stored on the SD card, or null. */
 	public byte[] clip()
 	{
@@ -65,6 +73,7 @@ public final class CameraCgiServer
 		String answer;
 		if (path.equals("/cgi-bin/get_uid.cgi"))
 		{
+			uidRequests++;
 			answer = uid == null ? "" : uid;
 		}
 		else if (path.equals("/cgi-bin/upload_audio.cgi") && exchange.getRequestMethod().equals("POST"))
