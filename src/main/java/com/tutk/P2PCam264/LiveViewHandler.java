@@ -476,7 +476,7 @@ final class LiveViewHandler extends Handler {
 			int bBuzzer = hasLength(buffer, 4) ? Packet.byteArrayToInt_Little(buffer) : -1;
 			if (bBuzzer == 0) {
 				Log.i("IOT", "IOTYPE_SBT_SET_RF_BUZZ_SOUND_STATUS succeeded");
-				// Success toggles the local flag instead of reading the device back, so buzzerOn
+				// Success toggles the local flag instead of reading the device back, so alarmEnabled
 				// must already match the device.
 				activity.alarmEnabled = !activity.alarmEnabled;
 				if (activity.alarmEnabled) {

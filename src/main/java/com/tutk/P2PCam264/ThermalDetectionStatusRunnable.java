@@ -41,8 +41,8 @@ final class ThermalDetectionStatusRunnable
       else
         messageId = R.string.thermal_detection_set_low_warnning;
       ToastUtils.makeToast(detection, messageId, 1).show();
-      // Cases 1 and 3 call access$2500 here rather than access$1900. This matches case 1 in the
-      // handler, whose success also calls access$2500.
+      // Cases 1 and 3 call hideProgress here rather than refreshDetectionStatus. This matches
+      // case 1 in the handler, whose success also calls hideProgress.
       ThermalDetection.hideProgress(detection);
       ThermalDetection.clearPendingFlags(detection);
       break;
