@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Runs on the handler's thread and turns camera callbacks into view updates. Each reply's payload
- * is in "data"; every read of it is guarded by hasLength.
+ * is in "data"; every read of it is guarded by hasLength. The record, arm, alarm and home-control
+ * buttons exist only in portrait, so they are null-checked.
  */
 final class LiveViewHandler extends Handler {
 	
@@ -197,12 +198,12 @@ final class LiveViewHandler extends Handler {
 				{
 				case 1:
 					activity.recordState = RecordState.RECORDING;
-					activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_recording);
+					if (activity.recordingButton != null) activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_recording);
 					break;
 
 				case 2:
 					activity.recordState = RecordState.IDLE;
-					activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_record);
+					if (activity.recordingButton != null) activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_record);
 					break;
 				}
 			}
@@ -234,7 +235,7 @@ final class LiveViewHandler extends Handler {
 			if("0M".equalsIgnoreCase(ByteStrings.bytesToString(bSting)))
 			{
 				activity.recordState = RecordState.UNAVAILABLE;
-				activity.recordingButton.setEnabled(false);
+				if (activity.recordingButton != null) activity.recordingButton.setEnabled(false);
 				activity.clearControlFlag((byte) 2);
 			}else{
 				activity.cameraSession.sendIOCtrl(0, -16777195,
@@ -252,19 +253,19 @@ final class LiveViewHandler extends Handler {
 			switch(state){
 			case 0:
 				activity.recordState = RecordState.IDLE;
-				activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_record);
-				activity.recordingButton.setEnabled(true);
+				if (activity.recordingButton != null) activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_record);
+				if (activity.recordingButton != null) activity.recordingButton.setEnabled(true);
 				break;
 			
 			case 1: 
 				activity.recordState = RecordState.RECORDING;
-				activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_recording);
-				activity.recordingButton.setEnabled(true);
+				if (activity.recordingButton != null) activity.recordingButton.setImageResource(R.drawable.x_btn_live_view_recording);
+				if (activity.recordingButton != null) activity.recordingButton.setEnabled(true);
 				break;
 
 			default:
 				activity.recordState = RecordState.UNAVAILABLE;
-				activity.recordingButton.setEnabled(false);
+				if (activity.recordingButton != null) activity.recordingButton.setEnabled(false);
 				break;
 			}
 			break;
@@ -377,30 +378,30 @@ final class LiveViewHandler extends Handler {
 			// minimum firmware. Other values leave the buttons as they were.
 			switch(activity.armState) {
 			case 0:	
-				activity.homeControlButton.setEnabled(false);
-				activity.armButton.setEnabled(false);
+				if (activity.homeControlButton != null) activity.homeControlButton.setEnabled(false);
+				if (activity.armButton != null) activity.armButton.setEnabled(false);
 				break;
 			case 1:
-				activity.homeControlButton.setEnabled(true);
+				if (activity.homeControlButton != null) activity.homeControlButton.setEnabled(true);
 				if (ByteStrings.compareVersion(activity.cameraSession.getFirmwareVersion(), "1.0.3.4003") >= 0) {
-					activity.armButton.setEnabled(true);
+					if (activity.armButton != null) activity.armButton.setEnabled(true);
 					activity.cameraSession.sendIOCtrl(0, -16777135, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				}
 				else {
-					activity.armButton.setEnabled(false);
+					if (activity.armButton != null) activity.armButton.setEnabled(false);
 				}
 				if(activity.isAlarmSupported == true) {
 					activity.cameraSession.sendIOCtrl(0, -16777125, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				}
 				break;
 			case 2:
-				activity.homeControlButton.setEnabled(true);
+				if (activity.homeControlButton != null) activity.homeControlButton.setEnabled(true);
 				if (ByteStrings.compareVersion(activity.cameraSession.getFirmwareVersion(), "1.0.3.3513") >= 0) {
-					activity.armButton.setEnabled(true);
+					if (activity.armButton != null) activity.armButton.setEnabled(true);
 					activity.cameraSession.sendIOCtrl(0, -16777136, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				}
 				else{
-					activity.armButton.setEnabled(false);
+					if (activity.armButton != null) activity.armButton.setEnabled(false);
 				}
 				break;
 			}
@@ -425,9 +426,9 @@ final class LiveViewHandler extends Handler {
 				if (command == 11) {
 					activity.armed = !activity.armed;
 					if (activity.armed) {
-						activity.armButton.setSelected(true);
+						if (activity.armButton != null) activity.armButton.setSelected(true);
 					} else {
-						activity.armButton.setSelected(false);
+						if (activity.armButton != null) activity.armButton.setSelected(false);
 					}
 				}
 			} else {
@@ -444,11 +445,11 @@ final class LiveViewHandler extends Handler {
 			if (bArm == 0) {
 				Log.i("IOT", "IOTYPE_SBT_GET_ARM_STATUS succeded, status=" + bArm);
 				activity.armed = false;
-				activity.armButton.setSelected(false);
+				if (activity.armButton != null) activity.armButton.setSelected(false);
 			} else if (bArm == 1) {
 				Log.i("IOT", "IOTYPE_SBT_GET_ARM_STATUS succeded, status=" + bArm);
 				activity.armed = true;
-				activity.armButton.setSelected(true);
+				if (activity.armButton != null) activity.armButton.setSelected(true);
 			} else {
 				Log.i("IOT", "IOTYPE_SBT_GET_ARM_STATUS failed");
 			}
@@ -460,11 +461,11 @@ final class LiveViewHandler extends Handler {
 			if (bBuzzer == 0) {
 				Log.i("IOT", "IOTYPE_SBT_GET_RF_BUZZ_SOUND_STATUS succeded, status=" + bBuzzer);
 				activity.alarmEnabled = false;
-				activity.alarmButton.setSelected(false);
+				if (activity.alarmButton != null) activity.alarmButton.setSelected(false);
 			} else if (bBuzzer == 1) {
 				Log.i("IOT", "IOTYPE_SBT_GET_RF_BUZZ_SOUND_STATUS succeded, status=" + bBuzzer);
 				activity.alarmEnabled = true;
-				activity.alarmButton.setSelected(true);
+				if (activity.alarmButton != null) activity.alarmButton.setSelected(true);
 			} else {				
 				Log.i("IOT", "IOTYPE_SBT_GET_RF_BUZZ_SOUND_STATUS failed");
 			}	
@@ -480,9 +481,9 @@ final class LiveViewHandler extends Handler {
 				// must already match the device.
 				activity.alarmEnabled = !activity.alarmEnabled;
 				if (activity.alarmEnabled) {
-					activity.alarmButton.setSelected(true);
+					if (activity.alarmButton != null) activity.alarmButton.setSelected(true);
 				} else {
-					activity.alarmButton.setSelected(false);
+					if (activity.alarmButton != null) activity.alarmButton.setSelected(false);
 				}
 			} else {
 				Log.i("IOT", "IOTYPE_SBT_SET_RF_BUZZ_SOUND_STATUS failed");
@@ -497,9 +498,9 @@ final class LiveViewHandler extends Handler {
 				// Byte 2 is the result; on success the local arm state is toggled.
 				activity.armed = !activity.armed;
 				if (activity.armed) {
-					activity.armButton.setSelected(true);
+					if (activity.armButton != null) activity.armButton.setSelected(true);
 				} else {
-					activity.armButton.setSelected(false);
+					if (activity.armButton != null) activity.armButton.setSelected(false);
 				}
 			} else {
 				Log.i("IOT", "IOTYPE_SBT_IOT_RF_SET_COMMAD failed");
