@@ -270,6 +270,23 @@ public class LiveViewTest
 	}
 
 	@Test
+	public void inLandscapeTheRepliesForPortraitButtonsAreSafe()
+	{
+		RuntimeEnvironment.setQualifiers("land");
+		LiveViewActivity live = open("2.2.0.1");
+		assertNull(live.recordingButton);
+		Camera camera = camera(0);
+		camera.deliverIOCtrl(0, 0xff000015, ints(1));
+		byte[] map = new byte[64];
+		map[0] = 1;
+		camera.deliverIOCtrl(0, 0xff000201, map);
+		camera.deliverIOCtrl(0, 0xff000051, ints(1));
+		idle();
+		assertEquals(RecordState.RECORDING, live.recordState);
+		assertTrue(live.armed);
+	}
+
+	@Test
 	public void theRecordTableMapsIdleAndRecordingOnly()
 	{
 		assertEquals(3, RecordState.values().length);
