@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ahoku.smartocam.R;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.P2PCam264.model.RecordState;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+/** Each button is tapped at its place on the drawn portrait screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class LiveViewTest
 {
 	static LiveViewActivity open(String firmware)
@@ -86,7 +93,7 @@ public class LiveViewTest
 	public void anUnansweredCommandTimesOutAfter40Seconds()
 	{
 		LiveViewActivity live = open("2.2.0.1");
-		live.findViewById(R.id.live_view_flip).performClick();
+		tap(live, R.id.live_view_flip);
 		assertNotNull(last(camera(0), 0xff000005));
 		ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
 		assertEquals(live.getString(R.string.IOTC_ER_TIMEOUT), ShadowToast.getTextOfLatestToast());
@@ -97,9 +104,9 @@ public class LiveViewTest
 	{
 		LiveViewActivity live = open("2.2.0.1");
 		Camera camera = camera(0);
-		live.findViewById(R.id.live_view_vga).performClick();
+		tap(live, R.id.live_view_vga);
 		assertArrayEquals(ints(4, 1024, 15), last(camera, 0xff000003).data);
-		live.findViewById(R.id.live_view_mirror).performClick();
+		tap(live, R.id.live_view_mirror);
 		assertNotNull(last(camera, 0xff000004));
 		camera.deliverIOCtrl(0, 0xff000004, ints(1));
 		idle();
@@ -113,7 +120,7 @@ public class LiveViewTest
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Environment.getExternalStorageDirectory().mkdirs();
 		camera(0).deliverFrame(0, frame(320, Color.BLUE));
-		live.findViewById(R.id.live_view_snapshot).performClick();
+		tap(live, R.id.live_view_snapshot);
 		idle();
 		File folder = new File(Environment.getExternalStorageDirectory(), "Snapshot/AAAAAAAAAAAAAAAAAAA1");
 		String[] files = folder.list();
@@ -126,15 +133,15 @@ public class LiveViewTest
 	{
 		LiveViewActivity live = open("2.2.0.1");
 		Camera camera = camera(0);
-		live.findViewById(R.id.live_view_audio).performClick();
+		tap(live, R.id.live_view_audio);
 		ListView menu = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
 		menu.performItemClick(null, 1, 1);
 		assertTrue(camera.isListening());
-		live.findViewById(R.id.live_view_audio).performClick();
+		tap(live, R.id.live_view_audio);
 		((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).performItemClick(null, 2, 2);
 		assertTrue(camera.isSpeaking());
 		assertFalse(camera.isListening());
-		live.findViewById(R.id.live_view_audio).performClick();
+		tap(live, R.id.live_view_audio);
 		((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).performItemClick(null, 0, 0);
 		assertFalse(camera.isSpeaking());
 	}
@@ -149,7 +156,7 @@ public class LiveViewTest
 		camera.deliverIOCtrl(0, 0xff000015, ints(0));
 		idle();
 		assertEquals(RecordState.IDLE, live.recordState);
-		live.findViewById(R.id.live_view_recording).performClick();
+		tap(live, R.id.live_view_recording);
 		assertArrayEquals(ints(1, 0), last(camera, 0xff00000c).data);
 		camera.deliverIOCtrl(0, 0xff00000c, ints(0));
 		idle();
@@ -175,11 +182,15 @@ public class LiveViewTest
 		assertTrue(live.armed);
 		assertTrue(live.homeControlButton.isEnabled());
 
-		live.findViewById(R.id.live_view_alarm).performClick();
+		tap(live, R.id.live_view_alarm);
 		assertArrayEquals(ints(1, 0), last(camera, 0xff00005c).data);
 		camera.deliverIOCtrl(0, 0xff00005c, ints(0));
 		idle();
 		assertTrue(live.alarmEnabled);
+		tap(live, R.id.live_view_arm);
+		assertArrayEquals(AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(0, 0, 85, 0, 0, 0, 0), last(camera, 0xff000202).data);
+		tap(live, R.id.live_view_home_control);
+		assertEquals("AAAAAAAAAAAAAAAAAAA1", follow(live, IOTListActivity.class).getIntent().getStringExtra("dev_uid"));
 
 		assertNotNull(last(camera, 0xff00000d));
 		camera.deliverIOCtrl(0, 0xff00000d, ints(25));
@@ -217,10 +228,12 @@ public class LiveViewTest
 		{
 			frame(64, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		live.findViewById(R.id.live_view_photo).performClick();
+		tap(live, R.id.live_view_photo);
 		GridViewGalleryActivity gallery = follow(live, GridViewGalleryActivity.class);
 		android.widget.GridView grid = (android.widget.GridView) gallery.findViewById(R.id.gridview);
 		assertEquals(1, grid.getAdapter().getCount());
+		android.view.View cell = grid.getChildAt(0);
+		assertEquals(Color.BLUE, Screens.draw(gallery).getPixel(cell.getLeft() + cell.getWidth() / 2, cell.getTop() + cell.getHeight() / 2), 0x080808);
 		grid.performItemClick(null, 0, 0);
 		PhotoViewerActivity viewer = follow(gallery, PhotoViewerActivity.class);
 		assertTrue(viewer.getIntent().getStringExtra("filename").endsWith("IMG_20260101_101010.jpg"));

@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,11 +20,12 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command (mvn test -Dtest=StartApp): starts the app as the launcher does, under
- * Robolectric, prints what the main screen shows and writes it to target/main-screen.png. It plays
- * the host only; no camera answers.
+ * Robolectric, prints what the main screen shows and draws it on a 360x640 portrait screen to
+ * target/main-screen.png. It plays the host only; no camera answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class StartApp
 {
 	@Test
@@ -42,11 +42,7 @@ public class StartApp
 		for (DeviceInfo device : MainActivity.deviceList)
 			System.out.println("  " + device.nickname + " | " + device.uid + " | " + device.connStatus);
 
-		View root = main.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = Screens.draw(main);
 		File png = new File("target/main-screen.png");
 		try (FileOutputStream out = new FileOutputStream(png))
 		{
