@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class AddCameraTest
 {
 	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
@@ -44,7 +49,7 @@ public class AddCameraTest
 
 	static AddNewCamera openAddNewCamera(MainActivity main)
 	{
-		main.findViewById(R.id.main_add).performClick();
+		tap(main, R.id.main_add);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((RadioGroup) dialog.findViewById(R.id.radioAddCamera)).check(R.id.radioSearch);
 		dialog.findViewById(R.id.btnAddCameraNext).performClick();
@@ -58,7 +63,7 @@ public class AddCameraTest
 		((EditText) form.findViewById(R.id.remote_camera_add_device_name)).setText(name);
 		((EditText) form.findViewById(R.id.remote_camera_add_uid)).setText(uid);
 		((EditText) form.findViewById(R.id.remote_camera_add_password)).setText(password);
-		form.findViewById(R.id.remote_camera_add_confirm).performClick();
+		tap(form, R.id.remote_camera_add_confirm);
 	}
 
 	static String alert()
@@ -74,8 +79,7 @@ public class AddCameraTest
 		AddNewCamera add = openAddNewCamera(main);
 		ListView list = add.deviceList;
 		assertEquals(2, list.getAdapter().getCount());
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
+		idle();
 		TextView first = (TextView) list.getChildAt(0).findViewById(R.id.uid);
 		assertEquals(UID1, first.getText().toString());
 		assertEquals(add.registeredColor, first.getCurrentTextColor());
@@ -83,7 +87,7 @@ public class AddCameraTest
 		assertEquals(add.defaultColor, ((TextView) list.getChildAt(1).findViewById(R.id.uid)).getCurrentTextColor());
 
 		Camera.setLanCameras();
-		add.findViewById(R.id.add_new_camera_refresh).performClick();
+		tap(add, R.id.add_new_camera_refresh);
 		idle();
 		assertNull(list.getAdapter());
 	}
@@ -128,7 +132,7 @@ public class AddCameraTest
 	public void aQrCodeFillsTheUidOrTheScannerIsOffered()
 	{
 		RemoteCameraAdd form = Robolectric.buildActivity(RemoteCameraAdd.class).setup().get();
-		form.findViewById(R.id.remote_camera_add_qrcode).performClick();
+		tap(form, R.id.remote_camera_add_qrcode);
 		assertEquals(form.getString(R.string.tips_no_barcode_scanner), alert());
 
 		Intent scan = new Intent("com.google.zxing.client.android.SCAN");
@@ -136,7 +140,7 @@ public class AddCameraTest
 		IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(form.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.google.zxing.client.android", "Scan"), filter);
-		form.findViewById(R.id.remote_camera_add_qrcode).performClick();
+		tap(form, R.id.remote_camera_add_qrcode);
 		Intent started = shadowOf(form).getNextStartedActivity();
 		assertEquals(scan.getAction(), started.getAction());
 		shadowOf(form).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", UID2));
@@ -149,20 +153,20 @@ public class AddCameraTest
 		startWith(UID1, "2.2.0.1");
 		Camera.setLanCameras(new st_LanSearchInfo(UID2, "192.0.2.11"));
 		AddDeviceActivity form = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
-		form.findViewById(R.id.add_device_search).performClick();
+		tap(form, R.id.add_device_search);
 		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView results = (ListView) search.findViewById(R.id.lstSearchResult);
 		assertEquals(1, results.getAdapter().getCount());
 		Camera.setLanCameras(new st_LanSearchInfo(UID2, "192.0.2.11"), new st_LanSearchInfo(UID1, "192.0.2.10"));
-		search.findViewById(R.id.btnRefresh).performClick();
+		tap(search, R.id.btnRefresh);
 		assertEquals(2, results.getAdapter().getCount());
 		results.performItemClick(null, 0, 0);
 		assertEquals(UID2, form.uidInput.getText().toString());
 
-		form.findViewById(R.id.add_device_save).performClick();
+		tap(form, R.id.add_device_save);
 		assertEquals(form.getString(R.string.tips_camera_name), alert());
 		form.cameraNameInput.setText("Door");
-		form.findViewById(R.id.add_device_save).performClick();
+		tap(form, R.id.add_device_save);
 		assertEquals(form.getString(R.string.tips_dev_security_code), alert());
 	}
 

@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +43,8 @@ import java.util.concurrent.TimeUnit;
 import cameracgi.CameraCgiServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class ApModeTest
 {
 	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
@@ -81,7 +86,7 @@ public class ApModeTest
 	public void thePhoneJoinsTheCamerasOwnWifiOrGivesUp()
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
-		main.findViewById(R.id.main_add).performClick();
+		tap(main, R.id.main_add);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((RadioGroup) dialog.findViewById(R.id.radioAddCamera)).check(R.id.radioAutoConnect);
 		dialog.findViewById(R.id.btnAddCameraNext).performClick();
@@ -110,7 +115,7 @@ public class ApModeTest
 	public void theUidIsReadOverCgiAndKept() throws Exception
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
-		main.findViewById(R.id.main_add).performClick();
+		tap(main, R.id.main_add);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((RadioGroup) dialog.findViewById(R.id.radioAddCamera)).check(R.id.radioAutoConnect);
 		dialog.findViewById(R.id.btnAddCameraNext).performClick();

@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,8 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class EventsTest
 {
 	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
@@ -54,8 +59,7 @@ public class EventsTest
 
 	static View row(ListView list, int i)
 	{
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
+		idle();
 		return new View(list.getChildAt(i));
 	}
 
@@ -121,7 +125,7 @@ public class EventsTest
 				(android.widget.Button) custom.findViewById(R.id.search_event_custom_end_date), (android.widget.Button) custom.findViewById(R.id.search_event_custom_end_time), new java.text.SimpleDateFormat("HH:mm"))
 				.onDateSet(null, start.get(Calendar.YEAR) + 1, 0, 1);
 		assertFalse(search.stopCalendar.before(search.startCalendar));
-		custom.findViewById(R.id.search_event_custom_ok).performClick();
+		tap(custom, R.id.search_event_custom_ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 
 		search = Robolectric.buildActivity(SearchEventActivity.class, intent).setup().get();
@@ -150,6 +154,7 @@ public class EventsTest
 		camera.deliverSessionState(3);
 		PlaybackListActivity offline = Robolectric.buildActivity(PlaybackListActivity.class, extras(PlaybackListActivity.class)).setup().get();
 		assertEquals(1, offline.listView.getFooterViewsCount());
+		Screens.assertShown(offline.offlineView);
 		int asked = count(camera, 0xff000010);
 		camera.connect(UID1);
 		camera.start(0, "admin", "pw");
@@ -172,6 +177,8 @@ public class EventsTest
 		idle();
 		assertEquals(3, play.channelIndex);
 		assertTrue(camera.isShowing(3));
+		tap(play, R.id.imgPlay);
+		assertEquals(2, count(camera, 794));
 		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		camera.deliverFrame(3, frame);
 		idle();
@@ -182,7 +189,7 @@ public class EventsTest
 		assertEquals(2, play.playState);
 		play.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
 		play.onDestroy();
-		assertEquals(2, count(camera, 794));
+		assertEquals(3, count(camera, 794));
 
 		PlaybackActivity unanswered = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

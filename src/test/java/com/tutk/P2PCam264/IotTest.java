@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class IotTest
 {
 	static final String GATEWAY = "GGGGGGGGGGGGGGGGGGG1";
@@ -89,8 +94,7 @@ public class IotTest
 		IOTListActivity list = openGateway(1, 1, 0b11, 3, 0b1);
 		ListView rows = (ListView) list.findViewById(R.id.iot_device_list);
 		assertEquals(2, rows.getAdapter().getCount());
-		rows.measure(0, 0);
-		rows.layout(0, 0, 480, 800);
+		idle();
 		assertEquals(list.getString(R.string.iot_device_smart_power_plug) + " (2)", ((TextView) rows.getChildAt(0)).getText().toString());
 		rows.performItemClick(null, 1, 1);
 		Intent door = shadowOf(list).getNextStartedActivity();
@@ -103,13 +107,13 @@ public class IotTest
 	{
 		IOTListActivity list = openGateway(1, 1, 0b1);
 		Camera camera = camera(0);
-		list.findViewById(R.id.iot_pair).performClick();
+		tap(list, R.id.iot_pair);
 		assertEquals(0x18, last(camera, 0xff000202).data[2]);
 		camera.deliverIOCtrl(0, 0xff000214, new byte[8]);
 		idle();
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 
-		list.findViewById(R.id.iot_remove_all).performClick();
+		tap(list, R.id.iot_remove_all);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0x0f, last(camera, 0xff000202).data[2]);
@@ -123,12 +127,12 @@ public class IotTest
 		camera.deliverIOCtrl(0, 0xff000051, ints(0));
 		camera.deliverIOCtrl(0, 0xff00005b, ints(0));
 		idle();
-		list.findViewById(R.id.iot_arm).performClick();
+		tap(list, R.id.iot_arm);
 		assertEquals(85, last(camera, 0xff000202).data[2]);
 		camera.deliverIOCtrl(0, 0xff000202, rfReply(0, 0));
 		idle();
 		assertTrue(list.findViewById(R.id.iot_arm).isSelected());
-		list.findViewById(R.id.iot_alarm).performClick();
+		tap(list, R.id.iot_alarm);
 		assertArrayEquals(ints(1, 0), last(camera, 0xff00005c).data);
 		camera.deliverIOCtrl(0, 0xff00005c, ints(0));
 		idle();
@@ -140,21 +144,21 @@ public class IotTest
 	{
 		PIRController pir = openUnit(PIRController.class);
 		Camera camera = camera(0);
-		pir.findViewById(R.id.pir_controller_find).performClick();
+		tap(pir, R.id.pir_controller_find);
 		assertEquals(23, last(camera, 0xff000202).data[2]);
 		camera.deliverIOCtrl(0, 0xff000202, rfReply(0, 0));
 		idle();
 		((EditText) pir.findViewById(R.id.pir_controller_nickname)).setText("Hall");
-		pir.findViewById(R.id.pir_controller_set).performClick();
+		tap(pir, R.id.pir_controller_set);
 		assertEquals("Hall", ((IOTCamViewer) pir.getApplication()).getNickname(GATEWAY, 2, 0));
-		pir.findViewById(R.id.pir_controller_locate).performClick();
+		tap(pir, R.id.pir_controller_locate);
 		camera.deliverIOCtrl(0, 0xff00004d, ints(0, 1));
 		idle();
 		assertEquals(pir.getString(R.string.iot_locate_warning), ShadowToast.getTextOfLatestToast());
 
 		for (int unit = 0; unit < 2; unit++)
 		{
-			pir.findViewById(R.id.pir_controller_remove).performClick();
+			tap(pir, R.id.pir_controller_remove);
 			camera.deliverIOCtrl(0, 0xff000202, rfReply(unit, 0));
 			idle();
 		}
@@ -170,13 +174,17 @@ public class IotTest
 		camera.deliverIOCtrl(0, 0xff00004f, rfReply(0, 1, 7, 30, 22, 0));
 		idle();
 		assertTrue(((RadioButton) plug.findViewById(R.id.smart_power_plug_time_enable)).isChecked());
-		plug.findViewById(R.id.smart_power_plug_direct_control_on).performClick();
+		tap(plug, R.id.smart_power_plug_direct_control_on);
 		assertArrayEquals(new byte[] { 1, 0, 10, 0, 1, 0, 0, 0 }, last(camera, 0xff000202).data);
 		camera.deliverIOCtrl(0, 0xff000202, rfReply(0, 0));
 		idle();
 		assertTrue(plug.directState);
-		plug.findViewById(R.id.smart_power_plug_set_value).performClick();
-		assertArrayEquals(new byte[] { 1, 0, 1, 0, 7, 30, 22, 0 }, last(camera, 0xff00004e).data);
+		tap(plug, R.id.smart_power_plug_time_start);
+		android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(6, 15);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(plug, R.id.smart_power_plug_set_value);
+		assertArrayEquals(new byte[] { 1, 0, 1, 0, 6, 15, 22, 0 }, last(camera, 0xff00004e).data);
 
 		int polls = count(camera, 0xff000203);
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
@@ -196,7 +204,7 @@ public class IotTest
 		camera.deliverIOCtrl(0, 0xff000206, rfReply(0, 0, 1));
 		idle();
 		assertTrue(pir.alarmEnabled);
-		pir.findViewById(R.id.pir_controller_alarm_disable).performClick();
+		tap(pir, R.id.pir_controller_alarm_disable);
 		assertArrayEquals(new byte[] { 2, 0, 26, 0, 0, 0, 0, 0 }, last(camera, 0xff000202).data);
 		camera.deliverIOCtrl(0, 0xff000202, rfReply(0, 0));
 		idle();
@@ -222,7 +230,7 @@ public class IotTest
 		camera.deliverIOCtrl(0, 0xff000203, rfReply(0, 0, 1));
 		idle();
 		assertEquals(door.getString(R.string.evttype_detail_door_open), door.statusText.getText().toString());
-		door.findViewById(R.id.door_open_detector_alarm_disable).performClick();
+		tap(door, R.id.door_open_detector_alarm_disable);
 		camera.deliverIOCtrl(0, 0xff000202, rfReply(0, 0));
 		idle();
 		assertFalse(door.alarmEnabled);
@@ -246,7 +254,7 @@ public class IotTest
 		idle();
 		assertTrue(sensor.thermalText.getText().toString().contains("25\u2103 / 77\u2109"));
 		assertTrue(sensor.humidityText.getText().toString().endsWith("60%"));
-		sensor.findViewById(R.id.thermal_humidity_set_value).performClick();
+		tap(sensor, R.id.thermal_humidity_set_value);
 		assertArrayEquals(new byte[] { 4, 0, 12, 0, 30, 70, 0, 0 }, last(camera, 0xff000202).data);
 	}
 
@@ -274,12 +282,12 @@ public class IotTest
 	{
 		Siren siren = openUnit(Siren.class);
 		Camera camera = camera(0);
-		siren.findViewById(R.id.siren_test).performClick();
+		tap(siren, R.id.siren_test);
 		assertArrayEquals(new byte[] { 13, 0, 10, 0, 1, 0, 0, 0 }, last(camera, 0xff000202).data);
 		camera.deliverIOCtrl(0, 0xff000202, rfReply(0, 0));
 		idle();
 		assertTrue(siren.sirenOn);
-		siren.findViewById(R.id.siren_back).performClick();
+		tap(siren, R.id.siren_back);
 		assertArrayEquals(new byte[] { 13, 0, 10, 0, 0, 0, 0, 0 }, last(camera, 0xff000202).data);
 	}
 
@@ -288,9 +296,9 @@ public class IotTest
 	{
 		ColorLED led = openUnit(ColorLED.class);
 		Camera camera = camera(0);
-		led.findViewById(R.id.color_led_status_on).performClick();
+		tap(led, R.id.color_led_status_on);
 		assertEquals(2, last(camera, 0xff000046).data[2]);
-		led.findViewById(R.id.color_led_panel).performClick();
+		tap(led, R.id.color_led_panel);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		led.onColorChanged(0xFF00FF00);
 		assertArrayEquals(new byte[] { 5, 0, 5, 0, 0, (byte) 0xff, 0, 0 }, last(camera, 0xff000046).data);
@@ -298,7 +306,7 @@ public class IotTest
 		idle();
 		assertNotNull(((ColorPanelView) led.findViewById(R.id.color_led_panel)));
 		((android.widget.SeekBar) led.findViewById(R.id.color_led_brightness)).setProgress(50);
-		led.findViewById(R.id.color_led_set_color).performClick();
+		tap(led, R.id.color_led_set_color);
 		assertEquals(4, last(camera, 0xff000046).data[2]);
 	}
 

@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,8 @@ import java.util.Arrays;
 import cameracgi.CameraCgiServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class MoreSettingsTest
 {
 	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
@@ -73,13 +78,13 @@ public class MoreSettingsTest
 		idle();
 		assertArrayEquals(new int[] { 0, 0, 320, 240 }, motion.rangeView.scaleSelection(640, 480));
 
-		motion.findViewById(R.id.motion_detection_sensitivity_high).performClick();
-		motion.findViewById(R.id.motion_detection_confirm).performClick();
+		tap(motion, R.id.motion_detection_sensitivity_high);
+		tap(motion, R.id.motion_detection_confirm);
 		assertArrayEquals(ints(3, 0, 0, 320, 240), last(camera, 0xff000009).data);
 		camera.deliverIOCtrl(0, 0xff000009, ints(0));
 		idle();
 
-		motion.findViewById(R.id.motion_detection_enable).performClick();
+		tap(motion, R.id.motion_detection_enable);
 		assertArrayEquals(ints(0, 0, 0, 0, 0), last(camera, 0xff000009).data);
 		camera.deliverIOCtrl(0, 0xff000009, ints(0));
 		idle();
@@ -101,10 +106,10 @@ public class MoreSettingsTest
 		assertEquals(R.id.mail_settings_security_type_starttls, mail.securityTypeGroup.getCheckedRadioButtonId());
 
 		mail.receiverInput.setText("");
-		mail.findViewById(R.id.mail_settings_confirm).performClick();
+		tap(mail, R.id.mail_settings_confirm);
 		assertEquals(mail.getString(R.string.mail_settings_fill_warnning), ShadowToast.getTextOfLatestToast());
 		mail.receiverInput.setText("other@example.com");
-		mail.findViewById(R.id.mail_settings_confirm).performClick();
+		tap(mail, R.id.mail_settings_confirm);
 		byte[] sent = last(camera, 0xff00000a).data;
 		assertEquals("other@example.com", ByteStrings.bytesToString(Arrays.copyOfRange(sent, 180, 240)));
 		camera.deliverIOCtrl(0, 0xff00000a, ints(0));
@@ -124,7 +129,7 @@ public class MoreSettingsTest
 		idle();
 		assertTrue(((RadioButton) recording.findViewById(R.id.recording_resolution_hd)).isChecked());
 		((RadioButton) recording.findViewById(R.id.recording_resolution_vga)).setChecked(true);
-		recording.findViewById(R.id.recording_settings_confirm).performClick();
+		tap(recording, R.id.recording_settings_confirm);
 		assertArrayEquals(ints(1, 0), last(camera, 0xff000014).data);
 		camera.deliverIOCtrl(0, 0xff000014, ints(0));
 		idle();
@@ -160,8 +165,7 @@ public class MoreSettingsTest
 		idle();
 		assertEquals(2, wifi.apList.size());
 
-		wifi.apListView.measure(0, 0);
-		wifi.apListView.layout(0, 0, 480, 800);
+		idle();
 		wifi.apListView.performItemClick(wifi.apListView.getChildAt(1), 1, 1);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText password = (EditText) dialog.findViewById(R.id.passwd_input_edittext);
@@ -209,12 +213,12 @@ public class MoreSettingsTest
 		assertEquals(advanced.getString(R.string.tips_wifi_connecting), advanced.wifiStatusText.getText().toString());
 
 		advanced.timeZoneSpinner.setSelection(0);
-		advanced.findViewById(R.id.advanced_settings_time_zone_apply).performClick();
+		tap(advanced, R.id.advanced_settings_time_zone_apply);
 		camera.deliverIOCtrl(0, 945, Arrays.copyOf("GMT-12".getBytes(), 256));
 		idle();
 		assertEquals("GMT-12", advanced.timeZoneSpinner.getSelectedItem().toString());
 
-		advanced.findViewById(R.id.advanced_settings_format).performClick();
+		tap(advanced, R.id.advanced_settings_format);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertNotNull(last(camera, 896));
@@ -247,7 +251,7 @@ public class MoreSettingsTest
 			assertNotNull(cgi.clip());
 
 			((SeekBar) vox.progressBar).setProgress(70);
-			vox.findViewById(R.id.vox_detection_confirm).performClick();
+			tap(vox, R.id.vox_detection_confirm);
 			assertArrayEquals(ints(70, 0), last(camera, 0xff00000e).data);
 			camera.deliverIOCtrl(0, 0xff00000e, ints(0));
 			idle();
@@ -274,12 +278,17 @@ public class MoreSettingsTest
 		assertEquals("5", ((EditText) thermal.findViewById(R.id.thermal_detection_low_temp_edttxt)).getText().toString());
 
 		((EditText) thermal.findViewById(R.id.thermal_detection_high_temp_edttxt)).setText("40");
-		thermal.findViewById(R.id.thermal_detection_f).performClick();
-		thermal.findViewById(R.id.thermal_detection_footer_apply).performClick();
+		tap(thermal, R.id.thermal_detection_f);
+		tap(thermal, R.id.thermal_detection_footer_apply);
 		assertArrayEquals(ints(1, 1, 40), last(camera, 0xff000023).data);
 		assertArrayEquals(ints(1, 1, 5), last(camera, 0xff000025).data);
 
-		thermal.findViewById(R.id.thermal_detection_enable).performClick();
+		tap(thermal, R.id.thermal_detection_enable);
 		assertArrayEquals(ints(0, 0, 0), last(camera, 0xff000023).data);
+		camera.deliverIOCtrl(0, 0xff000023, ints(0));
+		camera.deliverIOCtrl(0, 0xff000025, ints(0));
+		idle();
+		assertFalse(thermal.findViewById(R.id.thermal_detection_f).isShown());
+		assertFalse(thermal.findViewById(R.id.thermal_detection_footer_apply).isShown());
 	}
 }

@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,6 +34,8 @@ import java.util.function.BooleanSupplier;
 import pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class PushTest
 {
 	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
@@ -147,9 +152,8 @@ public class PushTest
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
 		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.device_list_view);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		list.getChildAt(0).findViewById(R.id.eventLayout).performClick();
+		idle();
+		tap(list.getChildAt(0).findViewById(R.id.eventLayout));
 		CameraSettings settings = follow(main, CameraSettings.class);
 		settings.setResult(90000);
 		returnResult(settings, main);
@@ -170,7 +174,7 @@ public class PushTest
 		form.cameraNameInput.setText("Door");
 		form.uidInput.setText("BBBBBBBBBBBBBBBBBBB2");
 		form.securityCodeInput.setText("pw");
-		form.findViewById(R.id.add_device_save).performClick();
+		tap(form, R.id.add_device_save);
 		await(form::isFinishing);
 		assertEquals("BBBBBBBBBBBBBBBBBBB2", shadowOf(form).getResultIntent().getStringExtra("dev_uid"));
 		assertEquals(2, new CameraDatabase(main).loadDevices().size());

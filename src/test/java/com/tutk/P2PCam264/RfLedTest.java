@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class RfLedTest
 {
 	static RfLedMainActivity openLeds()
@@ -47,7 +52,7 @@ public class RfLedTest
 		assertTrue(leds.findViewById(R.id.rf_led_main_1).isSelected());
 		assertFalse(leds.findViewById(R.id.rf_led_main_3).isSelected());
 
-		leds.findViewById(R.id.rf_led_main_scene).performClick();
+		tap(leds, R.id.rf_led_main_scene);
 		assertArrayEquals(new byte[] { 0, 5, 0, 3 }, last(camera, 0xff000056).data);
 		camera.deliverIOCtrl(0, 0xff000056, bytes(8, 0, 0, 0));
 		idle();
@@ -55,7 +60,7 @@ public class RfLedTest
 		assertEquals(android.view.View.GONE, leds.findViewById(R.id.rf_led_main_progressbar_container).getVisibility());
 
 		((EditText) leds.findViewById(R.id.rf_led_main_group_name_edittext)).setText("Kitchen");
-		leds.findViewById(R.id.rf_led_main_group_setting).performClick();
+		tap(leds, R.id.rf_led_main_group_setting);
 		assertArrayEquals(new byte[] { 0, 0, 0b011, 0 }, last(camera, 0xff000054).data);
 		assertEquals("Kitchen", ((IOTCamViewer) leds.getApplication()).getNickname(IotTest.GATEWAY, 5, 0));
 	}
@@ -67,22 +72,21 @@ public class RfLedTest
 		Camera camera = camera(0);
 		camera.deliverIOCtrl(0, 0xff000053, bitmap(0, 0b01, 0b11));
 		idle();
-		leds.findViewById(R.id.rf_led_main_custom_mode).performClick();
+		tap(leds, R.id.rf_led_main_custom_mode);
 		RfLedSettingActivity setting = follow(leds, RfLedSettingActivity.class);
 		assertArrayEquals(new byte[] { 0, 5, 0, 0 }, last(camera, 0xff000055).data);
-		setting.findViewById(R.id.rf_led_setting_right).performClick();
+		tap(setting, R.id.rf_led_setting_right);
 		assertArrayEquals(new byte[] { 1, 5, 0, 0 }, last(camera, 0xff000055).data);
 
-		setting.findViewById(R.id.rf_led_setting_night).performClick();
+		tap(setting, R.id.rf_led_setting_night);
 		assertArrayEquals(new byte[] { 1, 5, 0, 4 }, last(camera, 0xff000056).data);
 		camera.deliverIOCtrl(0, 0xff000056, bytes(8, 0, 0, 0));
 		idle();
 		assertEquals(4, setting.currentScene);
 		assertTrue(setting.findViewById(R.id.rf_led_setting_night).isSelected());
 
-		setting.panelSegment = 1;
-		RfLedSettingActivity.sendPanelControl(setting);
-		assertArrayEquals(new byte[] { 5, 0, 2, 1, 0, 0, 0, 0 }, last(camera, 0xff000052).data);
+		Screens.tapAt(setting.findViewById(R.id.rf_led_setting_panel), 0.5f, 0.9f);
+		assertArrayEquals(new byte[] { 5, 0, 3, 1, 0, 0, 0, 0 }, last(camera, 0xff000052).data);
 	}
 
 	@Test
@@ -90,7 +94,7 @@ public class RfLedTest
 	{
 		RfLedMainActivity leds = openLeds();
 		Camera camera = camera(0);
-		leds.findViewById(R.id.rf_led_main_time).performClick();
+		tap(leds, R.id.rf_led_main_time);
 		RfLedScheduleActivity schedule = follow(leds, RfLedScheduleActivity.class);
 		assertNotNull(last(camera, 0xff000059));
 		camera.deliverIOCtrl(0, 0xff000059, bytes(8, 0, 0, 1, 0, 18, 30, 23, 15));
@@ -100,7 +104,7 @@ public class RfLedTest
 		assertEquals(30, (int) start.getCurrentMinute());
 		assertTrue(schedule.findViewById(R.id.rf_led_schedule_switch).isSelected());
 
-		schedule.findViewById(R.id.rf_led_schedule_ok).performClick();
+		tap(schedule, R.id.rf_led_schedule_ok);
 		assertArrayEquals(new byte[] { 5, 0, 1, 0, 18, 30, 23, 15 }, last(camera, 0xff00005a).data);
 		camera.deliverIOCtrl(0, 0xff00005a, ints(0, 0));
 		idle();
@@ -121,14 +125,13 @@ public class RfLedTest
 		assertEquals(11, custom.colorIndex);
 		assertEquals(3, custom.intensity);
 
-		custom.mode = 1;
-		RfLedCustomActivity.sendSelectedMode(custom);
+		Screens.tapAt(custom.findViewById(R.id.rf_led_custom_panel), 0.5f, 0.1f);
 		assertEquals(2, last(camera, 0xff000052).data[2]);
 		camera.deliverIOCtrl(0, 0xff000052, bytes(8, 0, 0, 0, 0, 2));
 		idle();
 		assertEquals(11, custom.colorIndex);
 
-		custom.findViewById(R.id.rf_led_custom_ok).performClick();
+		tap(custom, R.id.rf_led_custom_ok);
 		assertArrayEquals(new byte[] { 1, 5, 0, 7, 0, 0, 11, 3 }, last(camera, 0xff000058).data);
 		camera.deliverIOCtrl(0, 0xff000058, ints(0));
 		idle();

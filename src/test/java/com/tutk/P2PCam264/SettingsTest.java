@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
+import static com.tutk.P2PCam264.Screens.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.tutk.IOTC.Camera;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,22 +30,22 @@ import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screens.PHONE)
 public class SettingsTest
 {
 	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
 
 	static ListView list(MainActivity main)
 	{
-		ListView list = (ListView) main.findViewById(R.id.device_list_view);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		return list;
+		idle();
+		return (ListView) main.findViewById(R.id.device_list_view);
 	}
 
 	/** Opens the first row's settings; the camera answers with a supported brand and SD card. */
 	static CameraSettings openSettings(MainActivity main, boolean sdCard)
 	{
-		list(main).getChildAt(0).findViewById(R.id.eventLayout).performClick();
+		tap(list(main).getChildAt(0).findViewById(R.id.eventLayout));
 		CameraSettings settings = follow(main, CameraSettings.class);
 		camera(0).deliverIOCtrl(0, 0xFF00010B, deviceInfo(ManufacturerList.manufacturers[0], "CAM", "2.2.0.1"));
 		camera(0).deliverIOCtrl(0, 0xff000012, Arrays.copyOf((sdCard ? "2048M" : "0M").getBytes(), 10));
@@ -55,19 +58,29 @@ public class SettingsTest
 		return (GridView) settings.findViewById(R.id.camera_settings_grid);
 	}
 
-	static void tap(CameraSettings settings, SettingItem item)
+	/** Taps the item's cell at its place in the grid. */
+	static void tapItem(CameraSettings settings, SettingItem item)
 	{
-		grid(settings).performItemClick(null, item.ordinal(), item.ordinal());
+		Screens.tap(grid(settings).getChildAt(item.ordinal()));
+	}
+
+	/** How light the item's cell corner is drawn on the screen. */
+	static int shade(CameraSettings settings, SettingItem item)
+	{
+		int[] at = new int[2];
+		grid(settings).getChildAt(item.ordinal()).getLocationInWindow(at);
+		return android.graphics.Color.red(Screens.draw(settings).getPixel(at[0] + 2, at[1] + 2));
 	}
 
 	@Test
 	public void theGridOffersNineItemsAndDisablesWhatTheCameraRulesOut()
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
-		list(main).getChildAt(0).findViewById(R.id.eventLayout).performClick();
+		tap(list(main).getChildAt(0).findViewById(R.id.eventLayout));
 		CameraSettings settings = follow(main, CameraSettings.class);
 		assertEquals(9, grid(settings).getAdapter().getCount());
 		assertFalse(grid(settings).getAdapter().isEnabled(SettingItem.MOTION_DETECT.ordinal()));
+		assertTrue(shade(settings, SettingItem.MOTION_DETECT) < shade(settings, SettingItem.PASSWORD));
 		camera(0).deliverIOCtrl(0, 0xFF00010B, deviceInfo(ManufacturerList.manufacturers[0], "CAM", "2.2.0.1"));
 		camera(0).deliverIOCtrl(0, 0xff000012, Arrays.copyOf("0M".getBytes(), 10));
 		idle();
@@ -87,14 +100,14 @@ public class SettingsTest
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
 		CameraSettings settings = openSettings(main, true);
-		tap(settings, SettingItem.CHANGE_NAME);
+		tapItem(settings, SettingItem.CHANGE_NAME);
 		ChangeNameActivity rename = follow(settings, ChangeNameActivity.class);
 		EditText name = (EditText) rename.findViewById(R.id.change_name_name_edttxt);
 		name.setText("");
-		rename.findViewById(R.id.change_name_footer_apply).performClick();
+		tap(rename, R.id.change_name_footer_apply);
 		assertFalse(rename.isFinishing());
 		name.setText("Porch");
-		rename.findViewById(R.id.change_name_footer_apply).performClick();
+		tap(rename, R.id.change_name_footer_apply);
 		assertTrue(rename.isFinishing());
 		settings.finish();
 		returnResult(settings, main);
@@ -107,7 +120,7 @@ public class SettingsTest
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
 		CameraSettings settings = openSettings(main, true);
-		tap(settings, SettingItem.PASSWORD);
+		tapItem(settings, SettingItem.PASSWORD);
 		ChangeNamePasswordActivity change = follow(settings, ChangeNamePasswordActivity.class);
 		EditText old = (EditText) change.findViewById(R.id.change_name_password_old_password_edttxt);
 		EditText next = (EditText) change.findViewById(R.id.change_name_password_new_password_edttxt);
@@ -115,14 +128,14 @@ public class SettingsTest
 		old.setText("wrong");
 		next.setText("new1");
 		confirm.setText("new1");
-		change.findViewById(R.id.change_name_password_footer_apply).performClick();
+		tap(change, R.id.change_name_password_footer_apply);
 		assertEquals(change.getString(R.string.tips_old_password_is_wrong), ShadowToast.getTextOfLatestToast());
 		old.setText("pw");
 		confirm.setText("new2");
-		change.findViewById(R.id.change_name_password_footer_apply).performClick();
+		tap(change, R.id.change_name_password_footer_apply);
 		assertEquals(change.getString(R.string.tips_new_passwords_do_not_match), ShadowToast.getTextOfLatestToast());
 		confirm.setText("new1");
-		change.findViewById(R.id.change_name_password_footer_apply).performClick();
+		tap(change, R.id.change_name_password_footer_apply);
 		assertNotNull(last(camera(0), 818));
 		camera(0).deliverIOCtrl(0, 819, new byte[8]);
 		idle();
@@ -144,7 +157,7 @@ public class SettingsTest
 		snapshot.createNewFile();
 		new CameraDatabase(main).addSnapshot(UID1, snapshot.getPath(), 0);
 		CameraSettings settings = openSettings(main, true);
-		tap(settings, SettingItem.DELETE);
+		tapItem(settings, SettingItem.DELETE);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(settings.isFinishing());
@@ -160,7 +173,7 @@ public class SettingsTest
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
 		CameraSettings settings = openSettings(main, true);
-		tap(settings, SettingItem.REMOVE_SD);
+		tapItem(settings, SettingItem.REMOVE_SD);
 		assertNotNull(last(camera(0), 0xff000060));
 		camera(0).deliverIOCtrl(0, 0xff000060, ints(2));
 		idle();
@@ -175,7 +188,7 @@ public class SettingsTest
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
 		CameraSettings settings = openSettings(main, true);
-		tap(settings, SettingItem.VIDEO_SETTING);
+		tapItem(settings, SettingItem.VIDEO_SETTING);
 		VideoSettings video = follow(settings, VideoSettings.class);
 		Camera camera = camera(0);
 		camera.deliverIOCtrl(0, 0xff000017, ints(1, 1024, 15));
@@ -192,7 +205,7 @@ public class SettingsTest
 		((RadioButton) video.findViewById(R.id.video_settings_resolution_hd)).setChecked(true);
 		((RadioButton) video.findViewById(R.id.video_settings_bit_rate_hd_2048)).setChecked(true);
 		((RadioButton) video.findViewById(R.id.video_settings_frame_rate_hd_25)).setChecked(true);
-		video.findViewById(R.id.video_settings_confirm).performClick();
+		tap(video, R.id.video_settings_confirm);
 		idle();
 		assertArrayEquals(ints(2, 2048, 25), last(camera, 0xff000003).data);
 		camera.deliverIOCtrl(0, 0xff000003, ints(0));
@@ -235,9 +248,9 @@ public class SettingsTest
 	{
 		MainActivity main = startWith(UID1, "2.2.0.1");
 		CameraSettings settings = openSettings(main, true);
-		tap(settings, SettingItem.VIEW_EVENT);
+		tapItem(settings, SettingItem.VIEW_EVENT);
 		assertEquals(EventListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		tap(settings, SettingItem.VIDEO_PLAYBACK);
+		tapItem(settings, SettingItem.VIDEO_PLAYBACK);
 		Intent playback = shadowOf(settings).getNextStartedActivity();
 		assertEquals(PlaybackListActivity.class.getName(), playback.getComponent().getClassName());
 		assertEquals(UID1, playback.getStringExtra("dev_uid"));
