@@ -54,6 +54,51 @@ public class AVIOCTRLDEFs
 		}
 	}
 
+	/** Sets the recording mode (784): channel, mode. */
+	public static class SMsgAVIoctrlSetRecordReq
+	{
+		public static byte[] parseContent(int channel, int recordType)
+		{
+			return ints(channel, recordType);
+		}
+	}
+
+	/** Sets the stream quality (800): channel, quality in a byte. */
+	public static class SMsgAVIoctrlSetStreamCtrlReq
+	{
+		public static byte[] parseContent(int channel, byte quality)
+		{
+			return buffer(8).putInt(channel).put(quality).array();
+		}
+	}
+
+	/** Sets the motion sensitivity (804): channel, sensitivity 0 to 100. */
+	public static class SMsgAVIoctrlSetMotionDetectReq
+	{
+		public static byte[] parseContent(int channel, int sensitivity)
+		{
+			return ints(channel, sensitivity);
+		}
+	}
+
+	/** Sets the environment mode (864): channel, mode in a byte. */
+	public static class SMsgAVIoctrlSetEnvironmentReq
+	{
+		public static byte[] parseContent(int channel, byte mode)
+		{
+			return buffer(8).putInt(channel).put(mode).array();
+		}
+	}
+
+	/** Sets the video mode, its flip and mirror (880): channel, mode in a byte. */
+	public static class SMsgAVIoctrlSetVideoModeReq
+	{
+		public static byte[] parseContent(int channel, byte mode)
+		{
+			return buffer(8).putInt(channel).put(mode).array();
+		}
+	}
+
 	/** An IoT unit command: [0] device type, [1] unit, [2] command, [3] group, [4..7] parameters. */
 	public static class SMsgAVIoctrl_IOT_Cmd
 	{

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ import java.util.List;
  * SD card sizes, the camera's Wi-Fi (scan, status, connect), its recording, quality, motion,
  * environment, flip and time-zone settings, and formatting the SD card.
  */
-public class AdvancedSettingActivity extends Activity implements IRegisterIOTCListener, View.OnClickListener
+public class AdvancedSettingActivity extends Activity implements IRegisterIOTCListener, View.OnClickListener, AdapterView.OnItemSelectedListener
 {
 	/** The access points of the camera's last Wi-Fi scan. */
 	static final List<AVIOCTRLDEFs.SWifiAp> wifiApList = new ArrayList<AVIOCTRLDEFs.SWifiAp>();
@@ -93,6 +94,8 @@ public class AdvancedSettingActivity extends Activity implements IRegisterIOTCLi
 		timeZones = getResources().getStringArray(R.array.time_zones);
 		optionNames = timeZones;
 		timeZoneSpinner.setOnItemSelectedListener(new AdvancedSettingSpinnerListener(this));
+		// The time zone is picked from the start; the other spinners wait for the camera's value.
+		timeZoneSpinner.setEnabled(true);
 		wifiSettingButton.setEnabled(false);
 		wifiSettingButton.setOnClickListener(new WifiDialogClickListener(this));
 		findViewById(R.id.advanced_settings_format).setOnClickListener(new FormatSdCardClickListener(this));
@@ -113,6 +116,7 @@ public class AdvancedSettingActivity extends Activity implements IRegisterIOTCLi
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setEnabled(false);
+		spinner.setOnItemSelectedListener(this);
 		return spinner;
 	}
 
@@ -129,6 +133,51 @@ public class AdvancedSettingActivity extends Activity implements IRegisterIOTCLi
 	public void onClick(View view)
 	{
 		camera.sendIOCtrl(0, 944, java.util.Arrays.copyOf(optionNames[selectedPosition].getBytes(), 256));
+	}
+
+	/** The motion sensitivity sent for each level, read back by the 807 reply as the same level. */
+	static final int[] MOTION_SENSITIVITIES = { 0, 35, 65, 95, 100 };
+
+	/**
+	 * A pick other than the camera's value kept from its reply is set on the camera and kept. A
+	 * spinner is enabled once that reply arrives, and the reply's own selection matches the kept
+	 * value, so it sends nothing.
+	 */
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+	{
+		if (!parent.isEnabled())
+			return;
+		if (parent == recordingSpinner && position != recordingMode)
+		{
+			recordingMode = position;
+			camera.sendIOCtrl(0, 784, AVIOCTRLDEFs.SMsgAVIoctrlSetRecordReq.parseContent(0, position));
+		}
+		else if (parent == videoQualitySpinner && position + 1 != videoQuality)
+		{
+			videoQuality = position + 1;
+			camera.sendIOCtrl(0, 800, AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(0, (byte) videoQuality));
+		}
+		else if (parent == motionDetectionSpinner && position != motionDetection)
+		{
+			motionDetection = position;
+			camera.sendIOCtrl(0, 804, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, MOTION_SENSITIVITIES[position]));
+		}
+		else if (parent == environmentSpinner && position != environmentMode)
+		{
+			environmentMode = position;
+			camera.sendIOCtrl(0, 864, AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq.parseContent(0, (byte) position));
+		}
+		else if (parent == videoFlipSpinner && position != videoFlip)
+		{
+			videoFlip = position;
+			camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte) position));
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent)
+	{
 	}
 
 	/** The firmware version the 817 reply packs into one int, a byte a part: 0x01000305 is 1.0.3.5. */

@@ -70,7 +70,6 @@ final class MailSettingsHandler2 extends Handler
             int mailSecurity = Packet.byteArrayToInt_Little(data, 244);
    	    
             settings.smtpServerInput.setText(ByteStrings.bytesToString(mailServer));
-            settings.portInput.setText(Integer.toString(port));
             settings.senderAccountInput.setText(ByteStrings.bytesToString(mailTemp));
             settings.senderPasswordInput.setText(ByteStrings.bytesToString(mailSender));
             settings.receiverInput.setText(ByteStrings.bytesToString(mailDst));
@@ -93,6 +92,8 @@ final class MailSettingsHandler2 extends Handler
                default:
             	  break;
             }
+            // Checking a type writes its default port, so the camera's own port is set after it.
+            settings.portInput.setText(Integer.toString(port));
                  
             settings.showProgress(false);
             break;

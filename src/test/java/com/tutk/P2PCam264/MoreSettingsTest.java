@@ -98,11 +98,11 @@ public class MoreSettingsTest
 		MailSettings mail = open(MailSettings.class);
 		Camera camera = camera(0);
 		byte[] reply = text(248, "me@example.com", "secret", "smtp.example.com", "you@example.com");
-		System.arraycopy(ints(587, 1), 0, reply, 240, 8);
+		System.arraycopy(ints(2525, 1), 0, reply, 240, 8);
 		camera.deliverIOCtrl(0, 0xff00001b, reply);
 		idle();
 		assertEquals("smtp.example.com", mail.smtpServerInput.getText().toString());
-		assertEquals("587", mail.portInput.getText().toString());
+		assertEquals("2525", mail.portInput.getText().toString());
 		assertEquals(R.id.mail_settings_security_type_starttls, mail.securityTypeGroup.getCheckedRadioButtonId());
 
 		mail.receiverInput.setText("");
@@ -112,6 +112,7 @@ public class MoreSettingsTest
 		tap(mail, R.id.mail_settings_confirm);
 		byte[] sent = last(camera, 0xff00000a).data;
 		assertEquals("other@example.com", ByteStrings.bytesToString(Arrays.copyOfRange(sent, 180, 240)));
+		assertArrayEquals(ints(2525, 1), Arrays.copyOfRange(sent, 240, 248));
 		camera.deliverIOCtrl(0, 0xff00000a, ints(0));
 		idle();
 		assertTrue(mail.isFinishing());
@@ -193,7 +194,7 @@ public class MoreSettingsTest
 		System.arraycopy(ints(0x01000305, 0, 2048, 1024), 0, info, 32, 16);
 		camera.deliverIOCtrl(0, 817, info);
 		camera.deliverIOCtrl(0, 803, bytes(8, 0, 0, 0, 0, 2));
-		camera.deliverIOCtrl(0, 929, Arrays.copyOf("GMT+8".getBytes(), 268));
+		camera.deliverIOCtrl(0, 929, Arrays.copyOf("GMT-05:00".getBytes(), 268));
 		ByteBuffer scan = ByteBuffer.allocate(4 + 36).order(ByteOrder.LITTLE_ENDIAN);
 		scan.putInt(1).put(Arrays.copyOf("Home".getBytes(), 32)).put(new byte[] { 1, 4, 90, 1 });
 		camera.deliverIOCtrl(0, 833, scan.array());
@@ -202,7 +203,7 @@ public class MoreSettingsTest
 		assertEquals("1.0.3.5", advanced.versionText.getText().toString());
 		assertEquals("2048 MB", advanced.totalSpaceText.getText().toString());
 		assertEquals(1, advanced.videoQualitySpinner.getSelectedItemPosition());
-		assertEquals("GMT+8", advanced.timeZoneSpinner.getSelectedItem().toString());
+		assertEquals("GMT-05:00", advanced.timeZoneSpinner.getSelectedItem().toString());
 		assertEquals("Home", advanced.wifiSsidText.getText().toString());
 
 		advanced.wifiSettingButton.performClick();
@@ -212,11 +213,12 @@ public class MoreSettingsTest
 		assertNotNull(last(camera, 834));
 		assertEquals(advanced.getString(R.string.tips_wifi_connecting), advanced.wifiStatusText.getText().toString());
 
-		advanced.timeZoneSpinner.setSelection(0);
+		advanced.timeZoneSpinner.setSelection(13);
 		tap(advanced, R.id.advanced_settings_time_zone_apply);
-		camera.deliverIOCtrl(0, 945, Arrays.copyOf("GMT-12".getBytes(), 256));
+		assertEquals("GMT+01:00", ByteStrings.bytesToString(last(camera, 944).data));
+		camera.deliverIOCtrl(0, 945, last(camera, 944).data);
 		idle();
-		assertEquals("GMT-12", advanced.timeZoneSpinner.getSelectedItem().toString());
+		assertEquals("GMT+01:00", advanced.timeZoneSpinner.getSelectedItem().toString());
 
 		tap(advanced, R.id.advanced_settings_format);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -263,6 +265,46 @@ public class MoreSettingsTest
 			System.clearProperty("cgi.host");
 			System.clearProperty("cgi.port");
 		}
+	}
+
+	@Test
+	public void advancedSettingsPicksAreSetOnTheCameraAndReadBackAsPicked()
+	{
+		startWith(UID1, "2.2.0.1");
+		AdvancedSettingActivity advanced = open(AdvancedSettingActivity.class);
+		Camera camera = camera(0);
+		int[][] setAndReply = { { 784, 787 }, { 800, 803 }, { 804, 807 }, { 864, 867 }, { 880, 883 } };
+		camera.deliverIOCtrl(0, 787, ints(0, 0));
+		camera.deliverIOCtrl(0, 803, bytes(8, 0, 0, 0, 0, 1));
+		camera.deliverIOCtrl(0, 807, ints(0, 0));
+		camera.deliverIOCtrl(0, 867, bytes(8));
+		camera.deliverIOCtrl(0, 883, bytes(8));
+		idle();
+		for (int[] types : setAndReply)
+			assertEquals(0, count(camera, types[0]));
+
+		advanced.recordingSpinner.setSelection(2);
+		advanced.videoQualitySpinner.setSelection(3);
+		advanced.motionDetectionSpinner.setSelection(2);
+		advanced.environmentSpinner.setSelection(3);
+		advanced.videoFlipSpinner.setSelection(1);
+		idle();
+		assertArrayEquals(ints(0, 2), last(camera, 784).data);
+		assertArrayEquals(bytes(8, 0, 0, 0, 0, 4), last(camera, 800).data);
+		assertArrayEquals(ints(0, 65), last(camera, 804).data);
+		assertArrayEquals(bytes(8, 0, 0, 0, 0, 3), last(camera, 864).data);
+		assertArrayEquals(bytes(8, 0, 0, 0, 0, 1), last(camera, 880).data);
+
+		for (int[] types : setAndReply)
+			camera.deliverIOCtrl(0, types[1], last(camera, types[0]).data);
+		idle();
+		assertEquals(2, advanced.recordingSpinner.getSelectedItemPosition());
+		assertEquals(3, advanced.videoQualitySpinner.getSelectedItemPosition());
+		assertEquals(2, advanced.motionDetectionSpinner.getSelectedItemPosition());
+		assertEquals(3, advanced.environmentSpinner.getSelectedItemPosition());
+		assertEquals(1, advanced.videoFlipSpinner.getSelectedItemPosition());
+		for (int[] types : setAndReply)
+			assertEquals(1, count(camera, types[0]));
 	}
 
 	@Test
