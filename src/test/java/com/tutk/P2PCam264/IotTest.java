@@ -2,6 +2,7 @@ package com.tutk.P2PCam264;
 
 import static com.tutk.P2PCam264.Devices.*;
 import static com.tutk.P2PCam264.Screens.tap;
+import static com.tutk.P2PCam264.Screens.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,17 +260,30 @@ public class IotTest
 	}
 
 	@Test
-	public void theTemperatureMonitorShowsBothScalesAndKeepsOneDecimal()
+	public void theTemperatureMonitorShowsBothScalesAndSendsTypedDecimalThresholds()
 	{
-		TemperatureMonitor monitor = openUnit(TemperatureMonitor.class);
+		byte[] map = deviceMap(1);
+		map[62] = 1;
+		MainActivity main = startWith(GATEWAY, "2.1.0.0");
+		tapRow(main, 0);
+		IOTListActivity list = follow(main, IOTListActivity.class);
 		Camera camera = camera(0);
+		camera.deliverIOCtrl(0, 0xff000201, map);
+		camera.deliverIOCtrl(0, 0xff00005d, bytes(16, 18));
+		idle();
+		tap(((ListView) list.findViewById(R.id.iot_device_list)).getChildAt(0));
+		TemperatureMonitor monitor = follow(list, TemperatureMonitor.class);
 		byte[] reading = rfReply(0, 0);
 		reading[4] = (byte) 235;
 		camera.deliverIOCtrl(0, 0xff000203, reading);
 		idle();
 		assertEquals("23.5\u2103 / 74.3\t\u2109", monitor.tempView.getText().toString());
-		monitor.thresholdHighInput.setText("30.25");
-		assertEquals("30.2", monitor.thresholdHighInput.getText().toString());
+		type(monitor.thresholdHighInput, "28.75");
+		type(monitor.thresholdLowInput, "-3.25");
+		assertEquals("28.7", monitor.thresholdHighInput.getText().toString());
+		assertEquals("-3.2", monitor.thresholdLowInput.getText().toString());
+		tap(monitor, R.id.temperature_monitor_set_value);
+		assertArrayEquals(new byte[] { 14, 0, 12, 0, 0x1f, 0x01, (byte) 0xe0, (byte) 0xff }, last(camera, 0xff000202).data);
 		reading[4] = (byte) 0xff;
 		reading[5] = (byte) 0x7f;
 		camera.deliverIOCtrl(0, 0xff000203, reading);

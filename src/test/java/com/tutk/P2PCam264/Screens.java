@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -81,6 +83,15 @@ final class Screens
 		View root = view.getRootView();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps the field, then types the text into it key by key, as a keyboard does. */
+	static void type(TextView field, String text)
+	{
+		tap(field);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+			field.dispatchKeyEvent(key);
+		Devices.idle();
 	}
 
 	/** Checks that the user sees the view: shown inside the screen with a size and a word. Returns its place. */
