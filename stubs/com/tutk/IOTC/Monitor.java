@@ -32,7 +32,8 @@ public class Monitor extends View implements IRegisterIOTCListener
 		deattachCamera();
 		this.camera = camera;
 		this.avChannel = avChannel;
-		camera.registerIOTCListener(this);
+		if (camera != null)
+			camera.registerIOTCListener(this);
 	}
 
 	public void deattachCamera()

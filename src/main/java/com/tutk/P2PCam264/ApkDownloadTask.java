@@ -13,7 +13,7 @@ final class ApkDownloadTask implements Runnable {
 	public final void run() {
 		if (AddDeviceActivity.hasSdCard()) {
 			try {
-				AddDeviceActivity.downloadApk(scanPresenter.owner.activity, "http://apps.example/release/BarcodeScanner.apk");
+				AddDeviceActivity.downloadApk(scanPresenter.owner.activity, "https://apps.example/release/BarcodeScanner.apk");
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 			}

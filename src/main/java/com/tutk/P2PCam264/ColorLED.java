@@ -284,7 +284,8 @@ public class ColorLED extends Activity implements ColorPickerView.OnColorChanged
 	protected void onDestroy() {
 		super.onDestroy();
 
-		camera.unregisterIOTCListener(this);
+		if (camera != null)
+			camera.unregisterIOTCListener(this);
 	}
 
 	@Override

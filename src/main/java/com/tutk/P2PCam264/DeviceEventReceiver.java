@@ -46,12 +46,12 @@ final class DeviceEventReceiver extends BroadcastReceiver
 			MainActivity.cameraList.remove(activity.selectedCamera);
 			CameraDatabase cameradatabase = new CameraDatabase(activity);
 			SQLiteDatabase sqlitedatabase = cameradatabase.getDatabase();
-			// At most ten rows, in ascending _id order, are read. Only their files are deleted
-			// from storage; the rows themselves go in deleteSnapshots below.
+			// Every row of this camera is read. Only their files are deleted from storage; the
+			// rows themselves go in deleteSnapshots below.
 			Cursor cursor = sqlitedatabase.query("snapshot", new String[] { "_id", 
 							"dev_uid", "file_path", "time" },
 							"dev_uid = ?", new String[] { String.valueOf(activity.selectedDevice.uid) },
-							null, null, "_id LIMIT 10");
+							null, null, "_id");
 			while (cursor.moveToNext()) {
 				String s = cursor.getString(2);
 				File file = new File(s);

@@ -200,9 +200,9 @@ final class DeviceStatusHandler extends Handler
          }
       }
 		
-      // When a device matched, a session with the same id is expected as well, because its mode is
-      // copied here after every event.
-      if (null != targetDevice)
+      // When a device and a session with the same id both matched, the session's mode is copied
+      // here after every event.
+      if (null != targetDevice && null != targetConnection)
          targetDevice.sessionMode = targetConnection.getSessionMode();
       activity.deviceAdapter.notifyDataSetChanged();
           

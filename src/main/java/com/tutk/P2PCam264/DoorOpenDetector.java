@@ -81,11 +81,13 @@ public class DoorOpenDetector extends Activity
 	@Override
 	public void onClick(View v) {
 		if(v.equals(findButton)) {
-			showProgress(true);
-			pendingState = 3;
-			cameraSession.sendIOCtrl(0, 
-									0xFF000202, 
-									AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(3, selectedUnit, 0x17, 0, 0, 0, 0));	
+			if(cameraSession != null) {
+				showProgress(true);
+				pendingState = 3;
+				cameraSession.sendIOCtrl(0, 
+										0xFF000202, 
+										AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(3, selectedUnit, 0x17, 0, 0, 0, 0));	
+			}
 		}
 		else if(v.equals(removeButton)) {
 			if(cameraSession != null) {

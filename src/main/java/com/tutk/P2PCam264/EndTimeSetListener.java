@@ -28,12 +28,7 @@ final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		
 		// A pick earlier than the start is ignored and the label stays as it was.
 		if (calendar.after(activity.startCalendar) || calendar.equals(activity.startCalendar)) {
-			activity.stopCalendar.set(
-					activity.stopCalendar.get(Calendar.YEAR),
-					activity.stopCalendar.get(Calendar.MONTH),
-					activity.stopCalendar.get(Calendar.DAY_OF_MONTH),
-					hourOfDay,
-					minute);
+			activity.stopCalendar.setTimeInMillis(calendar.getTimeInMillis());
 			endTimeButton.setText(timeFormat.format(activity.stopCalendar.getTime()));
 		}
 	}

@@ -78,8 +78,8 @@ public class IOTC_GCM_IntentService extends IntentService {
 					PushRegistrationManager.getInstance(iotCamViewer).syncDevices(registration_id);
 				} 
 
-				// An intent carrying both an id and an error runs both blocks. Any error sends a
-				// fresh registration request before logging.
+				// An intent carrying both an id and an error runs both blocks. Only a service that
+				// is not available yet is asked again; any other error is final and only logged.
 				if (error != null) 
 				{
 					// 重新请求注册
@@ -88,7 +88,8 @@ public class IOTC_GCM_IntentService extends IntentService {
 					registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 					registrationIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
 					registrationIntent.setPackage("com.google.android.gsf");
-					startService(registrationIntent);
+					if ("SERVICE_NOT_AVAILABLE".equals(error))
+						startService(registrationIntent);
 
 					if ("SERVICE_NOT_AVAILABLE".equals(error)) 
 					{

@@ -54,7 +54,7 @@ final class IOTListAdapter extends BaseAdapter {
         if (button != null)
         {
         	int index = activity.deviceList.get(position).type;
-        	if (index >= 0 && index < IOTListActivity.deviceIcons.length && index < IOTListActivity.deviceNames.length) {
+        	if (index >= 0 && index < IOTListActivity.deviceIcons.length && index < IOTListActivity.deviceNames.length && IOTListActivity.deviceNames[index] != 0) {
                 button.setCompoundDrawablesWithIntrinsicBounds(IOTListActivity.deviceIcons[index], 0, 0, 0);
                 
         	    button.setText(String.format("%s (%d)", activity.getResources().getString(IOTListActivity.deviceNames[index]), activity.deviceList.get(position).count));

@@ -205,7 +205,7 @@ final class IOTListMessageHandler extends Handler {
 					for (int i = 0; i < activity.unitsByType.size(); i++) {
 						short group = 0;
 						for (int j = 0; j < activity.unitsByType.valueAt(i).size(); j++) {
-							group |= (1 << j) & 0x00FF;
+							group |= 1 << activity.unitsByType.valueAt(i).get(j);
 						}
 						activity.deviceList.add(new DeviceGroup(activity, activity.unitsByType.keyAt(i), group));
 					}

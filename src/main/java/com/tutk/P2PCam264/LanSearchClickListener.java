@@ -38,16 +38,21 @@ final class LanSearchClickListener implements View.OnClickListener
 		// Old results are cleared first so the list holds only this search. A null or empty search
 		// result leaves it empty.
 		activity.searchItems.clear();
-		st_LanSearchInfo alanseachinfo[] = Camera.SearchLAN();
-		
-		if(alanseachinfo != null && alanseachinfo.length > 0) {
-			for(st_LanSearchInfo lansearchinfo : alanseachinfo) {
-				// trim drops every char up to U+0020 at both ends, NUL included, so padding around
-				// the UID and IP text is removed.
-				activity.searchItems.add(new LanSearchResult(activity, new String(lansearchinfo.UID).trim(),
-						new String(lansearchinfo.IP).trim()));
-			}
-		} 
+		// The search blocks, so it runs off the UI thread and its results are listed back on it.
+		new Thread(() -> {
+			st_LanSearchInfo alanseachinfo[] = Camera.SearchLAN();
+			activity.runOnUiThread(() -> {
+				if(alanseachinfo != null && alanseachinfo.length > 0) {
+					for(st_LanSearchInfo lansearchinfo : alanseachinfo) {
+						// trim drops every char up to U+0020 at both ends, NUL included, so padding
+						// around the UID and IP text is removed.
+						activity.searchItems.add(new LanSearchResult(activity, new String(lansearchinfo.UID).trim(),
+								new String(lansearchinfo.IP).trim()));
+					}
+				}
+				((SearchDeviceAdapter) listView.getAdapter()).notifyDataSetChanged();
+			});
+		}).start();
 		SearchDeviceAdapter searchdeviceadapter = new SearchDeviceAdapter(activity ,alertBuilder.getLayoutInflater());
 		listView.setAdapter(searchdeviceadapter);
 		listView.setOnItemClickListener(new LanSearchResultClickListener(this, alertBuilder));

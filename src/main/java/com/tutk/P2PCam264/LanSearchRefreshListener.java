@@ -22,13 +22,18 @@ final class LanSearchRefreshListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		parent.activity.searchItems.clear();
-		st_LanSearchInfo[] found = Camera.SearchLAN();
-		if (found != null)
-		{
-			for (st_LanSearchInfo info : found)
-				parent.activity.searchItems.add(new LanSearchResult(parent.activity, new String(info.UID).trim(), new String(info.IP).trim()));
-		}
-		adapter.notifyDataSetChanged();
+		// The search blocks, so it runs off the UI thread and its results are listed back on it.
+		new Thread(() -> {
+			st_LanSearchInfo[] found = Camera.SearchLAN();
+			parent.activity.runOnUiThread(() -> {
+				parent.activity.searchItems.clear();
+				if (found != null)
+				{
+					for (st_LanSearchInfo info : found)
+						parent.activity.searchItems.add(new LanSearchResult(parent.activity, new String(info.UID).trim(), new String(info.IP).trim()));
+				}
+				adapter.notifyDataSetChanged();
+			});
+		}).start();
 	}
 }

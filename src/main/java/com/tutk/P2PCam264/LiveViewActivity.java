@@ -1159,6 +1159,14 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(cameraSession != null)
+            cameraSession.unregisterIOTCListener(this);
+    }
+
+    @Override
     public void onSwitchTo4In1()
     {
         if(cameraSession != null && cameraSession.isSessionConnected())

@@ -224,6 +224,7 @@ final class LiveViewHandler extends Handler {
 			break;
 		case -16777198: {
 			if (!hasLength(buffer, 10)) {
+				activity.clearControlFlag((byte) 2);
 				break;
 			}
 			byte[] bSting = new byte[10];
@@ -313,6 +314,7 @@ final class LiveViewHandler extends Handler {
 		case -16776949: {
 			// Layout: 60 bytes vendor, 30 bytes model, 20 bytes version, 110 in all.
 			if (!hasLength(buffer, 110)) {
+				activity.clearControlFlag((byte) 2);
 				break;
 			}
 			byte[] strDevVen_temp = new byte[60];

@@ -16,6 +16,12 @@ public final class MenuAdapter extends BaseAdapter {
 	private ArrayList items;
 	ListDialogHelper dialogHelper;
 
+	public MenuAdapter(ListDialogHelper dialogHelper, Context context, ArrayList items) {
+		this.dialogHelper = dialogHelper;
+		this.context = context;
+		this.items = items;
+	}
+
 	public final int getCount() {
 		return this.items.size();
 	}

@@ -168,6 +168,13 @@ public class NetworkSettings extends Activity implements View.OnTouchListener,
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.camera != null)
+            this.camera.unregisterIOTCListener(this);
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         return true;
     }

@@ -80,12 +80,14 @@ public class PIRController extends Activity implements View.OnClickListener, Vie
 		// findButton is bound only for device type 1. For other types it stays null and this
 		// branch never matches.
 		if (v.equals(this.findButton)) {
-			setProgressVisible(true);
-			// pendingCommand tells the handler which type 1 request a reply belongs to: 1 select,
-			// 2 alarm, 3 find, 4 remove. Type 2 requests leave it unchanged.
-			pendingCommand = 3;
-			this.session.sendIOCtrl(0, -16776702, 
-				AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(2, this.selectedUnit, (byte)23, 0, 0, 0, 0));
+			if (session != null) {
+				setProgressVisible(true);
+				// pendingCommand tells the handler which type 1 request a reply belongs to: 1 select,
+				// 2 alarm, 3 find, 4 remove. Type 2 requests leave it unchanged.
+				pendingCommand = 3;
+				this.session.sendIOCtrl(0, -16776702, 
+					AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(2, this.selectedUnit, (byte)23, 0, 0, 0, 0));
+			}
 		} else if (v.equals(this.removeButton)) {
 			if (session != null) {
 				setProgressVisible(true);

@@ -41,9 +41,9 @@ final class PhotoThumbnailAdapter extends BaseAdapter
 		ImageView imageview = new ImageView(context.getApplicationContext());
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		
-		// A recycled view is returned unchanged and keeps the thumbnail it first got.
+		// A recycled view is reused and gets this position's thumbnail.
 		if(view != null)
-			return(ImageView)view;
+			imageview = (ImageView)view;
 		Bitmap bitmap;
 		// If decoding throws, a blank ImageView without the 120x90 layout is returned.
 		try

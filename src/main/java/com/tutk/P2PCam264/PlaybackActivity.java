@@ -233,6 +233,8 @@ public class PlaybackActivity extends Activity implements  View.OnClickListener,
     	super.onDestroy();
     	
     	stopPlayback();
+    	if( session != null )
+    		session.unregisterIOTCListener(this);
     }
 
 	private void stopPlayback() 
@@ -347,7 +349,7 @@ public class PlaybackActivity extends Activity implements  View.OnClickListener,
 		{
 			 Log.i("SBT_NEW","mBtnBackwardCtrl");
 		} 
-		else if (v.equals(audioButton)) 
+		else if (v.equals(audioButton) && session != null) 
 		{
 			// Toggles audio listening on the current channel and keeps audioEnabled in step with
 			// the button.

@@ -163,7 +163,9 @@ public class RfLedMainActivity extends Activity
 			updateGroupSelection(false);
 			break;
 		case R.id.rf_led_main_time:
-			RfLedScheduleActivity.launch(this, camera.getUuid(), camera.getUid());
+			if (camera != null) {
+				RfLedScheduleActivity.launch(this, camera.getUuid(), camera.getUid());
+			}
 			break;
 		case R.id.rf_led_main_custom_mode:
 			if (camera != null) {
@@ -172,6 +174,9 @@ public class RfLedMainActivity extends Activity
 			break;
 		case R.id.rf_led_main_scene:
 		{
+			if (camera == null) {
+				break;
+			}
 			// The flag is set before sending, so the overlay is already up when the reply arrives.
 			addPendingFlag(RfLedMainActivity.PENDING_SCENE);
 			byte[] request = AVIOCTRLDEFs.rf_led_situation_mode_req_t.parseContent(
@@ -187,6 +192,9 @@ public class RfLedMainActivity extends Activity
 			break;
 		case R.id.rf_led_main_group_setting:
 		{
+			if (camera == null) {
+				break;
+			}
 			addPendingFlag(PENDING_SET_GROUP);
 			RfLedGroup group = currentGroup();
 			String newName = groupNameEdit.getText().toString();
@@ -280,12 +288,12 @@ public class RfLedMainActivity extends Activity
 		String group1Default = getString(R.string.rf_led_group1_default);
 		String group2Default = getString(R.string.rf_led_group2_default);
 		String name1 = application.getNicknameOrDefault(
-				camera.getUid(),
+				uid,
 				5,
 				0,
 				group1Default);
 		String name2 = application.getNicknameOrDefault(
-				camera.getUid(),
+				uid,
 				5,
 				1,
 				group2Default);

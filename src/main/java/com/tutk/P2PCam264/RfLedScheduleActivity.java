@@ -189,6 +189,7 @@ public class RfLedScheduleActivity extends Activity
    @Override
    protected void onDestroy() {
       super.onDestroy();
+      handler.removeCallbacks(hideProgressTask);
       if (camera != null) {
          camera.unregisterIOTCListener(this);
       }

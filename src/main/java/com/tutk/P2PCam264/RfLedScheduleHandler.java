@@ -44,12 +44,14 @@ final class RfLedScheduleHandler extends Handler {
 				break;
 			case -16777126:
 				// The result is the little-endian int at offset 4: zero finishes the screen, and
-				// any other value keeps it open with a warning. No pending flag is set here.
+				// any other value keeps it open with a warning and frees it.
 				if (Packet.byteArrayToInt_Little(data, 4) == 0) {
 					Log.i("IOT", "IOTYPE_SBT_SET_RF_LED_TIME_CONTROL: success");
 					this.activity.finish();
 				} else {
 					ToastUtils.makeToast(this.activity, R.string.rf_led_set_time_warning, Toast.LENGTH_LONG).show();
+					RfLedScheduleActivity.resetPendingMask(this.activity);
+					RfLedScheduleActivity.hideProgress(this.activity);
 				}
 				break;
 		}

@@ -103,10 +103,12 @@ public class Siren extends Activity implements View.OnClickListener, AdapterView
 			
 		}
 		else if (view.equals(testButton)){
-	        setProgressVisible(true);
-			pendingCommand = 5;
-			// This toggles: it sends 0 when sirenOn is true and 1 otherwise.
-			session.sendIOCtrl(0, 0xFF000202 , SMsgAVIoctrl_IOT_Cmd.parseContent(13, selectedUnit, 10, sirenOn ? 0 : 1, 0, 0, 0));
+			if(session != null){
+		        setProgressVisible(true);
+				pendingCommand = 5;
+				// This toggles: it sends 0 when sirenOn is true and 1 otherwise.
+				session.sendIOCtrl(0, 0xFF000202 , SMsgAVIoctrl_IOT_Cmd.parseContent(13, selectedUnit, 10, sirenOn ? 0 : 1, 0, 0, 0));
+			}
 		}
 		else if (view.equals(alarmEnableRadio)){
 			
@@ -138,7 +140,8 @@ public class Siren extends Activity implements View.OnClickListener, AdapterView
 		}else if(view.equals(backButton)){
 			// Sends command 10 with value 0, the same value the test button sends when sirenOn is
 			// true, before closing.
-			session.sendIOCtrl(0,  0xFF000202 , SMsgAVIoctrl_IOT_Cmd.parseContent(13, selectedUnit, 10, 0, 0, 0, 0));
+			if(session != null)
+				session.sendIOCtrl(0,  0xFF000202 , SMsgAVIoctrl_IOT_Cmd.parseContent(13, selectedUnit, 10, 0, 0, 0, 0));
 			finish();
 		}
 	}

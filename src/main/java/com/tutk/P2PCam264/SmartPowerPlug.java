@@ -224,10 +224,12 @@ public class SmartPowerPlug extends Activity implements TimePickerDialog.OnTimeS
 	
 	public void onClick(View v) {
 		if (v.equals(findButton)) {
-    		setPendingAction(1);
-            session.sendIOCtrl(0,
-            		-16776702,
-            		AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(1, selectedUnit, 23, 0, 0, 0, 0));
+            if (session != null) {
+	    		setPendingAction(1);
+	            session.sendIOCtrl(0,
+	            		-16776702,
+	            		AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(1, selectedUnit, 23, 0, 0, 0, 0));
+            }
 		} else if (v.equals(removeButton)) {
             if (session != null) {
         		setPendingAction(2);

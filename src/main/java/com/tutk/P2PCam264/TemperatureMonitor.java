@@ -206,10 +206,12 @@ public class TemperatureMonitor extends Activity implements View.OnClickListener
 	
 	public void onClick(View v) {
 		if (v.equals(findButton)) {
-    		setPendingAction(3);
-            session.sendIOCtrl(0,
-            		-16776702,
-            		AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(14, selectedUnit, 23, 0, 0, 0, 0));
+            if (session != null) {
+	    		setPendingAction(3);
+	            session.sendIOCtrl(0,
+	            		-16776702,
+	            		AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(14, selectedUnit, 23, 0, 0, 0, 0));
+            }
 		} else if (v.equals(removeButton)) {
             if (session != null) {
 	    		setPendingAction(4);
@@ -246,8 +248,14 @@ public class TemperatureMonitor extends Activity implements View.OnClickListener
 		} else if (v.equals(setValueButton)) {
 			if (session != null) {
 				// thresholds are sent in tenths of a degree, little endian
-				short tHigh = (short)(Float.parseFloat(thresholdHighInput.getText().toString()) * 10);
-				short tLow = (short)(Float.parseFloat(thresholdLowInput.getText().toString()) * 10);
+				short tHigh, tLow;
+				try {
+					tHigh = (short)(Float.parseFloat(thresholdHighInput.getText().toString()) * 10);
+					tLow = (short)(Float.parseFloat(thresholdLowInput.getText().toString()) * 10);
+				} catch (NumberFormatException e) {
+					// An empty threshold, or a lone sign or point, is not sent.
+					return;
+				}
 				
 				byte tH[] = Packet.shortToByteArray_Little(tHigh);
 				byte tL[] = Packet.shortToByteArray_Little(tLow);

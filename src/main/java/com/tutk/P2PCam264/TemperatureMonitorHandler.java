@@ -63,7 +63,7 @@ final class TemperatureMonitorHandler extends Handler
           // entries of extUnitList.
           int index = monitor.extUnitList.indexOf(unitId);
           monitor.extUnitList.remove(unitId);
-          monitor.unitList.remove(Integer.valueOf(index));
+          monitor.unitList.remove(index);
           if (monitor.extUnitList.size() > 0)
           {
             ArrayAdapter adapter = new ArrayAdapter<>(monitor, R.layout.iot_spinner_unit_label, monitor.extUnitList);

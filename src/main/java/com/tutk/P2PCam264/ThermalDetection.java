@@ -146,8 +146,15 @@ public class ThermalDetection extends Activity implements
 				// Apply reads the unit from the selected button and both thresholds from the edit
 				// fields. It does not update highThreshold or lowThreshold.
 				boolean fahrenheit = fahrenheitButton.isSelected();
-				int high = Integer.parseInt(highTempEdit.getText().toString());
-				int low = Integer.parseInt(lowTempEdit.getText().toString());
+				int high, low;
+				try {
+					high = Integer.parseInt(highTempEdit.getText().toString());
+					low = Integer.parseInt(lowTempEdit.getText().toString());
+				} catch (NumberFormatException e) {
+					// An empty threshold, or a lone sign, is not sent.
+					setProgressVisible(false);
+					return;
+				}
 				session.sendIOCtrl(
 						0,
 						-16777181,
@@ -228,14 +235,16 @@ public class ThermalDetection extends Activity implements
 		pendingCommand = FLAG_REFRESH;
 		highThreshold = 40;
 		lowThreshold = 0;
-		session.sendIOCtrl(
-				0,
-				-16777178,
-				AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
-		session.sendIOCtrl(
-				0,
-				-16777177,
-				AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+		if (session != null) {
+			session.sendIOCtrl(
+					0,
+					-16777178,
+					AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+			session.sendIOCtrl(
+					0,
+					-16777177,
+					AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
+		}
 
 	}
 	

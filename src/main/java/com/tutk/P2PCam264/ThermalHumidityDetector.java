@@ -111,13 +111,15 @@ public class ThermalHumidityDetector extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		if (view.equals(findButton)) {
-			setPendingRequest(FLAG_ADD_UNIT);
-			// Every unit command uses the same message type with leading 4 and the current unitId.
-			// The third value selects the command.
-			session.sendIOCtrl(
-					0,
-					-16776702,
-					AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(4, unitId, 0x17, 0, 0, 0, 0));
+			if (session != null) {
+				setPendingRequest(FLAG_ADD_UNIT);
+				// Every unit command uses the same message type with leading 4 and the current
+				// unitId. The third value selects the command.
+				session.sendIOCtrl(
+						0,
+						-16776702,
+						AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(4, unitId, 0x17, 0, 0, 0, 0));
+			}
 		} else if (view.equals(removeButton)) {
 			if (session != null) {
 				setPendingRequest(FLAG_REMOVE_UNIT);
@@ -158,8 +160,14 @@ public class ThermalHumidityDetector extends Activity implements View.OnClickLis
 			}
 		} else if (view.equals(setValueButton)) {
 			if (session != null) {
-				int thermalThreshold = Integer.parseInt(thermalThresholdEdit.getText().toString());
-				int humidityThreshold = Integer.parseInt(humidityThresholdEdit.getText().toString());
+				int thermalThreshold, humidityThreshold;
+				try {
+					thermalThreshold = Integer.parseInt(thermalThresholdEdit.getText().toString());
+					humidityThreshold = Integer.parseInt(humidityThresholdEdit.getText().toString());
+				} catch (NumberFormatException e) {
+					// An empty threshold, or a lone sign, is not sent.
+					return;
+				}
 				setPendingRequest(FLAG_ALARM_THRESHOLD);
 				// Both thresholds travel in one command, thermal first, then humidity.
 				session.sendIOCtrl(

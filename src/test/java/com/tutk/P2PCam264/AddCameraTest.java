@@ -148,7 +148,7 @@ public class AddCameraTest
 	}
 
 	@Test
-	public void theOneFormAddPicksFromTheLanAndValidates()
+	public void theOneFormAddPicksFromTheLanAndValidates() throws Exception
 	{
 		startWith(UID1, "2.2.0.1");
 		Camera.setLanCameras(new st_LanSearchInfo(UID2, "192.0.2.11"));
@@ -156,10 +156,10 @@ public class AddCameraTest
 		tap(form, R.id.add_device_search);
 		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView results = (ListView) search.findViewById(R.id.lstSearchResult);
-		assertEquals(1, results.getAdapter().getCount());
+		PushTest.await(() -> results.getAdapter().getCount() == 1);
 		Camera.setLanCameras(new st_LanSearchInfo(UID2, "192.0.2.11"), new st_LanSearchInfo(UID1, "192.0.2.10"));
 		tap(search, R.id.btnRefresh);
-		assertEquals(2, results.getAdapter().getCount());
+		PushTest.await(() -> results.getAdapter().getCount() == 2);
 		results.performItemClick(null, 0, 0);
 		assertEquals(UID2, form.uidInput.getText().toString());
 

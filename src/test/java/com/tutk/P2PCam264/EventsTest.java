@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -171,11 +172,14 @@ public class EventsTest
 		startWith(UID1, "2.2.0.1");
 		Camera camera = camera(0);
 		Intent intent = extras(PlaybackActivity.class).putExtra("file_name", "20261201_103000.mp4");
-		PlaybackActivity play = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+		ActivityController<PlaybackActivity> controller = Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
+		PlaybackActivity play = controller.get();
 		assertEquals(1, count(camera, 794));
 		camera.deliverIOCtrl(0, 795, ints(16, 3));
 		idle();
 		assertEquals(3, play.channelIndex);
+		assertTrue(camera.isShowing(3));
+		controller.pause().resume();
 		assertTrue(camera.isShowing(3));
 		tap(play, R.id.imgPlay);
 		assertEquals(2, count(camera, 794));
@@ -190,6 +194,10 @@ public class EventsTest
 		play.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
 		play.onDestroy();
 		assertEquals(3, count(camera, 794));
+		// The closed screen no longer takes the camera's replies.
+		camera.deliverIOCtrl(0, 795, ints(16, 3));
+		idle();
+		assertEquals(-1, play.channelIndex);
 
 		PlaybackActivity unanswered = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

@@ -92,9 +92,10 @@ public class IotTest
 	@Test
 	public void theGatewaysUnitsAreListedAndOpenTheirScreens()
 	{
-		IOTListActivity list = openGateway(1, 1, 0b11, 3, 0b1);
+		IOTListActivity list = openGateway(1, 1, 0b11, 3, 0b1, 11, 0b1);
 		ListView rows = (ListView) list.findViewById(R.id.iot_device_list);
-		assertEquals(2, rows.getAdapter().getCount());
+		// Type 11 has no name of its own; its row is listed without one.
+		assertEquals(3, rows.getAdapter().getCount());
 		idle();
 		assertEquals(list.getString(R.string.iot_device_smart_power_plug) + " (2)", ((TextView) rows.getChildAt(0)).getText().toString());
 		rows.performItemClick(null, 1, 1);
@@ -257,6 +258,11 @@ public class IotTest
 		assertTrue(sensor.humidityText.getText().toString().endsWith("60%"));
 		tap(sensor, R.id.thermal_humidity_set_value);
 		assertArrayEquals(new byte[] { 4, 0, 12, 0, 30, 70, 0, 0 }, last(camera, 0xff000202).data);
+		// An emptied threshold is not sent.
+		sensor.thermalThresholdEdit.setText("");
+		int sent = count(camera, 0xff000202);
+		tap(sensor, R.id.thermal_humidity_set_value);
+		assertEquals(sent, count(camera, 0xff000202));
 	}
 
 	@Test
@@ -269,15 +275,21 @@ public class IotTest
 		IOTListActivity list = follow(main, IOTListActivity.class);
 		Camera camera = camera(0);
 		camera.deliverIOCtrl(0, 0xff000201, map);
-		camera.deliverIOCtrl(0, 0xff00005d, bytes(16, 18));
+		// Units 0 and 9 are temperature monitors.
+		camera.deliverIOCtrl(0, 0xff00005d, bytes(16, 18, 0, 0, 0, 0, 0, 0, 0, 0, 18));
 		idle();
 		tap(((ListView) list.findViewById(R.id.iot_device_list)).getChildAt(0));
 		TemperatureMonitor monitor = follow(list, TemperatureMonitor.class);
+		assertEquals(java.util.Arrays.asList(0, 9), monitor.unitList);
 		byte[] reading = rfReply(0, 0);
 		reading[4] = (byte) 235;
 		camera.deliverIOCtrl(0, 0xff000203, reading);
 		idle();
 		assertEquals("23.5\u2103 / 74.3\t\u2109", monitor.tempView.getText().toString());
+		// Empty thresholds are not sent.
+		int sent = count(camera, 0xff000202);
+		tap(monitor, R.id.temperature_monitor_set_value);
+		assertEquals(sent, count(camera, 0xff000202));
 		type(monitor.thresholdHighInput, "28.75");
 		type(monitor.thresholdLowInput, "-3.25");
 		assertEquals("28.7", monitor.thresholdHighInput.getText().toString());
@@ -289,6 +301,13 @@ public class IotTest
 		camera.deliverIOCtrl(0, 0xff000203, reading);
 		idle();
 		assertEquals(monitor.getString(R.string.iot_get_temperature_warning), monitor.tempView.getText().toString());
+
+		monitor.unitSpinner.setSelection(1);
+		idle();
+		tap(monitor, R.id.temperature_monitor_remove);
+		camera.deliverIOCtrl(0, 0xff000202, rfReply(9, 0));
+		idle();
+		assertEquals(java.util.Arrays.asList(0), monitor.unitList);
 	}
 
 	@Test
@@ -322,6 +341,29 @@ public class IotTest
 		((android.widget.SeekBar) led.findViewById(R.id.color_led_brightness)).setProgress(50);
 		tap(led, R.id.color_led_set_color);
 		assertEquals(4, last(camera, 0xff000046).data[2]);
+	}
+
+	@Test
+	public void screensOpenedForACameraWithNoSessionIgnoreTheirButtons()
+	{
+		startWith(GATEWAY, "2.1.0.0");
+		DeviceInfo device = MainActivity.deviceList.get(0);
+		Camera camera = camera(0);
+		MainActivity.cameraList.clear();
+		Intent intent = new Intent().putExtra("dev_uuid", device.uuid).putExtra("dev_uid", device.uid).putExtra("iot_dev_type", 1).putExtra("iot_dev_units", (short) 1)
+				.putIntegerArrayListExtra("iot_ext_units", new java.util.ArrayList<Integer>(java.util.Arrays.asList(0)));
+		Object[][] screens = { { PIRController.class, R.id.pir_controller_find }, { TemperatureMonitor.class, R.id.temperature_monitor_find },
+				{ SmartPowerPlug.class, R.id.smart_power_plug_find }, { ThermalHumidityDetector.class, R.id.thermal_humidity_find },
+				{ DoorOpenDetector.class, R.id.door_open_detector_find }, { RfLedMainActivity.class, R.id.rf_led_main_time },
+				{ ThermalDetection.class, R.id.thermal_detection_footer_back }, { PlaybackActivity.class, R.id.imgAudio } };
+		for (Object[] screen : screens)
+		{
+			@SuppressWarnings("unchecked")
+			Activity activity = Robolectric.buildActivity((Class<Activity>) screen[0], intent).setup().get();
+			tap(activity, (Integer) screen[1]);
+			idle();
+		}
+		assertTrue(camera.sent().stream().noneMatch(c -> c.type == 0xff000202));
 	}
 
 	@Test

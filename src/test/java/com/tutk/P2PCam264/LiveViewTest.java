@@ -222,6 +222,13 @@ public class LiveViewTest
 	public void snapshotsAreBrowsedViewedAndDeleted() throws Exception
 	{
 		LiveViewActivity live = open("2.2.0.1");
+		// With no snapshot yet, the tap only tells so and the video keeps showing.
+		tap(live, R.id.live_view_photo);
+		assertEquals(live.getString(R.string.tips_no_snapshot_found), ShadowToast.getTextOfLatestToast());
+		camera(0).deliverFrame(0, frame(320, Color.GREEN));
+		int[] at = new int[2];
+		live.monitor.getLocationInWindow(at);
+		assertEquals(Color.GREEN, Screens.draw(live).getPixel(at[0] + live.monitor.getWidth() / 2, at[1] + live.monitor.getHeight() / 2), 0x080808);
 		File folder = new File(Environment.getExternalStorageDirectory(), "Snapshot/AAAAAAAAAAAAAAAAAAA1");
 		folder.mkdirs();
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(folder, "IMG_20260101_101010.jpg")))

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,13 +45,18 @@ public class MoreSettingsTest
 {
 	static final String UID1 = "AAAAAAAAAAAAAAAAAAA1";
 
-	static <T extends Activity> T open(Class<T> screen)
+	static <T extends Activity> ActivityController<T> launch(Class<T> screen)
 	{
 		DeviceInfo device = MainActivity.deviceList.get(0);
 		Intent intent = new Intent().putExtra("key_uuid", device.uuid).putExtra("key_uid", device.uid).putExtra("dev_uuid", device.uuid).putExtra("dev_uid", device.uid);
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		idle();
-		return activity;
+		return controller;
+	}
+
+	static <T extends Activity> T open(Class<T> screen)
+	{
+		return launch(screen).get();
 	}
 
 	static byte[] text(int size, String... fields)
@@ -155,7 +161,8 @@ public class MoreSettingsTest
 	public void theCamerasWifiListsPagesAndAppliesTheChoice()
 	{
 		startWith(UID1, "2.2.0.1");
-		NetworkSettings wifi = open(NetworkSettings.class);
+		ActivityController<NetworkSettings> screen = launch(NetworkSettings.class);
+		NetworkSettings wifi = screen.get();
 		Camera camera = camera(0);
 		camera.deliverIOCtrl(0, 0xff000030, accessPoints(true, "Home"));
 		camera.deliverIOCtrl(0, 0xff000031, accessPoints(false, "Office"));
@@ -180,6 +187,11 @@ public class MoreSettingsTest
 		camera.deliverIOCtrl(0, 0xff000032, ints(0));
 		idle();
 		assertEquals("Office", shadowOf(wifi).getResultIntent().getStringExtra("ssid"));
+		// The closed screen no longer takes the camera's replies.
+		screen.destroy();
+		camera.deliverIOCtrl(0, 0xff000030, accessPoints(false, "Lab"));
+		idle();
+		assertEquals(2, wifi.apList.size());
 	}
 
 	@Test
@@ -319,6 +331,10 @@ public class MoreSettingsTest
 		assertEquals("38", ((EditText) thermal.findViewById(R.id.thermal_detection_high_temp_edttxt)).getText().toString());
 		assertEquals("5", ((EditText) thermal.findViewById(R.id.thermal_detection_low_temp_edttxt)).getText().toString());
 
+		// An emptied threshold is not sent.
+		((EditText) thermal.findViewById(R.id.thermal_detection_high_temp_edttxt)).setText("");
+		tap(thermal, R.id.thermal_detection_footer_apply);
+		assertEquals(0, count(camera, 0xff000023));
 		((EditText) thermal.findViewById(R.id.thermal_detection_high_temp_edttxt)).setText("40");
 		tap(thermal, R.id.thermal_detection_f);
 		tap(thermal, R.id.thermal_detection_footer_apply);

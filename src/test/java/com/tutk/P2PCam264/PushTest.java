@@ -105,6 +105,9 @@ public class PushTest
 
 		deliverPush(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(app).getNextStartedService().getAction());
+		// A refusal is final: the service is not asked again.
+		deliverPush(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "INVALID_SENDER"));
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

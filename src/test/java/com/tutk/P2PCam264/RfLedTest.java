@@ -94,6 +94,9 @@ public class RfLedTest
 	{
 		RfLedMainActivity leds = openLeds();
 		Camera camera = camera(0);
+		camera.deliverIOCtrl(0, 0xff000055, bytes(8, 0, 0, 0, 2, 5, 0));
+		camera.deliverIOCtrl(0, 0xff000053, bitmap(0, 0b011, 0b111));
+		idle();
 		tap(leds, R.id.rf_led_main_time);
 		RfLedScheduleActivity schedule = follow(leds, RfLedScheduleActivity.class);
 		assertNotNull(last(camera, 0xff000059));
@@ -109,6 +112,11 @@ public class RfLedTest
 		camera.deliverIOCtrl(0, 0xff00005a, ints(0, 0));
 		idle();
 		assertTrue(schedule.isFinishing());
+		// Once closed, the saved schedule raises no timeout.
+		schedule.onDestroy();
+		int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
 	}
 
 	@Test

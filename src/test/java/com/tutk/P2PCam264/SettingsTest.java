@@ -152,10 +152,15 @@ public class SettingsTest
 	{
 		PushTest.startServerFor(this);
 		MainActivity main = startWith(UID1, "2.2.0.1");
-		File snapshot = new File(Environment.getExternalStorageDirectory(), "Snapshot/" + UID1 + "/IMG_20260101_101010.jpg");
-		snapshot.getParentFile().mkdirs();
-		snapshot.createNewFile();
-		new CameraDatabase(main).addSnapshot(UID1, snapshot.getPath(), 0);
+		File snapshot = null;
+		// More than ten, so the last one lies past the first ten rows.
+		for (int i = 10; i <= 20; i++)
+		{
+			snapshot = new File(Environment.getExternalStorageDirectory(), "Snapshot/" + UID1 + "/IMG_20260101_1010" + i + ".jpg");
+			snapshot.getParentFile().mkdirs();
+			snapshot.createNewFile();
+			new CameraDatabase(main).addSnapshot(UID1, snapshot.getPath(), 0);
+		}
 		CameraSettings settings = openSettings(main, true);
 		tapItem(settings, SettingItem.DELETE);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -98,9 +98,8 @@ public final class CgiController
   {
     UsernamePasswordCredentials credentials = new UsernamePasswordCredentials("root", "PASSWORD");
     BasicCredentialsProvider provider = new BasicCredentialsProvider();
-    provider.setCredentials(AuthScope.ANY, credentials);
-    // The credentials are installed on the shared client, so they also apply to later requests
-    // through it.
+    // The credentials are installed on the shared client, kept to the camera's CGI host and port.
+    provider.setCredentials(new AuthScope(System.getProperty("cgi.host", "10.42.0.1"), Integer.getInteger("cgi.port", 8000)), credentials);
     this.httpClient.setCredentialsProvider(provider);
 
     Message localMessage = this.handler.obtainMessage(2, paramMessage);
