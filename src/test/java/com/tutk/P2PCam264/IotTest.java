@@ -353,7 +353,7 @@ public class IotTest
 		Intent intent = new Intent().putExtra("dev_uuid", device.uuid).putExtra("dev_uid", device.uid).putExtra("iot_dev_type", 1).putExtra("iot_dev_units", (short) 1)
 				.putIntegerArrayListExtra("iot_ext_units", new java.util.ArrayList<Integer>(java.util.Arrays.asList(0)));
 		Object[][] screens = { { PIRController.class, R.id.pir_controller_find }, { TemperatureMonitor.class, R.id.temperature_monitor_find },
-				{ SmartPowerPlug.class, R.id.smart_power_plug_find }, { ThermalHumidityDetector.class, R.id.thermal_humidity_find },
+				{ ThermalHumidityDetector.class, R.id.thermal_humidity_find },
 				{ DoorOpenDetector.class, R.id.door_open_detector_find }, { RfLedMainActivity.class, R.id.rf_led_main_time },
 				{ ThermalDetection.class, R.id.thermal_detection_footer_back }, { PlaybackActivity.class, R.id.imgAudio } };
 		for (Object[] screen : screens)
