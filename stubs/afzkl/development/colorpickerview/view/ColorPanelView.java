@@ -1,6 +1,6 @@
 /*
- * Stand-in for the colour picker library's colour panel (afzkl.development.colorpickerview), with
- * its obfuscated names as the app calls them: a() reads the shown colour, a(int) sets it.
+ * Stand-in for the colour picker library's colour panel (afzkl.development.colorpickerview):
+ * getColor() reads the shown colour, setColor(int) sets it.
  */
 package afzkl.development.colorpickerview.view;
 
@@ -23,12 +23,12 @@ public class ColorPanelView extends View
 		super(context, attrs);
 	}
 
-	public int a()
+	public int getColor()
 	{
 		return color;
 	}
 
-	public void a(int color)
+	public void setColor(int color)
 	{
 		this.color = color;
 		invalidate();

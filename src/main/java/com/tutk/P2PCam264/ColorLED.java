@@ -156,7 +156,7 @@ public class ColorLED extends Activity implements ColorPickerView.OnColorChanged
 		else if (v.equals(colorPanel)) {
 			// The dialog starts from the panel's current colour and reports changes to
 			// onColorChanged.
-			ColorPickerDialog dialog = new ColorPickerDialog(this, colorPanel.a(), this);
+			ColorPickerDialog dialog = new ColorPickerDialog(this, colorPanel.getColor(), this);
 			dialog.setTitle(null);
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new ColorPickClickListener(this, dialog));
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new NoOpClickListener(this));
@@ -164,7 +164,7 @@ public class ColorLED extends Activity implements ColorPickerView.OnColorChanged
 		}
 		else if (v.equals(setColorButton)) {
 			if (camera != null) {
-				int color = colorPanel.a();
+				int color = colorPanel.getColor();
 				Log.i("IOT", "Color: " + Integer.toHexString(color).toUpperCase());
 				// This local mask shadows the field. It gains a bit only for each value that
 				// differs from the last one.

@@ -76,7 +76,7 @@ final class ColorLedMessageHandler extends Handler {
 						if (result != 0) {
 
 							ToastUtils.makeToast(led, R.string.iot_set_color_warning, Toast.LENGTH_LONG).show();
-							led.colorPanel.a(led.lastColor);
+							led.colorPanel.setColor(led.lastColor);
 						}
 						break;
 					}
@@ -171,7 +171,7 @@ final class ColorLedMessageHandler extends Handler {
 				// 0x34 0x56 gives 0xFF123456.
 				this.led.lastColor = 0xFF000000 | (data[4] & 0xFF) << 16 | (data[5] & 0xFF) << 8 | (data[6] & 0xFF);
 				Log.i("IOT", "Color: " + Integer.toHexString(this.led.lastColor).toUpperCase());
-				this.led.colorPanel.a(this.led.lastColor);
+				this.led.colorPanel.setColor(this.led.lastColor);
 				break;
 			}
 			case -16777143: {

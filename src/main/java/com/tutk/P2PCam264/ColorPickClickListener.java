@@ -1,6 +1,6 @@
 package com.tutk.P2PCam264;
 
-import afzkl.development.colorpickerview.a.a;
+import afzkl.development.colorpickerview.dialog.ColorPickerDialog;
 
 import android.content.DialogInterface;
 
@@ -10,9 +10,9 @@ import android.content.DialogInterface;
 final class ColorPickClickListener implements DialogInterface.OnClickListener {
 	
 	final ColorLED led;
-	final a picker;
+	final ColorPickerDialog picker;
 
-	ColorPickClickListener(ColorLED led, a picker) {
+	ColorPickClickListener(ColorLED led, ColorPickerDialog picker) {
 		
 		this.led = led;
 		this.picker = picker;
@@ -21,7 +21,7 @@ final class ColorPickClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface di, int which) {
 		
-		led.colorPanel.a(this.picker.a());
+		led.colorPanel.setColor(this.picker.getColor());
 	}
 
 }

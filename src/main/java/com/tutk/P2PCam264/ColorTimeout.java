@@ -22,7 +22,7 @@ final class ColorTimeout implements Runnable {
 		
 		ToastUtils.makeToast(this.led, R.string.iot_get_color_warning, Toast.LENGTH_LONG).show();
 		if (led.colorPanel != null) {
-			led.colorPanel.a(0xFF000000);
+			led.colorPanel.setColor(0xFF000000);
 		}
 		this.led.clearStatus((byte) 4);
 	}
