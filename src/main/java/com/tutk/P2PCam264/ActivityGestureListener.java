@@ -8,14 +8,7 @@ import android.view.GestureDetector;
 class ActivityGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final RfLedSettingActivity activity;
 	
-	private ActivityGestureListener (final RfLedSettingActivity activity) {
+	ActivityGestureListener (final RfLedSettingActivity activity) {
 		this.activity = activity;
-	}
-	
-	/**
-	 * The byte argument only selects this package-visible constructor.
-	 */
-	ActivityGestureListener (final RfLedSettingActivity activity, byte unused) {
-		this(activity);
 	}
 }

@@ -42,7 +42,7 @@ public class AddDeviceActivity extends Activity
 		findViewById(R.id.add_device_scan).setOnClickListener(new QrCodeClickListener(this));
 		findViewById(R.id.add_device_save).setOnClickListener(new AddDeviceSaveClickListener(this));
 
-		resultReceiver = new AddDeviceResultReceiver(this, (byte) 0);
+		resultReceiver = new AddDeviceResultReceiver(this);
 		IntentFilter filter = new IntentFilter(AddDeviceActivity.class.getName());
 		if (Build.VERSION.SDK_INT >= 33)
 			registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -14,16 +14,9 @@ final class AddDeviceResultReceiver extends BroadcastReceiver {
 
 	final AddDeviceActivity activity;
 
-	private AddDeviceResultReceiver(final AddDeviceActivity addDeviceActivity1) {
+	AddDeviceResultReceiver(final AddDeviceActivity addDeviceActivity1) {
 		super();
 		this.activity = addDeviceActivity1;
-	}
-
-	/**
-	 * The byte argument is ignored; this constructor only delegates to the private one.
-	 */
-	AddDeviceResultReceiver(final AddDeviceActivity addDeviceActivity1, final byte unused) {
-		this(addDeviceActivity1);
 	}
 
 	public final void onReceive(final Context ctx, final Intent intent) {

@@ -18,14 +18,9 @@ final class DeviceEventReceiver extends BroadcastReceiver
 {
 	final MainActivity activity;
 
-	private DeviceEventReceiver(MainActivity mainactivity)
+	DeviceEventReceiver(MainActivity mainactivity)
 	{
 		this.activity = mainactivity;
-	}
-
-	DeviceEventReceiver(MainActivity mainactivity, byte byte0)
-	{
-		this(mainactivity);
 	}
 
 	public final void onReceive(Context context, Intent intent)

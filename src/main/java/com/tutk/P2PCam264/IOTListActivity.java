@@ -132,7 +132,7 @@ public class IOTListActivity extends Activity
 
 		
 		ListView list = (ListView)findViewById(R.id.iot_device_list);
-		deviceAdapter = new IOTListAdapter(this, (byte) 0);
+		deviceAdapter = new IOTListAdapter(this);
 		list.setAdapter(deviceAdapter);
 		list.setOnItemClickListener(this);
 		pairButton = (Button)findViewById(R.id.iot_pair);

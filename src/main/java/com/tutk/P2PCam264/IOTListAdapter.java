@@ -12,14 +12,10 @@ final class IOTListAdapter extends BaseAdapter {
 	
     final IOTListActivity activity;
     
-    private IOTListAdapter(IOTListActivity activity) {
+    IOTListAdapter(IOTListActivity activity) {
     	
     	this.activity = activity;
 		
-    }
-
-    IOTListAdapter(IOTListActivity activity, byte unused) {
-        this(activity);
     }
     /* (non-Javadoc)
      * @see android.widget.Adapter#getItem(int)

@@ -28,7 +28,7 @@ public class LanSearch extends Activity {
 			selectedDevice = intent.getStringExtra("key_selected_device");
 		}
 		
-		LanSearchTask lanSearchtask = new LanSearchTask(this, (byte) 0);
+		LanSearchTask lanSearchtask = new LanSearchTask(this);
 		lanSearchtask.execute();
 
 	}

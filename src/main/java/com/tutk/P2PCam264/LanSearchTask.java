@@ -14,14 +14,10 @@ final class LanSearchTask extends AsyncTask<Object, Object, Object> {
 	
     final LanSearch activity;
     
-    private LanSearchTask(LanSearch activity) {
+    LanSearchTask(LanSearch activity) {
     	
     	this.activity = activity;
 		
-    }
-
-    LanSearchTask(LanSearch activity, byte unused) {
-        this(activity);
     }
     
 	private HashMap searchDevices() {

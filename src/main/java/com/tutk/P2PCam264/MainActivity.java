@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements IRegisterIOTCListener, Vie
 		registerForContextMenu(list);
 		findViewById(R.id.main_add).setOnClickListener(this);
 
-		eventReceiver = new DeviceEventReceiver(this, (byte) 0);
+		eventReceiver = new DeviceEventReceiver(this);
 		IntentFilter filter = new IntentFilter(MainActivity.class.getName());
 		if (Build.VERSION.SDK_INT >= 33)
 			registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -44,7 +44,7 @@ public final class PlaybackListAdapter extends BaseAdapter
 		{
 			view = inflater.inflate(R.layout.playback_list, null);
 			// The byte argument only selects the package-visible constructor.
-			playbacklistviewholder = new PlaybackListViewHolder(this, (byte)0);
+			playbacklistviewholder = new PlaybackListViewHolder(this);
 			playbacklistviewholder.fileNameView = (TextView)view.findViewById(R.id.fileName);
 			view.setTag(playbacklistviewholder);
 		} else

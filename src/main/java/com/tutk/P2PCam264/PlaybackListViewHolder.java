@@ -7,16 +7,8 @@ final class PlaybackListViewHolder
 	final PlaybackListAdapter adapter;
 	public TextView fileNameView;
 
-	private PlaybackListViewHolder(PlaybackListAdapter playbacklistadapter)
+	PlaybackListViewHolder(PlaybackListAdapter playbacklistadapter)
 	{
 		adapter = playbacklistadapter;
-	}
-
-	/**
-	 * The unused byte only tells this constructor apart from the private one.
-	 */
-	PlaybackListViewHolder(PlaybackListAdapter playbacklistadapter, byte byte0)
-	{
-		this(playbacklistadapter);
 	}
 }

@@ -5,14 +5,7 @@ import android.view.GestureDetector;
 class RfLedCustomBaseGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final RfLedCustomActivity activity;
 
-	private RfLedCustomBaseGestureListener(RfLedCustomActivity activity) {
+	RfLedCustomBaseGestureListener(RfLedCustomActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The marker byte is ignored; it only selects this package-visible constructor.
-	 */
-	RfLedCustomBaseGestureListener(RfLedCustomActivity activity, byte marker) {
-		this(activity);
 	}
 }

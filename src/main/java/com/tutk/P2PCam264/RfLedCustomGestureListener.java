@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 final class RfLedCustomGestureListener extends RfLedCustomBaseGestureListener {
 
 	RfLedCustomGestureListener(RfLedCustomActivity activity) {
-		super(activity, (byte) 0);
+		super(activity);
 	}
 
 	@Override

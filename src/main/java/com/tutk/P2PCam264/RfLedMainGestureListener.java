@@ -9,7 +9,7 @@ final class RfLedMainGestureListener extends RfLedMainBaseGestureListener {
 	final int ledIndex;
 
 	RfLedMainGestureListener(RfLedMainActivity activity, int ledIndex) {
-		super(activity, (byte) 0);
+		super(activity);
 		this.ledIndex = ledIndex;
 	}
 

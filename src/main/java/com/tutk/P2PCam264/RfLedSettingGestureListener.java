@@ -9,7 +9,7 @@ final class RfLedSettingGestureListener extends ActivityGestureListener {
 	final RfLedSettingActivity activity;
 
 	RfLedSettingGestureListener(RfLedSettingActivity activity) {
-		super(activity, (byte) 0);
+		super(activity);
 		this.activity = activity;
 	}
 

@@ -6,7 +6,7 @@ final class RfLedSettingTapGestureListener extends ActivityGestureListener {
 	final RfLedSettingActivity activity;
 
 	RfLedSettingTapGestureListener(RfLedSettingActivity activity) {
-		super(activity, (byte) 0);
+		super(activity);
 		this.activity = activity;
 	}
 

@@ -52,7 +52,7 @@ final class SearchEventAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.search_event_history_item, null);
 			
-			holder = new SearchEventViewHolder(this, (byte) 0);
+			holder = new SearchEventViewHolder(this);
 			holder.eventTypeView = (TextView)convertView.findViewById(R.id.txtEventType);
 			holder.startTimeView = (TextView)convertView.findViewById(R.id.txtStartTime);
 			holder.stopTimeView = (TextView)convertView.findViewById(R.id.txtStopTime);

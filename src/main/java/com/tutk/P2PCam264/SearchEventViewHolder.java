@@ -11,11 +11,7 @@ final class SearchEventViewHolder {
 	public TextView startTimeView;
 	public TextView stopTimeView;
 	
-	private SearchEventViewHolder (final SearchEventAdapter adapter) {
+	SearchEventViewHolder (final SearchEventAdapter adapter) {
 		this.adapter = adapter;
-	}
-	
-	SearchEventViewHolder (final SearchEventAdapter adapter, byte unused) {
-		this(adapter);
 	}
 }

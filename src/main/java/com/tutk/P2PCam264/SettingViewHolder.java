@@ -12,17 +12,9 @@ final class SettingViewHolder {
 
 	final SettingsGridAdapter adapter;
 
-	private SettingViewHolder(SettingsGridAdapter adapter) {
+	SettingViewHolder(SettingsGridAdapter adapter) {
 		
 		this.adapter = adapter;
-	}
-
-	/**
-	 * The byte argument is ignored. This constructor only exposes the private one to the adapter.
-	 */
-	SettingViewHolder(SettingsGridAdapter adapter, byte marker) {
-		
-		this(adapter);
 	}
 
 }

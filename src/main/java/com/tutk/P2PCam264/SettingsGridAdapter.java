@@ -68,7 +68,7 @@ final class SettingsGridAdapter extends BaseAdapter implements AdapterView.OnIte
 			holder = (SettingViewHolder) convertView.getTag();
 		} else {
 			
-			holder = new SettingViewHolder(this, (byte) 0);
+			holder = new SettingViewHolder(this);
 			convertView = this.inflater.inflate(R.layout.view_setting_item, null);
 			holder.thumb = (ImageView) convertView.findViewById(R.id.view_setting_item_thumb);
 			holder.thumb.getLayoutParams().width = this.itemWidth;
