@@ -39,7 +39,7 @@ public class AddNewCamera extends Activity implements View.OnClickListener
 		formButton.setOnClickListener(this);
 		registeredColor = getResources().getColor(R.color.search_registered);
 		defaultColor = getResources().getColor(R.color.search_default);
-		new LanSearchTask2(this).execute();
+		new AddNewCameraSearchTask(this).execute();
 	}
 
 	static void setLoading(AddNewCamera activity, boolean loading)
@@ -52,7 +52,7 @@ public class AddNewCamera extends Activity implements View.OnClickListener
 	public void onClick(View view)
 	{
 		if (view == refreshButton)
-			new LanSearchTask2(this).execute();
+			new AddNewCameraSearchTask(this).execute();
 		else if (view == remoteButton)
 			startActivityForResult(new Intent(this, RemoteCameraAdd.class), 0);
 		else if (view == formButton)

@@ -7,9 +7,9 @@ final class CancelDialogListener implements DialogInterface.OnClickListener
 
 	final NetworkSettings settings;
 
-	CancelDialogListener(NetworkSettings antinetworksettings)
+	CancelDialogListener(NetworkSettings networkSettings)
 	{
-		this.settings = antinetworksettings;
+		this.settings = networkSettings;
 	}
 
 	/**

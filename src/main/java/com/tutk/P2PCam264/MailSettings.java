@@ -29,7 +29,7 @@ public class MailSettings extends Activity
 	/**
 	 * Replies from the device are processed here. The timeout task is also posted here.
 	 */
-	private Handler replyHandler = new MailSettingsHandler2(this);
+	private Handler replyHandler = new MailSettingsIotcHandler(this);
 	
 	
 	@Override

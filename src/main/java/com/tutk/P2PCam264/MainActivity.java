@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements IRegisterIOTCListener, Vie
 				.setTitle(uid)
 				.setMessage(activity.getText(R.string.txtApModeSetup))
 				.setPositiveButton(activity.getText(R.string.ok), new ApModeSettingsClickListener(activity))
-				.setNegativeButton(activity.getText(R.string.cancel), new CancelClickListener2(activity))
+				.setNegativeButton(activity.getText(R.string.cancel), new MainCancelClickListener(activity))
 				.show();
 	}
 

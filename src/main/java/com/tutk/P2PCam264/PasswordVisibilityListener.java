@@ -11,9 +11,9 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
 	final NetworkSettings settings;
 	final EditText text;
 
-	PasswordVisibilityListener(NetworkSettings antinetworksettings, EditText edittext)
+	PasswordVisibilityListener(NetworkSettings networkSettings, EditText edittext)
 	{
-		settings = antinetworksettings;
+		settings = networkSettings;
 		text = edittext;
 	}
 
@@ -24,9 +24,9 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
 	 * Checked shows the password as plain single-line text; unchecked masks it. The selection is
 	 * saved before the switch and restored after, so the caret stays where the user left it.
 	 */
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
 	{
-		if (!flag)
+		if (!isChecked)
 		{
 			selectionStart = text.getSelectionStart();
 			selectionEnd = text.getSelectionEnd();

@@ -12,13 +12,13 @@ import java.util.List;
 
 final class SearchResultAdapter extends BaseAdapter {
 	
-		final AddNewCamera camera;
+		final AddNewCamera activity;
 		
 	    private List results;
 	    
-	  public SearchResultAdapter(final AddNewCamera addNewCamera, final List cameraResults) {
+	  public SearchResultAdapter(final AddNewCamera activity, final List cameraResults) {
 		super();
-		this.camera = addNewCamera;
+		this.activity = activity;
 		this.results = cameraResults;
 	}
 
@@ -42,7 +42,7 @@ final class SearchResultAdapter extends BaseAdapter {
 		    SearchViewHolder searchViewHolder;
 		    View convertView;
 		    if (rowView == null) {
-		      convertView = this.camera.getLayoutInflater().inflate(R.layout.search_device_result, null);
+		      convertView = this.activity.getLayoutInflater().inflate(R.layout.search_device_result, null);
 		      searchViewHolder = new SearchViewHolder(this);
 		      searchViewHolder.uidView = (TextView)convertView.findViewById(R.id.uid);
 		      searchViewHolder.ipView = (TextView)convertView.findViewById(R.id.ip);
@@ -53,20 +53,20 @@ final class SearchResultAdapter extends BaseAdapter {
 		    }
 		    // Case-insensitive UID match against the loaded cameras. This scan runs on every bind,
 		    // so its cost grows with the number of cameras.
-		    boolean flag = false;
+		    boolean registered = false;
 		    Iterator iterator = MainActivity.cameraList.iterator();
 		    while (iterator.hasNext()) {
 		      if (!((CameraSession)iterator.next()).getUid().equalsIgnoreCase(searchResult.uid))
 		        continue;
-		      flag = true;
+		      registered = true;
 		      break;
 		    }
 		    
 		    int color;
-		    if (flag) {
-		      color = this.camera.registeredColor;
+		    if (registered) {
+		      color = this.activity.registeredColor;
 		    } else {
-		      color = this.camera.defaultColor;
+		      color = this.activity.defaultColor;
 		    }
 		    // The color is set on every bind, so a recycled row never keeps a color from another
 		    // device.

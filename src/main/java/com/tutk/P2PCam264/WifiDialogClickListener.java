@@ -76,7 +76,7 @@ final class WifiDialogClickListener implements View.OnClickListener
                 chbShowHiddenPassword.getPaddingRight(),
                 chbShowHiddenPassword.getPaddingBottom());
         // Toggles masking of the password field as the box is ticked.
-        chbShowHiddenPassword.setOnCheckedChangeListener(new PasswordVisibilityListener2(this, wifi_password));
+        chbShowHiddenPassword.setOnCheckedChangeListener(new WifiPasswordVisibilityListener(this, wifi_password));
 
         //執行連線設定 Wifi 用
         wifi_ok.setOnClickListener(new WifiConnectClickListener(this, wifi_password, wifi_list, builder));

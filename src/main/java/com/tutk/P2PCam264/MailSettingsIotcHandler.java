@@ -12,11 +12,11 @@ import com.tutk.IOTC.Packet;
  * Handles mail-settings replies for the MailSettings screen. Each reply this class handles ends by
  * hiding the progress indicator, so the screen is not left blocked.
  */
-final class MailSettingsHandler2 extends Handler 
+final class MailSettingsIotcHandler extends Handler 
 {
    final MailSettings settings;
 	
-   MailSettingsHandler2(MailSettings settings) 
+   MailSettingsIotcHandler(MailSettings settings) 
    {
       super();
       this.settings = settings;

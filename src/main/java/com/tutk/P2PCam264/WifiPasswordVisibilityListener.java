@@ -8,21 +8,21 @@ import android.widget.EditText;
 /**
  * Switches the Wi-Fi password field between masked and plain text.
  */
-final class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListener
+final class WifiPasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener
 {
     final WifiDialogClickListener parent;
     final EditText passwordEdit;
-    PasswordVisibilityListener2(WifiDialogClickListener parent, EditText passwordEdit)
+    WifiPasswordVisibilityListener(WifiDialogClickListener parent, EditText passwordEdit)
     {
         this.parent = parent;
         this.passwordEdit = passwordEdit;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
         // Unchecked means hidden, so masking is restored and the method returns early.
-        if (!paramBoolean) {
+        if (!isChecked) {
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             return;
         }

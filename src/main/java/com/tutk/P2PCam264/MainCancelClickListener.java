@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog, which also fires the dialog's cancel listener if one is set.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener 
+final class MainCancelClickListener implements DialogInterface.OnClickListener 
 {
    final MainActivity activity;
 	
-   CancelClickListener2(MainActivity activity) 
+   MainCancelClickListener(MainActivity activity) 
    {
       this.activity = activity;
    }
