@@ -43,14 +43,14 @@ public final class CgiController
   private DefaultHttpClient plainClient;
   private Handler handler;
 
-  private static Bundle buildBundle(URI[] paramArrayOfURI)
+  private static Bundle buildBundle(URI[] uris)
   {
     Bundle bundle = new Bundle();
     int i = 0;
     // Only index 0 is ever stored, under "uri1", which is the key CgiHandler reads.
     while (i <= 0)
     {
-      bundle.putSerializable("uri" + (i + 1), paramArrayOfURI[i]);
+      bundle.putSerializable("uri" + (i + 1), uris[i]);
       i++;
     }
     return bundle;
@@ -94,7 +94,7 @@ public final class CgiController
    * Queues a UID request. The caller's message comes back with arg1 holding the result code and
    * obj holding the body.
    */
-  public final void requestUid(Message paramMessage)
+  public final void requestUid(Message reply)
   {
     UsernamePasswordCredentials credentials = new UsernamePasswordCredentials("root", "PASSWORD");
     BasicCredentialsProvider provider = new BasicCredentialsProvider();
@@ -102,21 +102,20 @@ public final class CgiController
     provider.setCredentials(new AuthScope(System.getProperty("cgi.host", "10.42.0.1"), Integer.getInteger("cgi.port", 8000)), credentials);
     this.httpClient.setCredentialsProvider(provider);
 
-    Message localMessage = this.handler.obtainMessage(2, paramMessage);
-    URI[] arrayOfURI = new URI[1];
+    Message request = this.handler.obtainMessage(2, reply);
+    URI[] uris = new URI[1];
 
     try
     {
-        URI localURI1 = cgiUri("/cgi-bin/get_uid.cgi");
         // If construction fails, the entry stays null and is still bundled.
-        arrayOfURI[0] = localURI1;
+        uris[0] = cgiUri("/cgi-bin/get_uid.cgi");
     }
-    catch (URISyntaxException localURISyntaxException1)
+    catch (URISyntaxException e)
     {
-        localURISyntaxException1.printStackTrace();
+        e.printStackTrace();
     }
-    localMessage.setData(buildBundle(arrayOfURI));
-    localMessage.sendToTarget();
+    request.setData(buildBundle(uris));
+    request.sendToTarget();
   }
 
   /**
@@ -132,33 +131,33 @@ public final class CgiController
    * Queues the upload of a sound clip to the camera's SD card. The caller's message comes back
    * with arg1 holding the result code.
    */
-  public final void uploadClip(File clip, Message paramMessage)
+  public final void uploadClip(File clip, Message reply)
   {
-    Message localMessage = this.handler.obtainMessage(3, paramMessage);
+    Message request = this.handler.obtainMessage(3, reply);
     try
     {
-      localMessage.setData(buildBundle(new URI[] { cgiUri("/cgi-bin/upload_audio.cgi") }));
+      request.setData(buildBundle(new URI[] { cgiUri("/cgi-bin/upload_audio.cgi") }));
     }
     catch (URISyntaxException e)
     {
       e.printStackTrace();
     }
-    localMessage.getData().putSerializable("file", clip);
-    localMessage.sendToTarget();
+    request.getData().putSerializable("file", clip);
+    request.sendToTarget();
   }
 
-  CgiResult sendRequest(URI paramURI)
+  CgiResult sendRequest(URI uri)
   {
-    HttpGet localHttpGet2=new HttpGet(paramURI);
+    HttpGet get = new HttpGet(uri);
     // Asks the server not to keep the connection alive.
-    localHttpGet2.setHeader("connection","close");
-    return execute(this.httpClient, localHttpGet2);
+    get.setHeader("connection","close");
+    return execute(this.httpClient, get);
   }
 
   /** Posts the file's bytes. */
-  CgiResult sendFile(URI paramURI, File file)
+  CgiResult sendFile(URI uri, File file)
   {
-    HttpPost post = new HttpPost(paramURI);
+    HttpPost post = new HttpPost(uri);
     post.setEntity(new FileEntity(file, ContentType.APPLICATION_OCTET_STREAM));
     return execute(this.plainClient, post);
   }
@@ -167,31 +166,30 @@ public final class CgiController
   {
     Log.d("CGIController", "URI: " + request.getURI());
     CgiResult result = new CgiResult();
-    String str = null;
+    String body = null;
     try {
-      str = (String)client.execute(request, this.responseHandler);
+      body = client.execute(request, this.responseHandler);
 
-    } catch (IOException localIOException) {
-      localIOException.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
     }
    // Any IOException, including a non-2xx status rejected by the response handler, yields code -1
    // with no body.
-   if (str == null) {
+   if (body == null) {
       result.setCode(-1);
     }
     else {
-      Matcher localMatcher = this.rcodePattern.matcher(str);
-      if (localMatcher.find()) {
+      Matcher matcher = this.rcodePattern.matcher(body);
+      if (matcher.find()) {
         // For example, "rcode=-3" gives code -3. The body is kept only when the code is 0.
-        int i = Integer.parseInt(localMatcher.group(1));
-        result.setCode(i);
-        if (i == 0)
-          result.setBody(str);
+        int code = Integer.parseInt(matcher.group(1));
+        result.setCode(code);
+        if (code == 0)
+          result.setBody(body);
       } else {
         // A response without an rcode counts as success, and the whole text becomes the body.
-        int j = 0;
-        result.setCode(j);
-        result.setBody(str);
+        result.setCode(0);
+        result.setBody(body);
       }
     }
     return result;

@@ -16,37 +16,37 @@ final class CgiHandler extends Handler
 {
   final CgiController controller;
 
-  CgiHandler(CgiController paramCgiController, Looper paramLooper)
+  CgiHandler(CgiController controller, Looper looper)
   {
-    super(paramLooper);
-    this.controller =  paramCgiController;
+    super(looper);
+    this.controller = controller;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message request)
   {
-    Message localMessage = (Message)paramMessage.obj;
+    Message reply = (Message)request.obj;
     // Without a reply message there is no one to notify, so the request is dropped.
-    if (localMessage == null) {
+    if (reply == null) {
       return;
     }
-    switch (paramMessage.what) {
+    switch (request.what) {
     case 2:
       Log.d("CGIController", "Get UID");
-      CgiResult result = this.controller.sendRequest((URI)paramMessage.getData().get("uri1"));
+      CgiResult result = this.controller.sendRequest((URI)request.getData().get("uri1"));
 
       // The body is null unless the code is 0.
-      localMessage.arg1 = result.getCode();
+      reply.arg1 = result.getCode();
       
-      localMessage.obj = result.getBody();
+      reply.obj = result.getBody();
       break;
     case 3:
-      localMessage.arg1 = this.controller.sendFile((URI)paramMessage.getData().get("uri1"), (File)paramMessage.getData().get("file")).getCode();
+      reply.arg1 = this.controller.sendFile((URI)request.getData().get("uri1"), (File)request.getData().get("file")).getCode();
       break;
     default:
       break;
     }
     // Unknown what codes still return the reply, unchanged.
-    localMessage.sendToTarget();
+    reply.sendToTarget();
   }
 }
