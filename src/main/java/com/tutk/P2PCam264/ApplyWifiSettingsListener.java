@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.P2PCam264.util.WifiSecurityInfo;
 
 final class ApplyWifiSettingsListener implements DialogInterface.OnClickListener
 {
@@ -12,22 +13,22 @@ final class ApplyWifiSettingsListener implements DialogInterface.OnClickListener
 	final NetworkSettings settings;
 	final EditText text;
 
-	ApplyWifiSettingsListener(NetworkSettings antinetworksettings, EditText edittext)
+	ApplyWifiSettingsListener(NetworkSettings networkSettings, EditText edittext)
 	{
-		this.settings = antinetworksettings;
+		this.settings = networkSettings;
 		this.text = edittext;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		settings.showProgress(true);
-		int j = settings.selectedAp.getSecurityType();
-		String s = text.getText().toString();
+		int securityType = settings.selectedAp.getSecurityType();
+		String password = text.getText().toString();
 		// An empty password with security type 0 is sent as a single space, so the request never
 		// carries an empty string.
-		if (j == 0 && TextUtils.isEmpty(s))
-			s = " ";
+		if (securityType == WifiSecurityInfo.SECURITY_NONE && TextUtils.isEmpty(password))
+			password = " ";
 		settings.camera.sendIOCtrl(0, -16777166,
-				AVIOCTRLDEFs.SMsgAVIoctrlSBT_SET_AP_Req.parseContent(settings.selectedAp.getSsid(), s, j));
+				AVIOCTRLDEFs.SMsgAVIoctrlSBT_SET_AP_Req.parseContent(settings.selectedAp.getSsid(), password, securityType));
 	}
 }

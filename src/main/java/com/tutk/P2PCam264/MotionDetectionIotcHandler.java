@@ -19,39 +19,37 @@ final class MotionDetectionIotcHandler extends Handler
 {
 	final MotionDetection detection;
 
-	MotionDetectionIotcHandler(MotionDetection antimotiondetectioniotchandler)
+	MotionDetectionIotcHandler(MotionDetection detection)
 	{
-		this.detection = antimotiondetectioniotchandler;
+		this.detection = detection;
 	}
 
 	public final void handleMessage(Message message)
 	{
 		Bundle bundle = message.getData();
-		byte abyte0[] = bundle.getByteArray("data");
+		byte[] data = bundle.getByteArray("data");
 		switch (message.what)
 		{
 		case -16777182: {
-			int i = Packet.byteArrayToInt_Little(abyte0);
-			Log.d("IOTCamViewer", (new StringBuilder(
-					"IOTYPE_SBT_MOTION_SNAPSHOT_ACK result=")).append(i)
-					.toString());
+			int result = Packet.byteArrayToInt_Little(data);
+			Log.d("IOTCamViewer", "IOTYPE_SBT_MOTION_SNAPSHOT_ACK result=" + result);
 			break;
 		}
 
 		// Five ints sit at offsets 0, 4, 8, 12 and 16. The first is both the enabled flag (>0) and
 		// the sensitivity. The rest are left, top, right and bottom of the region.
 		case -16777188: {
-			int j = Packet.byteArrayToInt_Little(abyte0, 0);
-			detection.motionEnabled = j > 0;
-			int k = Packet.byteArrayToInt_Little(abyte0, 4);
-			int i1 = Packet.byteArrayToInt_Little(abyte0, 8);
-			int k1 = Packet.byteArrayToInt_Little(abyte0, 12);
-			int i2 = Packet.byteArrayToInt_Little(abyte0, 16);
-			detection.frameFilter = new ImageFilter(detection.motionEnabled, k,
-					i1, k1, i2);
+			int sensitivity = Packet.byteArrayToInt_Little(data, 0);
+			detection.motionEnabled = sensitivity > 0;
+			int left = Packet.byteArrayToInt_Little(data, 4);
+			int top = Packet.byteArrayToInt_Little(data, 8);
+			int right = Packet.byteArrayToInt_Little(data, 12);
+			int bottom = Packet.byteArrayToInt_Little(data, 16);
+			detection.frameFilter = new ImageFilter(detection.motionEnabled, left,
+					top, right, bottom);
 			detection.updateMotionViews();
 			if (detection.motionEnabled) {
-				detection.setSensitivity(j);
+				detection.setSensitivity(sensitivity);
 			}
 			// While enabled and without a snapshot, a -16777187 request is sent and progress stays
 			// up. Otherwise progress is hidden here.
@@ -68,24 +66,12 @@ final class MotionDetectionIotcHandler extends Handler
 		// A zero result means success. pendingRequestType 1 is handled as a toggle and 2 as a
 		// save. finishAlarmRequest runs in every case.
 		case -16777207: {
-			int l = Packet.byteArrayToInt_Little(abyte0);
-			boolean flag;
-			if (l == 0) {
-				flag = true;
-			} else {
-				flag = false;
-			}
-			if (flag) {
+			int result = Packet.byteArrayToInt_Little(data);
+			if (result == 0) {
 				if (detection.pendingRequestType == 1) {
-					MotionDetection _tmp = detection;
-					byte byte0;
-					if (detection.motionEnabled)
-						byte0 = 0;
-					else
-						byte0 = 1;
 					// On toggle success the flag is inverted, and turning it on sets sensitivity
 					// to 1.
-					_tmp.motionEnabled = byte0 != 0;
+					detection.motionEnabled = !detection.motionEnabled;
 					detection.updateMotionViews();
 					if (detection.motionEnabled) {
 						detection.setSensitivity(1);
@@ -148,7 +134,7 @@ final class MotionDetectionIotcHandler extends Handler
 		// -1 means no channel. Only another value notifies the screen and starts the stream with
 		// the device's view account and password.
 		case -16777187: {
-			detection.avChannel = Packet.byteArrayToInt_Little(abyte0);
+			detection.avChannel = Packet.byteArrayToInt_Little(data);
 			if (-1 != detection.avChannel) {
 				detection.onStreamChannelReady();
 				detection.camera.start(detection.avChannel,

@@ -11,9 +11,9 @@ final class MotionDetectionTimeoutTask implements Runnable
 {
 	final MotionDetection detection;
 
-	MotionDetectionTimeoutTask(MotionDetection antimotiondetection)
+	MotionDetectionTimeoutTask(MotionDetection detection)
 	{
-		this.detection = antimotiondetection;
+		this.detection = detection;
 	}
 
 	public final void run()

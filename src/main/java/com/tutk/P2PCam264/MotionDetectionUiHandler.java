@@ -15,9 +15,9 @@ final class MotionDetectionUiHandler extends Handler
 {
 	final MotionDetection detection;
 
-	MotionDetectionUiHandler(MotionDetection antimotiondetectionuihandler)
+	MotionDetectionUiHandler(MotionDetection detection)
 	{
-		this.detection = antimotiondetectionuihandler;
+		this.detection = detection;
 	}
 
 	public final void handleMessage(Message message)
@@ -50,13 +50,7 @@ final class MotionDetectionUiHandler extends Handler
 			if (message.arg1 == 0) {
 				// On success the enabled flag is inverted: false becomes true and true becomes
 				// false.
-				MotionDetection _tmp = detection;
-				byte byte0;
-				if (detection.motionEnabled)
-					byte0 = 0;
-				else
-					byte0 = 1;
-				_tmp.motionEnabled = byte0 != 0;
+				detection.motionEnabled = !detection.motionEnabled;
 				detection.updateMotionViews();
 				return;
 			}
