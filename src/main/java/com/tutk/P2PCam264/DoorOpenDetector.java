@@ -344,7 +344,7 @@ public class DoorOpenDetector extends Activity
 		refreshStatusTask.run();
 	}
 	@Override
-	public void receiveChannelInfo(Camera camera, int channelIndex, int infoValue) {
+	public void receiveChannelInfo(Camera camera, int channelIndex, int resultCode) {
 	}
 	@Override
 	public void receiveFrameInfo(Camera camera, int channelIndex, long bitRate,

@@ -48,33 +48,30 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
      * 0, 1 and 2 map to P2P, relay and LAN. Anything else, including -1 for no session, shows the
      * none text.
      */
-    String getConnModeText(int i) {
-        String s;
-        if (i == 0)
-            s = getText(R.string.connmode_p2p).toString();
+    String getConnModeText(int mode) {
+        String text;
+        if (mode == 0)
+            text = getText(R.string.connmode_p2p).toString();
         else
-        if (i == 1)
-            s = getText(R.string.connmode_relay).toString();
+        if (mode == 1)
+            text = getText(R.string.connmode_relay).toString();
         else
-        if (i == 2)
-            s = getText(R.string.connmode_lan).toString();
+        if (mode == 2)
+            text = getText(R.string.connmode_lan).toString();
         else
-            s = getText(R.string.connmode_none).toString();
-        return s;
+            text = getText(R.string.connmode_none).toString();
+        return text;
     }
 
     private void applyLandscapeLayout()
     {
-        int i = Build.VERSION.SDK_INT;
-        // 128 keeps the screen on, 1024 requests fullscreen, and clearing 2048 drops any
-        // force-not-fullscreen flag.
-        getWindow().setFlags(128, 128);
-        getWindow().addFlags(1024);
-        getWindow().clearFlags(2048);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setContentView(R.layout.live_view_landscape);
         // Below API 14 the REPEAT tile mode is reapplied to both striped drawables, which onCreate
         // loads before any layout method runs.
-        if(i < 14)
+        if(Build.VERSION.SDK_INT < 14)
         {
             stripedBackground.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT);
             splitStripedBackground.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT);
@@ -109,13 +106,13 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     }
 
     // Each bit marks a pending request; the progress overlay stays up while any bit is set.
-    void setControlFlag(byte byte0)
+    void setControlFlag(byte flag)
     {
         // Bits used in this class are 1 for user-issued commands, 2 for the status queries sent
         // while building the portrait layout, 4 for the firmware-range query in onCreate and 16
         // for view switching. OR with a nonzero bit is always nonzero, so every call reshows the
         // overlay and restarts its timeout.
-        controlFlags |= byte0;
+        controlFlags |= flag;
         if(controlFlags != 0)
             setControlsVisible(true);
     }
@@ -123,9 +120,9 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     /**
      * Visibility codes: 0 is visible, 4 is invisible but keeping its space, and 8 is gone.
      */
-    private void setInfoVisible(boolean flag)
+    private void setInfoVisible(boolean visible)
     {
-        if(flag)
+        if(visible)
         {
             if(connectionStatusText != null)
             {
@@ -236,31 +233,30 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     /**
      * Below 30 is bad, 30 to 59 is normal, and 60 and above is good.
      */
-    String getQualityText(int i)
+    String getQualityText(int percent)
     {
-        String s;
-        if(i < 30)
-            s = getText(R.string.txtBad).toString();
-        else if(i < 60)
-            s = getText(R.string.txtNormal).toString();
+        String text;
+        if(percent < 30)
+            text = getText(R.string.txtBad).toString();
+        else if(percent < 60)
+            text = getText(R.string.txtNormal).toString();
         else
-            s = getText(R.string.txtGood).toString();
-        return s;
+            text = getText(R.string.txtGood).toString();
+        return text;
     }
 
 
     private void applyPortraitLayout()
     {
-        int i = Build.VERSION.SDK_INT;
-        getWindow().setFlags(128, 128);
-        getWindow().addFlags(1024);
-        getWindow().clearFlags(2048);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setContentView(R.layout.live_view_portrait);
 
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(IOTCamViewer.screenWidth, headerHeight);
         ((ViewGroup)findViewById(R.id.live_view_header)).setLayoutParams(layoutparams);
 
-        if(i < 14)
+        if(Build.VERSION.SDK_INT < 14)
         {
             stripedBackground.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT);
             splitStripedBackground.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT);
@@ -311,20 +307,20 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         dispFrmPreSecText.setVisibility(8);
         sysInfoText = (TextView)findViewById(R.id.live_view_sys_info);
 
-        // flag ends true when the session is connected but the system name or firmware version is
+        // needSysInfo ends true when the session is connected but the system name or firmware version is
         // still empty, or below when speaking is unsupported. It then triggers the 0xff00000b
         // query under bit 2. With no session or no connection it stays false, so cameraSession is
         // not dereferenced at the end.
-        boolean flag = false;
+        boolean needSysInfo = false;
         if(cameraSession == null || !cameraSession.isSessionConnected())
-            flag = false;
+            needSysInfo = false;
         else if(!TextUtils.isEmpty(cameraSession.getModelName()) && !TextUtils.isEmpty(cameraSession.getFirmwareVersion()))
         {
-            sysInfoText.setText((new StringBuilder()).append(cameraSession.getModelName()).append(" / ").append(cameraSession.getFirmwareVersion()).toString());
-            flag = false;
+            sysInfoText.setText(cameraSession.getModelName() + " / " + cameraSession.getFirmwareVersion());
+            needSysInfo = false;
         } else
         {
-            flag = true;
+            needSysInfo = true;
         }
 
         if(monitor != null)
@@ -486,11 +482,11 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
                 cameraSession.sendIOCtrl(0, 0xff000201, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
             } else
             {
-                flag = true;
+                needSysInfo = true;
             }
             cameraSession.sendIOCtrl(0, 0xff000024, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
         }
-        if(flag)
+        if(needSysInfo)
         {
             setControlFlag((byte)2);
             cameraSession.sendIOCtrl(0, 0xff00000b, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
@@ -505,26 +501,26 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
      * out. Example: flags 0x13 and a clear of 0x01 gives 0x12, so the overlay stays up until the
      * 0x02 and 0x10 requests also finish. Clearing a bit that is not set changes nothing.
      */
-    void clearControlFlag(byte byte0)
+    void clearControlFlag(byte flag)
     {
-        byte0 = (byte)(controlFlags & byte0);
-        if(byte0 != 0)
+        flag = (byte)(controlFlags & flag);
+        if(flag != 0)
         {
-            controlFlags = (byte)(byte0 ^ controlFlags);
+            controlFlags = (byte)(flag ^ controlFlags);
             if(controlFlags == 0)
                 setControlsVisible(false);
         }
     }
 
-    void setControlsVisible(boolean flag)
+    void setControlsVisible(boolean visible)
     {
         // The pending hide task is removed first, so each show restarts the 40000 ms timeout
         // instead of stacking hide callbacks. Hiding also cancels it.
         if(hideControlsTask != null)
             handler.removeCallbacks(hideControlsTask);
         if(progressContainer != null)
-            progressContainer.setVisibility(flag ? 0 : 8);
-        if(flag)
+            progressContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if(visible)
             handler.postDelayed(hideControlsTask, 40000L);
     }
 
@@ -541,21 +537,21 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
 
     void finishWithResult()
     {
-        byte abyte0[] = null;
+        byte[] snapshot = null;
         // cameraSession must be non-null here. Frames 1280 or wider are halved before storing, so
         // 1920x1080 becomes 960x540. Narrower frames are stored as is.
         Bitmap bitmap = cameraSession.Snapshot(cameraChannel);
         if(bitmap != null && !bitmap.isRecycled())
             if(bitmap.getWidth() >= 1280)
-                abyte0 = CameraDatabase.toJpegBytes(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false));
+                snapshot = CameraDatabase.toJpegBytes(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false));
             else
-                abyte0 = CameraDatabase.toJpegBytes(bitmap);
+                snapshot = CameraDatabase.toJpegBytes(bitmap);
         // The snapshot is registered even when no bitmap was captured. The bytes are saved only
         // when present, and otherwise the result bundle carries a null snapshot.
         CameraDatabase database = new CameraDatabase(this);
         database.registerSnapshot(uid, cameraChannel);
-        if(abyte0 != null)
-            database.saveSnapshot(uid, abyte0);
+        if(snapshot != null)
+            database.saveSnapshot(uid, snapshot);
         if(monitor != null)
             monitor.deattachCamera();
         if(cameraSession != null)
@@ -570,12 +566,11 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         bundle.putString("dev_uuid", uuid);
         bundle.putString("dev_uid", uid);
-        bundle.putByteArray("snapshot", abyte0);
+        bundle.putByteArray("snapshot", snapshot);
         bundle.putInt("camera_channel", cameraChannel);
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -710,11 +705,11 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 99 reattaches the monitor of the current layout to the session and channel.
-        if(i == 99)
+        if(requestCode == 99)
         {
             monitor = (Monitor)findViewById(R.id.monitor);
             monitor.setMaxZoom(3F);
@@ -727,13 +722,12 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     {
         if(view.equals(photoButton))
         {
-            File folder = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/Snapshot/").append(uid).toString());
+            File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Snapshot/" + uid);
             String[] files = folder.list();
             // list() returns null for a missing or unreadable folder, which is treated like an
             // empty one.
             if(files != null && files.length > 0)
             {
-            	new StringBuilder().append(folder.getAbsolutePath()).append("/").append(files[files.length - 1]);
                 // The monitor is detached while the gallery shows, and onResume reattaches it.
                 if(monitor != null)
                     monitor.deattachCamera();
@@ -751,64 +745,60 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             // Without a connected channel the tap is ignored with no message.
             if(cameraSession != null && cameraSession.isChannelConnected(cameraChannel))
             {
-                String s = Environment.getExternalStorageState();
-                // "mounted" is the value of Environment.MEDIA_MOUNTED.
-                if(s.equals("mounted"))
+                if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 {
-                    File file = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/Snapshot/").toString());
-                    File file1 = new File((new StringBuilder()).append(file.getAbsolutePath()).append("/").append(uid).toString());
+                    File snapshotFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Snapshot/");
+                    File cameraFolder = new File(snapshotFolder.getAbsolutePath() + "/" + uid);
                     // mkdir failures are swallowed. A missing folder then makes saveBitmap fail,
                     // and the failure toast shows.
-                    if(!file.exists())
+                    if(!snapshotFolder.exists())
                         try
                         {
-                            file.mkdir();
+                            snapshotFolder.mkdir();
                         }
                         catch(SecurityException e)
                         {
                         }
-                    if(!file1.exists())
+                    if(!cameraFolder.exists())
                         try
                         {
-                            file1.mkdir();
+                            cameraFolder.mkdir();
                         }
                         catch(SecurityException e)
                         {
                         }
-                    // Calendar fields: 1 is year, 2 is month (zero-based, hence +1), 5 is day of
-                    // month, 11 is hour of day, 12 is minute and 13 is second. The name is
-                    // IMG_YYYYMMDD_HHMMSS.jpg with two-digit padding, so names sort by time.
+                    // The month is zero-based, hence +1. The name is IMG_YYYYMMDD_HHMMSS.jpg with
+                    // two-digit padding, so names sort by time.
                     Calendar calendar = Calendar.getInstance();
-                    int year = calendar.get(1);
-                    int j = calendar.get(2) + 1;
-                    int k = calendar.get(5);
-                    int i = calendar.get(11);
-                    int l = calendar.get(12);
-                    int i1 = calendar.get(13);
-                    calendar.get(14);
+                    int year = calendar.get(Calendar.YEAR);
+                    int month = calendar.get(Calendar.MONTH) + 1;
+                    int day = calendar.get(Calendar.DAY_OF_MONTH);
+                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    int minute = calendar.get(Calendar.MINUTE);
+                    int second = calendar.get(Calendar.SECOND);
                     StringBuffer buffer = new StringBuffer();
                     buffer.append("IMG_");
                     buffer.append(year);
-                    if(j < 10)
+                    if(month < 10)
                         buffer.append('0');
-                    buffer.append(j);
-                    if(k < 10)
+                    buffer.append(month);
+                    if(day < 10)
                         buffer.append('0');
-                    buffer.append(k);
+                    buffer.append(day);
                     buffer.append('_');
-                    if(i < 10)
+                    if(hour < 10)
                         buffer.append('0');
-                    buffer.append(i);
-                    if(l < 10)
+                    buffer.append(hour);
+                    if(minute < 10)
                         buffer.append('0');
-                    buffer.append(l);
-                    if(i1 < 10)
+                    buffer.append(minute);
+                    if(second < 10)
                         buffer.append('0');
-                    buffer.append(i1);
+                    buffer.append(second);
                     buffer.append(".jpg");
                     // Names resolve only to the second, and saveBitmap overwrites. Two captures in
                     // the same second keep only the later file.
-                    String path = (new StringBuilder()).append(file1.getAbsoluteFile()).append("/").append(buffer.toString()).toString();
+                    String path = cameraFolder.getAbsoluteFile() + "/" + buffer;
                     Bitmap bitmap;
                     if(cameraSession != null)
                         bitmap = cameraSession.Snapshot(cameraChannel);
@@ -825,7 +815,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
                         // The saved file is passed to the media scanner so the media store indexes
                         // it.
                         MediaScannerConnection.scanFile(this, new String[] {
-                            path.toString()
+                            path
                         }, new String[] {
                             "image/*"
                         }, new SnapshotScanListener(this));
@@ -924,12 +914,12 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         	if(cameraSession != null && cameraSession.isSessionConnected())
         	{
         		setControlFlag((byte)1);
-        		byte byte0;
+        		byte mode;
                 if(ByteStrings.compareVersion(cameraSession.getFirmwareVersion(), "1.0.3.62") >= 0)
-                	byte0 = 3;
+                	mode = 3;
                 else
-                	byte0 = 0;
-                cameraSession.sendIOCtrl(0, 0xff000003, AVIOCTRLDEFs.SMsgAVIoctrlSBT_video_Req.parseContent(byte0, 512, 30));
+                	mode = 0;
+                cameraSession.sendIOCtrl(0, 0xff000003, AVIOCTRLDEFs.SMsgAVIoctrlSBT_video_Req.parseContent(mode, 512, 30));
         	}
         }
         else
@@ -938,12 +928,12 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         	if(cameraSession != null && cameraSession.isSessionConnected())
         	{
         		setControlFlag((byte)1);
-        		byte byte1;
+        		byte mode;
                 if(ByteStrings.compareVersion(cameraSession.getFirmwareVersion(), "1.0.3.62") >= 0)
-                	byte1 = 4;
+                	mode = 4;
                 else
-                	byte1 = 1;
-                cameraSession.sendIOCtrl(0, 0xff000003, AVIOCTRLDEFs.SMsgAVIoctrlSBT_video_Req.parseContent(byte1, 1024, 15));
+                	mode = 1;
+                cameraSession.sendIOCtrl(0, 0xff000003, AVIOCTRLDEFs.SMsgAVIoctrlSBT_video_Req.parseContent(mode, 1024, 15));
         	}
         }
         else
@@ -980,12 +970,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             // otherwise the bit is withdrawn as for arm.
             if(armState == 1)
             {
-                int i;
-            	if(alarmEnabled)
-            		i = 0;
-            	else
-            		i = 1;
-                cameraSession.sendIOCtrl(0, 0xff00005c, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(i));
+                cameraSession.sendIOCtrl(0, 0xff00005c, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(alarmEnabled ? 0 : 1));
             } else
             {
                 clearControlFlag((byte)1);
@@ -1005,7 +990,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         else
         if(configuration.orientation == 1)
         {
-            displayWidth = ((WindowManager)getSystemService("window")).getDefaultDisplay().getWidth();
+            displayWidth = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             applyPortraitLayout();
         }
     }
@@ -1080,31 +1065,30 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             cameraSession.startShow(cameraChannel);
         }
         // displayWidth must be set before applyPortraitLayout sizes views from it.
-        displayWidth = ((WindowManager)getSystemService("window")).getDefaultDisplay().getWidth();
+        displayWidth = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         Configuration configuration = getResources().getConfiguration();
         if(configuration.orientation == 1)
             applyPortraitLayout();
         else
         if(configuration.orientation == 2)
             applyLandscapeLayout();
-        audioManager = (AudioManager)getSystemService("audio");
+        audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent)
     {
-        switch(i)
+        switch(keyCode)
         {
         default:
             break;
 
-        // 4 is KEYCODE_BACK. finishWithResult already finishes, and the event still goes on to
-        // super.
-        case 4:
+        // finishWithResult already finishes, and the event still goes on to super.
+        case KeyEvent.KEYCODE_BACK:
             finishWithResult();
             break;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, keyevent);
     }
 
     @Override
@@ -1181,13 +1165,13 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onSwitchToChannel(int i)
+    public void onSwitchToChannel(int status)
     {
         if(cameraSession != null && cameraSession.isSessionConnected())
         {
             setControlFlag((byte)16);
-            cameraSession.sendIOCtrl(0, 0xff000035, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(i));
-            requestedDisplayStatus = i;
+            cameraSession.sendIOCtrl(0, 0xff000035, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(status));
+            requestedDisplayStatus = status;
             switchMode = 2;
         }
     }
@@ -1216,29 +1200,29 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void receiveChannelInfo(Camera camera, int i, int j)
+    public void receiveChannelInfo(Camera camera, int avChannel, int resultCode)
     {
     	Bundle bundle;
         Message message;
-        // Callbacks for other sessions or channels are dropped. The type code j becomes the
+        // Callbacks for other sessions or channels are dropped. The result code becomes the
         // message's what, so the handler processes it.
-        if(cameraSession == camera && i == cameraChannel)
+        if(cameraSession == camera && avChannel == cameraChannel)
         {
             bundle = new Bundle();
-            bundle.putInt("avChannel", i);
+            bundle.putInt("avChannel", avChannel);
             message = handler.obtainMessage();
-            message.what = j;
+            message.what = resultCode;
             message.setData(bundle);
             handler.sendMessage(message);
         }
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int i, Bitmap bitmap)
+    public void receiveFrameData(Camera camera, int avChannel, Bitmap bitmap)
     {
         // The bitmap is read only for the current session and channel, and only a size change is
         // recorded.
-        if(cameraSession == camera && i == cameraChannel && (bitmap.getWidth() != frameWidth || bitmap.getHeight() != frameHeight))
+        if(cameraSession == camera && avChannel == cameraChannel && (bitmap.getWidth() != frameWidth || bitmap.getHeight() != frameHeight))
         {
             frameWidth = bitmap.getWidth();
             frameHeight = bitmap.getHeight();
@@ -1246,21 +1230,21 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void receiveFrameInfo(Camera camera, int i, long l, int j, int k, int i1, int j1)
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNm, int frameCount, int incompleteFrameCount)
     {
         Bundle bundle;
         Message message;
-        if(cameraSession == camera && i == cameraChannel)
+        if(cameraSession == camera && avChannel == cameraChannel)
         {
             // The frame fields are written in this callback before posting, and the handler is
             // notified with the fixed code 99.
-            videoFps = j;
-            bitrate = l;
-            onlineCount = k;
-            frameCount = i1;
-            incompleteFrameCount = j1;
+            videoFps = frameRate;
+            bitrate = bitRate;
+            onlineCount = onlineNm;
+            this.frameCount = frameCount;
+            this.incompleteFrameCount = incompleteFrameCount;
             bundle = new Bundle();
-            bundle.putInt("avChannel", i);
+            bundle.putInt("avChannel", avChannel);
             message = handler.obtainMessage();
             message.what = 99;
             message.setData(bundle);
@@ -1269,7 +1253,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void receiveIOCtrlData(Camera camera, int i, int j, byte abyte0[])
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data)
     {
         Bundle bundle;
         Message message;
@@ -1278,17 +1262,17 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         if(cameraSession == camera)
         {
             bundle = new Bundle();
-            bundle.putInt("avChannel", i);
-            bundle.putByteArray("data", abyte0);
+            bundle.putInt("avChannel", avChannel);
+            bundle.putByteArray("data", data);
             message = handler.obtainMessage();
-            message.what = j;
+            message.what = avIOCtrlMsgType;
             message.setData(bundle);
             handler.sendMessage(message);
         }
     }
 
     @Override
-    public void receiveSessionInfo(Camera camera, int i)
+    public void receiveSessionInfo(Camera camera, int resultCode)
     {
         Bundle bundle;
         Message message;
@@ -1297,7 +1281,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         {
             bundle = new Bundle();
             message = handler.obtainMessage();
-            message.what = i;
+            message.what = resultCode;
             message.setData(bundle);
             handler.sendMessage(message);
         }

@@ -221,7 +221,7 @@ public class MailSettings extends Activity
 	}
 
 	@Override
-	public void receiveFrameData(Camera captureContext, int avChannel, Bitmap bmp) {
+	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {
 		
 	}
 

@@ -34,16 +34,16 @@ final class PirMessageHandler extends Handler
 			// answers.
 			switch(data[2])
 			{
-			case 0: // '\0'
+			case 0:
 				Log.i("IOT", "IOTYPE_SBT_IOT_RF_SET_COMMAD succeeded");
 				switch(controller.pendingCommand)
 				{
-				case 3: // '\003'
+				case 3:
 					Log.i("IOT", "P2P_IOT_RF_Dev_Find");
 					controller.setProgressVisible(false);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					Log.i("IOT", "P2P_IOT_RF_Get_Alarm");
 					// After command 1 succeeds, asks for -16776698 on the selected unit.
 					// connectTask runs if 5 seconds pass first.
@@ -51,7 +51,7 @@ final class PirMessageHandler extends Handler
 					controller.handler.postDelayed(controller.connectTask, 5000L);
 					break;
 
-				case 4: // '\004'
+				case 4:
 					Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
 					controller.setProgressVisible(false);
 					// Masking keeps units 128-255 positive. For example, byte 0xC8 gives 200, not
@@ -73,7 +73,7 @@ final class PirMessageHandler extends Handler
 		            }
 					break;
 
-				case 2: // '\002'
+				case 2:
 					Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
 					controller.setProgressVisible(false);
 					// Flips the stored state only after the device confirms the change.
@@ -86,24 +86,24 @@ final class PirMessageHandler extends Handler
 				Log.i("IOT", "IOTYPE_SBT_IOT_RF_SET_COMMAD failed");
 				switch(controller.pendingCommand)
 				{
-				case 3: // '\003'
+				case 3:
 					Log.i("IOT", "P2P_IOT_RF_Dev_Find");
 					controller.setProgressVisible(false);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					Log.i("IOT", "P2P_IOT_RF_Get_Alarm");
 					ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, 1).show();
 					controller.setProgressVisible(false);
 					break;
 
-				case 4: // '\004'
+				case 4:
 					Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
 					controller.setProgressVisible(false);
 					ToastUtils.makeToast(controller, R.string.iot_remove_device_unit_warning, 1).show();
 					break;
 
-				case 2: // '\002'
+				case 2:
 					Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
 					controller.setProgressVisible(false);
 					ToastUtils.makeToast(controller, R.string.iot_set_alarm_status_warning, 1).show();
@@ -173,7 +173,7 @@ final class PirMessageHandler extends Handler
 			int j = Packet.byteArrayToInt_Little(data, 4);
 			switch(data[2])
 			{
-			case 7: // '\007'
+			case 7:
 				if(j == 0)
 				{
 					controller.alarmEnabled = !controller.alarmEnabled;
@@ -187,7 +187,7 @@ final class PirMessageHandler extends Handler
 				}
 				break;
 
-			case 8: // '\b'
+			case 8:
 				if(j == 0)
 				{
 					// Masked like above, so unit numbers above 127 stay positive.

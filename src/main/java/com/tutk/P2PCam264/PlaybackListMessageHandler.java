@@ -111,11 +111,11 @@ final class PlaybackListMessageHandler extends Handler
 			}
 			break;
 
-		case 3: // '\003'
-		case 4: // '\004'
-		case 5: // '\005'
-		case 6: // '\006'
-		case 8: // '\b'
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 8:
 			// Adds the offline footer only once. It also clears records and re-sets the adapter.
 			if(activity.listView.getFooterViewsCount() == 0)
 			{

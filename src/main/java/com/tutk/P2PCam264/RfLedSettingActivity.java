@@ -392,21 +392,21 @@ public class RfLedSettingActivity extends Activity
    }
 
    @Override
-   public void receiveChannelInfo(Camera paramCamera, int paramInt1, int paramInt2) {
+   public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
    }
 
    @Override
-   public void receiveFrameData(Camera paramCamera, int paramInt, Bitmap paramBitmap) {
+   public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {
    }
 
    @Override
-   public void receiveFrameInfo(Camera paramCamera, int paramInt1, long paramLong,
-         int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
+   public void receiveFrameInfo(Camera camera, int avChannel, long bitRate,
+         int frameRate, int onlineNm, int frameCount, int incompleteFrameCount) {
    }
 
    @Override
-   public void receiveIOCtrlData(Camera paramCamera, int sessionChannel, int msgType, byte[] msgData) {
-      if (camera == paramCamera) {
+   public void receiveIOCtrlData(Camera session, int sessionChannel, int msgType, byte[] msgData) {
+      if (camera == session) {
          Bundle bundle = new Bundle();
          bundle.putInt("sessionChannel", sessionChannel);
          bundle.putByteArray("data", msgData);
@@ -418,7 +418,7 @@ public class RfLedSettingActivity extends Activity
    }
 
    @Override
-   public void receiveSessionInfo(Camera arg0, int arg1) {
+   public void receiveSessionInfo(Camera camera, int resultCode) {
    }
 
 }

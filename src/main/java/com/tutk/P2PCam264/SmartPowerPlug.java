@@ -325,16 +325,16 @@ public class SmartPowerPlug extends Activity implements TimePickerDialog.OnTimeS
 	Handler handler = new SmartPowerPlugHandler(this);
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int sessionId, int avChannel) {
+	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 	}
 
 	@Override
-	public void receiveFrameData(Camera camera, int sessionId, Bitmap bmp) {
+	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {
 	}
 
 	@Override
-	public void receiveFrameInfo(Camera camera, int sessionId, long timestamp,
-			int avChannel, int onlineNum, int frameCount, int incompleteFrameCount) {
+	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate,
+			int frameRate, int onlineNm, int frameCount, int incompleteFrameCount) {
 	}
 
 	@Override
@@ -342,17 +342,17 @@ public class SmartPowerPlug extends Activity implements TimePickerDialog.OnTimeS
 	}
 
 	@Override
-	public void receiveIOCtrlData(Camera camera, int sessionId, int avChannel,
+	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType,
 			byte[] data) {
-        // Replies from any other session are dropped. what carries avChannel, and the bundle
-        // carries the session id and payload.
+        // Replies from any other session are dropped. what carries the message type, and the
+        // bundle carries the channel and payload.
         if (session == camera) {
             Bundle bundle = new Bundle();
-            bundle.putInt("sessionChannel", sessionId);
+            bundle.putInt("sessionChannel", avChannel);
             bundle.putByteArray("data", data);
 
             Message message = new Message();
-            message.what = avChannel;
+            message.what = avIOCtrlMsgType;
             message.setData(bundle);
 
             handler.sendMessage(message);

@@ -293,16 +293,16 @@ public class TemperatureMonitor extends Activity implements View.OnClickListener
 	Handler handler = new TemperatureMonitorHandler(this);
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int sessionId, int avChannel) {
+	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 	}
 
 	@Override
-	public void receiveFrameData(Camera camera, int sessionId, Bitmap bmp) {
+	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {
 	}
 
 	@Override
-	public void receiveFrameInfo(Camera camera, int sessionId, long timestamp,
-			int avChannel, int onlineNum, int frameCount, int incompleteFrameCount) {
+	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate,
+			int frameRate, int onlineNm, int frameCount, int incompleteFrameCount) {
 	}
 
 	@Override
@@ -310,17 +310,17 @@ public class TemperatureMonitor extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void receiveIOCtrlData(Camera camera, int sessionId, int avChannel,
+	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType,
 			byte[] data) {
-        // Only replies from this screen's session are handed to the handler, with avChannel in
-        // what.
+        // Only replies from this screen's session are handed to the handler, with the message
+        // type in what.
         if (session == camera) {
             Bundle bundle = new Bundle();
-            bundle.putInt("sessionChannel", sessionId);
+            bundle.putInt("sessionChannel", avChannel);
             bundle.putByteArray("data", data);
 
             Message message = new Message();
-            message.what = avChannel;
+            message.what = avIOCtrlMsgType;
             message.setData(bundle);
 
             handler.sendMessage(message);

@@ -264,7 +264,7 @@ public class ThermalDetection extends Activity implements
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int sessionChannel, int arg2) {
+	public void receiveChannelInfo(Camera camera, int sessionChannel, int resultCode) {
 		
 	}
 
