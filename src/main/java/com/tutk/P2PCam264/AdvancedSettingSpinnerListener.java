@@ -12,19 +12,19 @@ final class AdvancedSettingSpinnerListener implements AdapterView.OnItemSelected
 {
     final AdvancedSettingActivity activity;
 
-    AdvancedSettingSpinnerListener(AdvancedSettingActivity advancedsettingactivity)
+    AdvancedSettingSpinnerListener(AdvancedSettingActivity activity)
     {
-        this.activity = advancedsettingactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
-        activity.selectedPosition = paramInt;
+        activity.selectedPosition = position;
     }
 
     @Override
-    public final void onNothingSelected(AdapterView paramAdapterView)
+    public final void onNothingSelected(AdapterView parent)
     {
       // Fall back to the option whose name appears in the camera's reported text
       for (int i = 0; ; i++)
@@ -36,15 +36,15 @@ final class AdvancedSettingSpinnerListener implements AdapterView.OnItemSelected
           try
           {
               // Decoded afresh on each pass. An encoding failure only skips that option.
-              String str = new String(activity.camera.getInfoBytes(), 0, activity.camera.getInfoBytes().length, "utf-8");
-              if (str.indexOf(activity.optionNames[i]) != -1)
+              String info = new String(activity.camera.getInfoBytes(), 0, activity.camera.getInfoBytes().length, "utf-8");
+              if (info.indexOf(activity.optionNames[i]) != -1)
               {
                   activity.selectedPosition = i;
               }
           }
-          catch (UnsupportedEncodingException localUnsupportedEncodingException)
+          catch (UnsupportedEncodingException e)
           {
-              localUnsupportedEncodingException.printStackTrace();
+              e.printStackTrace();
           }
       }
     }

@@ -3,6 +3,7 @@ package com.tutk.P2PCam264;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -35,17 +36,17 @@ public final class MenuAdapter extends BaseAdapter {
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		MenuItemData localMenuItemData = (MenuItemData) getItem(position);
-		Resources localResources = this.dialogHelper.activity.getResources();
-		View localView = convertView;
+		MenuItemData item = (MenuItemData) getItem(position);
+		Resources resources = this.dialogHelper.activity.getResources();
+		View view = convertView;
 		if (convertView == null) {
 			TextView textView = new TextView(this.context);
 			textView.setLayoutParams(new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			textView.setPadding((int) dpToPx(localResources, 15), 0,
-					(int) dpToPx(localResources, 15), 0);
-			textView.setGravity(16);
+			textView.setPadding((int) dpToPx(resources, 15), 0,
+					(int) dpToPx(resources, 15), 0);
+			textView.setGravity(Gravity.CENTER_VERTICAL);
 			Resources.Theme theme = this.context.getTheme();
 			TypedValue typedValue = new TypedValue();
 
@@ -54,19 +55,19 @@ public final class MenuAdapter extends BaseAdapter {
 			}
 			
 			textView.setMinHeight(85);
-			textView.setCompoundDrawablePadding((int) dpToPx(localResources, 20));
-			localView = textView;
+			textView.setCompoundDrawablePadding((int) dpToPx(resources, 20));
+			view = textView;
 		}
-		TextView localTextView = (TextView) localView;
-		localTextView.setTag(localMenuItemData);
-		localTextView.setText(localMenuItemData.title);
-		localTextView.setCompoundDrawablesWithIntrinsicBounds(
-				localMenuItemData.icon, null, null, null);
-		return localView;
+		TextView row = (TextView) view;
+		row.setTag(item);
+		row.setText(item.title);
+		row.setCompoundDrawablesWithIntrinsicBounds(
+				item.icon, null, null, null);
+		return view;
 	}
 	
-	private static float dpToPx(Resources paramResources, int paramInt) {
-		return TypedValue.applyDimension(1, paramInt,
-				paramResources.getDisplayMetrics());
+	private static float dpToPx(Resources resources, int dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				resources.getDisplayMetrics());
 	}
 }

@@ -3,6 +3,7 @@ package com.tutk.P2PCam264;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -12,24 +13,24 @@ final class PlaybackListMessageHandler extends Handler
 {
 	final PlaybackListActivity activity;
 
-	PlaybackListMessageHandler(PlaybackListActivity playbacklistactivity)
+	PlaybackListMessageHandler(PlaybackListActivity activity)
 	{
-		activity = playbacklistactivity;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message message)
 	{
-		// A nonzero j means more pages follow, so another request is sent.
-		int j = 1;
+		// more means more pages follow, so another request is sent.
+		boolean more = true;
         Bundle bundle = message.getData();
 		byte data[] = bundle.getByteArray("data");
-		int i = bundle.getInt("sessionChannel");
+		int channel = bundle.getInt("sessionChannel");
 		
 		switch(message.what)
 		{
 		case 2:
 			// The camera came online: its recordings are asked for now.
-			if(i == 0 && !activity.loading)
+			if(channel == 0 && !activity.loading)
 			{
 				activity.listView.removeFooterView(activity.offlineView);
 				activity.requestList();
@@ -42,21 +43,21 @@ final class PlaybackListMessageHandler extends Handler
 			PlaybackFileItem playbackfileitem;
 			// A zero little-endian int at byte 0 marks the last page.
 			if(Packet.byteArrayToInt_Little(data, 0) == 0)
-				j = 0;
-			int k = Packet.byteArrayToInt_Little(data, 4);
-			// k is the record count the reply claims. Zero ends loading with a no-result toast.
-			if(k == 0)
+				more = false;
+			int claimed = Packet.byteArrayToInt_Little(data, 4);
+			// claimed is the record count the reply claims. Zero ends loading with a no-result toast.
+			if(claimed == 0)
 			{
 				activity.loading = false;
 				activity.listView.removeFooterView(activity.loadingView);
 				activity.listView.removeFooterView(activity.noResultView);
-				ToastUtils.makeToast(activity, activity.getText(R.string.tips_search_event_no_result), 0).show();
+				ToastUtils.makeToast(activity, activity.getText(R.string.tips_search_event_no_result), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// Records are 80 bytes each after an 8-byte header. The count is capped at what the
 			// payload holds.
-			int count = recordCount(data, k);
-			for(i = 0; i < count; i++)
+			int count = recordCount(data, claimed);
+			for(int i = 0; i < count; i++)
 			{
 				byte record[] = new byte[80];
 				System.arraycopy(data, i * 80 + 8, record, 0, 80);
@@ -64,7 +65,7 @@ final class PlaybackListMessageHandler extends Handler
 				activity.recordList.add(playbackfileitem);
 			}
 
-			if(j != 0)
+			if(more)
 			{
 				// Requests the next page. loading stays true until the last page arrives.
 				activity.camera.sendIOCtrl(0, -16777199, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
@@ -82,23 +83,17 @@ final class PlaybackListMessageHandler extends Handler
 			if(!activity.loading)
 				break;
 			// Same paging as the first reply, but without the empty-result check.
-			if(Packet.byteArrayToInt_Little(data, 0) != 0)
-			{
-				j = 1;
-			} else
-			{
-				j = 0;
-			}
-			int i1 = recordCount(data, Packet.byteArrayToInt_Little(data, 4));
-			for(i = 0; i < i1; i++)
+			more = Packet.byteArrayToInt_Little(data, 0) != 0;
+			count = recordCount(data, Packet.byteArrayToInt_Little(data, 4));
+			for(int i = 0; i < count; i++)
 			{
 				byte record[] = new byte[80];
 				System.arraycopy(data, i * 80 + 8, record, 0, 80);
-				PlaybackFileItem playbackfileitem2 = new PlaybackFileItem(activity, ByteStrings.bytesToString(record));
-				activity.recordList.add(playbackfileitem2);
+				playbackfileitem = new PlaybackFileItem(activity, ByteStrings.bytesToString(record));
+				activity.recordList.add(playbackfileitem);
 			}
 
-			if(j != 0)
+			if(more)
 			{
 				activity.camera.sendIOCtrl(0, -16777199, AVIOCTRLDEFs.SMsgAVIoctrlSBTReq.parseContent(0));
 				

@@ -1,8 +1,10 @@
 package com.tutk.P2PCam264;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -17,18 +19,18 @@ final class VideoSettingsHandler extends Handler {
 
 	 final VideoSettings settings;
 	
-   VideoSettingsHandler(VideoSettings paramVideoSettings)
+   VideoSettingsHandler(VideoSettings settings)
    {
      super();
-     this.settings = paramVideoSettings;
+     this.settings = settings;
    }
 
    @Override
-   public final void handleMessage(Message paramMessage)
+   public final void handleMessage(Message message)
    {
      // Read once here; each case decodes it as little-endian ints.
-     byte[] data = paramMessage.getData().getByteArray("data");
-     switch (paramMessage.what)
+     byte[] data = message.getData().getByteArray("data");
+     switch (message.what)
      {
      // A first int of 0 in the payload counts as success; any other value keeps the screen open
      // and shows a warning.
@@ -36,15 +38,15 @@ final class VideoSettingsHandler extends Handler {
        VideoSettings.refreshView(this.settings);
        if (Packet.byteArrayToInt_Little(data) == 0)
        {
-         // On success the caller gets RESULT_OK (-1) with "key_need_reconnect" set, so it knows to
+         // On success the caller gets RESULT_OK with "key_need_reconnect" set, so it knows to
          // reconnect.
-         Intent localIntent = new Intent();
-         localIntent.putExtra("key_need_reconnect", true);
-         this.settings.setResult(-1, localIntent);
+         Intent intent = new Intent();
+         intent.putExtra("key_need_reconnect", true);
+         this.settings.setResult(Activity.RESULT_OK, intent);
          this.settings.finish();
        }
        else
-         ToastUtils.makeToast(this.settings, R.string.video_setting_set_warnning, 1).show();
+         ToastUtils.makeToast(this.settings, R.string.video_setting_set_warnning, Toast.LENGTH_LONG).show();
        break;
      // Builds a resolution, bit rate and frame rate triple from the checked radio buttons and
      // sends it in a single request.
@@ -279,6 +281,6 @@ final class VideoSettingsHandler extends Handler {
      default:
        break;
      }
-     super.handleMessage(paramMessage);
+     super.handleMessage(message);
  }
 }

@@ -23,44 +23,44 @@ final class WifiApSelectedListener implements AdapterView.OnItemSelectedListener
 
 
     @Override
-    public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
         // The position indexes wifiApList directly, because the spinner's items were built from it
         // in the same order.
-        AVIOCTRLDEFs.SWifiAp ap= (AVIOCTRLDEFs.SWifiAp)AdvancedSettingActivity.wifiApList.get(paramInt);
+        AVIOCTRLDEFs.SWifiAp ap= (AVIOCTRLDEFs.SWifiAp)AdvancedSettingActivity.wifiApList.get(position);
 
-        String rebackdata;
+        String security;
         // Maps enctype 0 to 6 to a label. Any other value reads "Unknown".
         if (ap.enctype==0)
-            rebackdata = "Invalid";
+            security = "Invalid";
         else
         if (ap.enctype==1)
-            rebackdata = "None";
+            security = "None";
         else
         if (ap.enctype==2)
-            rebackdata = "WEP";
+            security = "WEP";
         else
         if (ap.enctype==6)
-            rebackdata = "WPA2 AES";
+            security = "WPA2 AES";
         else
         if (ap.enctype==5)
-            rebackdata = "WPA2 TKIP";
+            security = "WPA2 TKIP";
         else
         if (ap.enctype==4)
-            rebackdata = "WPA AES";
+            security = "WPA AES";
         else
         if (ap.enctype==3)
-            rebackdata = "WPA TKIP";
+            security = "WPA TKIP";
         else{
-            rebackdata = "Unknown";
+            security = "Unknown";
         }
-        securityText.setText(rebackdata);
+        securityText.setText(security);
         // The signal is cast to int, so a fraction is cut off. For example, 72.9 shows as "72 %".
         signalText.setText((int)ap.signal+" %");
     }
 
     @Override
-    public final void onNothingSelected(AdapterView paramAdapterView)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 }
