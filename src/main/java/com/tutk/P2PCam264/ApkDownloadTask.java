@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class ApkDownloadTask implements Runnable {
@@ -18,7 +20,7 @@ final class ApkDownloadTask implements Runnable {
 				System.out.println(e.getMessage());
 			}
 		} else {
-			ToastUtils.makeToast(scanPresenter.owner.activity, this.scanPresenter.owner.activity.getText(R.string.tips_no_sdcard).toString(), 0).show();
+			ToastUtils.makeToast(scanPresenter.owner.activity, this.scanPresenter.owner.activity.getText(R.string.tips_no_sdcard).toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

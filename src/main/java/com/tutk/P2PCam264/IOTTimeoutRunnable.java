@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class IOTTimeoutRunnable implements Runnable
@@ -17,7 +19,7 @@ final class IOTTimeoutRunnable implements Runnable
 	 */
 	public final void run()
 	{
-		ToastUtils.makeToast(activity, R.string.IOTC_ER_TIMEOUT, 1).show();
+		ToastUtils.makeToast(activity, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
 		activity.deviceAdapter.notifyDataSetChanged();
 		activity.listLoaded = false;
 		activity.stopIOTCtrlSession();

@@ -126,32 +126,32 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         {
             if(connectionStatusText != null)
             {
-                connectionStatusText.setVisibility(0);
+                connectionStatusText.setVisibility(View.VISIBLE);
                 connectionStatusText.setText(connStatus);
             }
             if(connectionModeText != null)
             {
                 connectionModeText.setText(getConnModeText(cameraSession != null ? cameraSession.getSessionMode() : -1));
-                connectionModeText.setVisibility(0);
+                connectionModeText.setVisibility(View.VISIBLE);
             }
             if(connectionSlashText != null)
             {
-                connectionSlashText.setVisibility(0);
+                connectionSlashText.setVisibility(View.VISIBLE);
                 connectionSlashText.setText(" / ");
             }
             if(resolutionText != null)
             {
-                resolutionText.setVisibility(0);
+                resolutionText.setVisibility(View.VISIBLE);
                 resolutionText.setText(" / ");
             }
             if(resolutionSlashText != null)
             {
-                resolutionSlashText.setVisibility(0);
+                resolutionSlashText.setVisibility(View.VISIBLE);
                 resolutionSlashText.setText(" / ");
             }
             if(fpsText != null)
             {
-                fpsText.setVisibility(0);
+                fpsText.setVisibility(View.VISIBLE);
                 fpsText.setText(getText(R.string.txtFPS));
             }
             if(fpsSlashText != null)
@@ -159,7 +159,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             if(bpsText != null)
                 bpsText.setText(getText(R.string.txtBPS));
             if(onlineNumberShownText != null)
-                onlineNumberShownText.setVisibility(0);
+                onlineNumberShownText.setVisibility(View.VISIBLE);
             if(onlineNumberSlashText != null)
                 onlineNumberSlashText.setText(" / ");
             if(frameRatioText != null)
@@ -167,32 +167,32 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             if(frameCountSlashText != null)
                 frameCountSlashText.setText(" / ");
             if(qualityText != null)
-                qualityText.setVisibility(8);
+                qualityText.setVisibility(View.GONE);
             if(performanceText != null)
-                performanceText.setVisibility(8);
+                performanceText.setVisibility(View.GONE);
             if(frameRateText != null)
-                frameRateText.setVisibility(0);
+                frameRateText.setVisibility(View.VISIBLE);
             if(onlineNumberText != null)
-                onlineNumberText.setVisibility(0);
+                onlineNumberText.setVisibility(View.VISIBLE);
             if(incompleteFrameCountText != null) {}
         } else
         {
             // This branch uses every view without checks, so it works only after
             // applyPortraitLayout has bound them. In landscape these fields are null.
-            connectionStatusText.setVisibility(4);
-            connectionModeText.setVisibility(4);
-            connectionSlashText.setVisibility(4);
-            resolutionSlashText.setVisibility(4);
-            fpsText.setVisibility(4);
-            onlineNumberShownText.setVisibility(4);
-            qualityText.setVisibility(4);
-            recvFrmSlashText.setVisibility(4);
-            performanceText.setVisibility(4);
-            resolutionText.setVisibility(4);
-            frameRateText.setVisibility(4);
-            onlineNumberText.setVisibility(4);
-            recvFrmPreSecText.setVisibility(4);
-            dispFrmPreSecText.setVisibility(4);
+            connectionStatusText.setVisibility(View.INVISIBLE);
+            connectionModeText.setVisibility(View.INVISIBLE);
+            connectionSlashText.setVisibility(View.INVISIBLE);
+            resolutionSlashText.setVisibility(View.INVISIBLE);
+            fpsText.setVisibility(View.INVISIBLE);
+            onlineNumberShownText.setVisibility(View.INVISIBLE);
+            qualityText.setVisibility(View.INVISIBLE);
+            recvFrmSlashText.setVisibility(View.INVISIBLE);
+            performanceText.setVisibility(View.INVISIBLE);
+            resolutionText.setVisibility(View.INVISIBLE);
+            frameRateText.setVisibility(View.INVISIBLE);
+            onlineNumberText.setVisibility(View.INVISIBLE);
+            recvFrmPreSecText.setVisibility(View.INVISIBLE);
+            dispFrmPreSecText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -298,13 +298,13 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
         // while n/0 is infinity and casts to Integer.MAX_VALUE (good). cameraSession must be
         // non-null here.
         performanceText.setText(getQualityText((int)(100F * ((float)cameraSession.getDispFrmPreSec() / (float)cameraSession.getRecvFrmPreSec()))));
-        connectionModeText.setVisibility(8);
-        frameRateText.setVisibility(8);
-        bitRateText.setVisibility(8);
-        frameCountText.setVisibility(8);
-        incompleteFrameCountText.setVisibility(8);
-        recvFrmPreSecText.setVisibility(8);
-        dispFrmPreSecText.setVisibility(8);
+        connectionModeText.setVisibility(View.GONE);
+        frameRateText.setVisibility(View.GONE);
+        bitRateText.setVisibility(View.GONE);
+        frameCountText.setVisibility(View.GONE);
+        incompleteFrameCountText.setVisibility(View.GONE);
+        recvFrmPreSecText.setVisibility(View.GONE);
+        dispFrmPreSecText.setVisibility(View.GONE);
         sysInfoText = (TextView)findViewById(R.id.live_view_sys_info);
 
         // needSysInfo ends true when the session is connected but the system name or firmware version is
@@ -429,7 +429,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             framelayout = (FrameLayout)findViewById(R.id.live_view_arm_container);
             framelayout.setLayoutParams(layoutparams);
             armButton.setLayoutParams(layoutparams3);
-            armButton.setVisibility(0);
+            armButton.setVisibility(View.VISIBLE);
         }
         alarmButton = (ImageButton)findViewById(R.id.live_view_alarm);
 
@@ -438,7 +438,7 @@ public class LiveViewActivity extends Activity implements View.OnClickListener, 
             framelayout = (FrameLayout)findViewById(R.id.live_view_alarm_container);
             framelayout.setLayoutParams(layoutparams);
             alarmButton.setLayoutParams(layoutparams3);
-            alarmButton.setVisibility(0);
+            alarmButton.setVisibility(View.VISIBLE);
         }
 
         photoButton.setOnClickListener(this);

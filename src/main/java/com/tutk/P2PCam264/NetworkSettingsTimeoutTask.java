@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class NetworkSettingsTimeoutTask implements Runnable
@@ -16,7 +18,7 @@ final class NetworkSettingsTimeoutTask implements Runnable
 	 */
 	public final void run()
 	{
-		ToastUtils.makeToast(settings, R.string.IOTC_ER_TIMEOUT, 1).show();
+		ToastUtils.makeToast(settings, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
 		settings.showProgress(false);
 	}
 }

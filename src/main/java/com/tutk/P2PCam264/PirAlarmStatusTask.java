@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class PirAlarmStatusTask implements Runnable {
@@ -13,7 +15,7 @@ final class PirAlarmStatusTask implements Runnable {
 	 * Warns that the alarm status could not be read, then shows the alarm as disabled.
 	 */
 	public final void run() {
-		ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, 1).show();
+		ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, Toast.LENGTH_LONG).show();
 		if(controller.alarmDisableButton != null) {
 			controller.alarmDisableButton.setChecked(true);
 			controller.alarmEnabled = false;

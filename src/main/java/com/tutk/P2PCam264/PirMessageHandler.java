@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -93,20 +94,20 @@ final class PirMessageHandler extends Handler
 
 				case 1:
 					Log.i("IOT", "P2P_IOT_RF_Get_Alarm");
-					ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, 1).show();
+					ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, Toast.LENGTH_LONG).show();
 					controller.setProgressVisible(false);
 					break;
 
 				case 4:
 					Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
 					controller.setProgressVisible(false);
-					ToastUtils.makeToast(controller, R.string.iot_remove_device_unit_warning, 1).show();
+					ToastUtils.makeToast(controller, R.string.iot_remove_device_unit_warning, Toast.LENGTH_LONG).show();
 					break;
 
 				case 2:
 					Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
 					controller.setProgressVisible(false);
-					ToastUtils.makeToast(controller, R.string.iot_set_alarm_status_warning, 1).show();
+					ToastUtils.makeToast(controller, R.string.iot_set_alarm_status_warning, Toast.LENGTH_LONG).show();
 					// Puts the buttons back to the state kept before the failed change.
 					if(controller.alarmEnabled)
 						controller.alarmEnableButton.setChecked(true);
@@ -128,7 +129,7 @@ final class PirMessageHandler extends Handler
 			// A nonzero status leaves the buttons and alarmEnabled unchanged.
 			if(data[2] != 0)
 			{
-				ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, 1).show();
+				ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, Toast.LENGTH_LONG).show();
 				break;
 			}
 			if((data[4] & 0xff) == 0)
@@ -154,7 +155,7 @@ final class PirMessageHandler extends Handler
 				
 			} else
 			{
-				ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, 1).show();
+				ToastUtils.makeToast(controller, R.string.iot_get_alarm_status_warning, Toast.LENGTH_LONG).show();
 				controller.setProgressVisible(false);
 			}
 			break;
@@ -163,7 +164,7 @@ final class PirMessageHandler extends Handler
 			controller.setProgressVisible(false);
 			int i = Packet.byteArrayToInt_Little(data, 4);
 			if(i != 0)
-				ToastUtils.makeToast(controller, R.string.iot_locate_warning, 1).show();
+				ToastUtils.makeToast(controller, R.string.iot_locate_warning, Toast.LENGTH_LONG).show();
 			break;
 
 		case -16777146: 
@@ -179,7 +180,7 @@ final class PirMessageHandler extends Handler
 					controller.alarmEnabled = !controller.alarmEnabled;
 				} else
 				{
-					ToastUtils.makeToast(controller, R.string.iot_set_alarm_status_warning, 1).show();
+					ToastUtils.makeToast(controller, R.string.iot_set_alarm_status_warning, Toast.LENGTH_LONG).show();
 					if(controller.alarmEnabled)
 						controller.alarmEnableButton.setChecked(true);
 					else
@@ -204,7 +205,7 @@ final class PirMessageHandler extends Handler
 		            }
 				} else
 				{
-					ToastUtils.makeToast(controller, R.string.iot_remove_device_unit_warning, 1).show();
+					ToastUtils.makeToast(controller, R.string.iot_remove_device_unit_warning, Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class PirTimeoutTask implements Runnable {
@@ -14,7 +16,7 @@ final class PirTimeoutTask implements Runnable {
 	 * reply.
 	 */
 	public final void run() {
-		ToastUtils.makeToast(controller, R.string.IOTC_ER_TIMEOUT, 1).show();
+		ToastUtils.makeToast(controller, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
         controller.setProgressVisible(false);
         controller.pendingCommand = 0;
     }

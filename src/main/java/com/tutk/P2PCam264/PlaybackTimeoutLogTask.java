@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class PlaybackTimeoutLogTask implements Runnable
@@ -18,7 +20,7 @@ final class PlaybackTimeoutLogTask implements Runnable
 		if(activity.channelIndex < 0 && activity.playState == 3)
 		{
 			activity.playState = 0;
-			ToastUtils.makeToast(activity, activity.getText(R.string.tips_play_record_timeout), 0).show();
+			ToastUtils.makeToast(activity, activity.getText(R.string.tips_play_record_timeout), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class PlaybackTimeoutToastTask implements Runnable
 		if(activity.channelIndex < 0 && activity.playState == 3)
 		{
 			activity.playState = 0;
-			Toast.makeText(activity, activity.getText(R.string.tips_play_record_timeout), 0).show();
+			Toast.makeText(activity, activity.getText(R.string.tips_play_record_timeout), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class RecordingSettingsTimeoutTask implements Runnable
@@ -15,7 +17,7 @@ final class RecordingSettingsTimeoutTask implements Runnable
   public final void run()
   {
     // Length 1 is Toast.LENGTH_LONG; progress is hidden, but no state is restored.
-    ToastUtils.makeToast(this.settings, R.string.IOTC_ER_TIMEOUT, 1).show();
+    ToastUtils.makeToast(this.settings, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
     this.settings.setProgressVisible(false);
   }
 }

@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class RfLedMainTimeoutTask implements Runnable
@@ -15,7 +17,7 @@ final class RfLedMainTimeoutTask implements Runnable
   public final void run()
   {
     // Length 1 is Toast.LENGTH_LONG; state is restored after progress is hidden.
-    ToastUtils.makeToast(this.activity, R.string.IOTC_ER_TIMEOUT, 1).show();
+    ToastUtils.makeToast(this.activity, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
     RfLedMainActivity.hideProgress(this.activity);
     RfLedMainActivity.resetPendingMask(this.activity);
   }

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd;
@@ -99,7 +100,7 @@ public class Siren extends Activity implements View.OnClickListener, AdapterView
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
 			imm.hideSoftInputFromWindow(nicknameEdit.getWindowToken(), 0); 
 			
-			ToastUtils.makeToast(this, R.string.iot_done, 0).show();
+			ToastUtils.makeToast(this, R.string.iot_done, Toast.LENGTH_SHORT).show();
 			
 		}
 		else if (view.equals(testButton)){

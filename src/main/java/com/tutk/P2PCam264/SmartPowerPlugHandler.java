@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
 import com.tutk.IOTC.Packet;
@@ -45,7 +46,7 @@ final class SmartPowerPlugHandler extends Handler
           plug.directState = !plug.directState;
           break;
         }
-        ToastUtils.makeToast(plug, R.string.iot_set_on_ff_status_warning, 1).show();
+        ToastUtils.makeToast(plug, R.string.iot_set_on_ff_status_warning, Toast.LENGTH_LONG).show();
         // On failure, the radios are reset from directState, which still holds the previously
         // accepted state.
         if (plug.directState)
@@ -75,7 +76,7 @@ final class SmartPowerPlugHandler extends Handler
           plug.finish();
           break;
         }
-        ToastUtils.makeToast(plug, R.string.iot_remove_device_unit_warning, 1).show();
+        ToastUtils.makeToast(plug, R.string.iot_remove_device_unit_warning, Toast.LENGTH_LONG).show();
         break;
       default:
         break;
@@ -103,7 +104,7 @@ final class SmartPowerPlugHandler extends Handler
           plug.directState = true;
           break;
         }
-        ToastUtils.makeToast(plug, R.string.iot_get_direct_control_status_warning, 1).show();
+        ToastUtils.makeToast(plug, R.string.iot_get_direct_control_status_warning, Toast.LENGTH_LONG).show();
       }
       break;
     case -16777138:
@@ -124,7 +125,7 @@ final class SmartPowerPlugHandler extends Handler
       {
         plug.timeDisableRadio.setChecked(true);
       }
-      ToastUtils.makeToast(plug, R.string.iot_set_time_control_status_warning, 1).show();
+      ToastUtils.makeToast(plug, R.string.iot_set_time_control_status_warning, Toast.LENGTH_LONG).show();
       break;
     case -16777137:
       plug.clearPendingAction(4);
@@ -196,10 +197,10 @@ final class SmartPowerPlugHandler extends Handler
           break;
         case 2:
           Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
-          ToastUtils.makeToast(plug, R.string.iot_remove_device_unit_warning, 1).show();
+          ToastUtils.makeToast(plug, R.string.iot_remove_device_unit_warning, Toast.LENGTH_LONG).show();
           break;
         case 3:
-          ToastUtils.makeToast(plug, R.string.iot_set_direct_control_status_warning, 1).show();
+          ToastUtils.makeToast(plug, R.string.iot_set_direct_control_status_warning, Toast.LENGTH_LONG).show();
           if (plug.directState)
           {
             plug.directOnRadio.setChecked(true);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -96,11 +97,11 @@ final class TemperatureMonitorHandler extends Handler
       {
       case 1:
         Log.i("IOT", "P2P_IOT_RF_Get_Alarm");
-        ToastUtils.makeToast(monitor, R.string.iot_get_alarm_status_warning, 1).show();
+        ToastUtils.makeToast(monitor, R.string.iot_get_alarm_status_warning, Toast.LENGTH_LONG).show();
         break;
       case 2:
         Log.i("IOT", "P2P_IOT_RF_Set_Alarm");
-        ToastUtils.makeToast(monitor, R.string.iot_set_alarm_status_warning, 1).show();
+        ToastUtils.makeToast(monitor, R.string.iot_set_alarm_status_warning, Toast.LENGTH_LONG).show();
         if (monitor.alarmEnabled)
         {
           monitor.alarmEnableRadio.setChecked(true);
@@ -113,15 +114,15 @@ final class TemperatureMonitorHandler extends Handler
         break;
       case 4:
         Log.i("IOT", "P2P_IOT_RF_Remove_Dev_Unit");
-        ToastUtils.makeToast(monitor, R.string.iot_remove_device_unit_warning, 1).show();
+        ToastUtils.makeToast(monitor, R.string.iot_remove_device_unit_warning, Toast.LENGTH_LONG).show();
         break;
       case 5:
         Log.i("IOT", "P2P_IOT_RF_Get_Setting");
-        ToastUtils.makeToast(monitor, R.string.iot_get_temperature_threshold_warning, 1).show();
+        ToastUtils.makeToast(monitor, R.string.iot_get_temperature_threshold_warning, Toast.LENGTH_LONG).show();
         break;
       case 6:
         Log.i("IOT", "P2P_IOT_RF_Set_Data");
-        ToastUtils.makeToast(monitor, R.string.iot_set_temperature_threshold_warning, 1).show();
+        ToastUtils.makeToast(monitor, R.string.iot_set_temperature_threshold_warning, Toast.LENGTH_LONG).show();
         break;
       default:
         break;
@@ -160,7 +161,7 @@ final class TemperatureMonitorHandler extends Handler
         monitor.thresholdLowInput.setText(String.valueOf(Packet.byteArrayToShort_Little(data, 6) / 10.0F));
         break;
       }
-      ToastUtils.makeToast(monitor, R.string.iot_get_temperature_threshold_warning, 1).show();
+      ToastUtils.makeToast(monitor, R.string.iot_get_temperature_threshold_warning, Toast.LENGTH_LONG).show();
       break;
     case -16776698:
       monitor.clearPendingAction(1);
@@ -184,7 +185,7 @@ final class TemperatureMonitorHandler extends Handler
         monitor.session.sendIOCtrl(0, -16776702, AVIOCTRLDEFs.SMsgAVIoctrl_IOT_Cmd.parseContent(14, monitor.selectedUnit, 25, 0, 0, 0, 0));
         break;
       }
-      ToastUtils.makeToast(monitor, R.string.iot_get_alarm_status_warning, 1).show();
+      ToastUtils.makeToast(monitor, R.string.iot_get_alarm_status_warning, Toast.LENGTH_LONG).show();
       break;
     default:
       break;

@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 /**
@@ -18,7 +20,7 @@ final class TemperatureTimeoutRunnable
   @Override
   public final void run()
   {
-    ToastUtils.makeToast(monitor, R.string.IOTC_ER_TIMEOUT, 1).show();
+    ToastUtils.makeToast(monitor, R.string.IOTC_ER_TIMEOUT, Toast.LENGTH_LONG).show();
     monitor.clearPendingAction(monitor.pendingAction);
   }
 }

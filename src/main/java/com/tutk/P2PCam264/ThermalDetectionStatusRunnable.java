@@ -1,5 +1,7 @@
 package com.tutk.P2PCam264;
 
+import android.widget.Toast;
+
 import com.ahoku.smartocam.R;
 
 final class ThermalDetectionStatusRunnable
@@ -29,7 +31,7 @@ final class ThermalDetectionStatusRunnable
         messageId = R.string.thermal_detection_get_high_warnning;
       else
         messageId = R.string.thermal_detection_get_low_warnning;
-      ToastUtils.makeToast(detection, messageId, 1).show();
+      ToastUtils.makeToast(detection, messageId, Toast.LENGTH_LONG).show();
       ThermalDetection.refreshDetectionStatus(detection);
       ThermalDetection.clearPendingFlags(detection);
       break;
@@ -40,7 +42,7 @@ final class ThermalDetectionStatusRunnable
         messageId = R.string.thermal_detection_set_high_warnning;
       else
         messageId = R.string.thermal_detection_set_low_warnning;
-      ToastUtils.makeToast(detection, messageId, 1).show();
+      ToastUtils.makeToast(detection, messageId, Toast.LENGTH_LONG).show();
       // Cases 1 and 3 call hideProgress here rather than refreshDetectionStatus. This matches
       // case 1 in the handler, whose success also calls hideProgress.
       ThermalDetection.hideProgress(detection);
@@ -53,7 +55,7 @@ final class ThermalDetectionStatusRunnable
         messageId = R.string.thermal_detection_enable_high_warnning;
       else
         messageId = R.string.thermal_detection_enable_low_warnning;
-      ToastUtils.makeToast(detection, messageId, 1).show();
+      ToastUtils.makeToast(detection, messageId, Toast.LENGTH_LONG).show();
       ThermalDetection.refreshDetectionStatus(detection);
       ThermalDetection.clearPendingFlags(detection);
       break;
@@ -64,7 +66,7 @@ final class ThermalDetectionStatusRunnable
         messageId = R.string.thermal_detection_disable_high_warnning;
       else
         messageId = R.string.thermal_detection_disable_low_warnning;
-      ToastUtils.makeToast(detection, messageId, 1).show();
+      ToastUtils.makeToast(detection, messageId, Toast.LENGTH_LONG).show();
       ThermalDetection.hideProgress(detection);
       ThermalDetection.clearPendingFlags(detection);
       break;

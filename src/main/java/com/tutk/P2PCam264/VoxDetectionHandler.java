@@ -2,6 +2,7 @@ package com.tutk.P2PCam264;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
@@ -26,9 +27,9 @@ final class VoxDetectionHandler extends Handler {
 			if (message.arg1 == 0) {
 				// 0 is View.VISIBLE and 4 is View.INVISIBLE; the button keeps its layout space
 				// either way.
-				this.detection.recordButton.setVisibility(0);
+				this.detection.recordButton.setVisibility(View.VISIBLE);
 			} else {
-				this.detection.recordButton.setVisibility(4);
+				this.detection.recordButton.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case 10001:

@@ -3,6 +3,7 @@ package com.tutk.P2PCam264;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ahoku.smartocam.R;
@@ -45,10 +46,10 @@ final class VoxResponseHandler extends Handler {
 			// path is set.
 			if (!"0M".equalsIgnoreCase(ByteStrings.bytesToString(ResultTime))) {
 				if (!TextUtils.isEmpty(detection.storage.getPath())) {
-					this.detection.recordButton.setVisibility(0);
+					this.detection.recordButton.setVisibility(View.VISIBLE);
 				}
 			} else {
-				this.detection.recordButton.setVisibility(4);
+				this.detection.recordButton.setVisibility(View.INVISIBLE);
 			}
 			break;
 		// Last case, so the missing break has no effect.
