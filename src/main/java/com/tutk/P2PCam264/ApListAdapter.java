@@ -57,21 +57,21 @@ final class ApListAdapter extends ArrayAdapter
 		return getAccessPoint(i);
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View view, ViewGroup parent)
 	{
-		Object obj = view;
+		View row = view;
 		if(view == null)
-			obj = LayoutInflater.from(getContext()).inflate(R.layout.ap_list_item, null);
+			row = LayoutInflater.from(getContext()).inflate(R.layout.ap_list_item, null);
 		// Recycled views keep their old background, so both branches must set it.
-		if(i == selectedIndex)
+		if(position == selectedIndex)
 		{
 			Resources resources = settings.getResources();
-			((View) (obj)).setBackgroundColor(resources.getColor(R.color.half_transparent));
+			row.setBackgroundColor(resources.getColor(R.color.half_transparent));
 		} else
 		{
-			((View) (obj)).setBackgroundColor(settings.getResources().getColor(R.color.transparent));
+			row.setBackgroundColor(settings.getResources().getColor(R.color.transparent));
 		}
-		((TextView)((View) (obj)).findViewById(R.id.ap_list_item_name)).setText(getAccessPoint(i).getSsid());
-		return ((View) (obj));
+		((TextView)row.findViewById(R.id.ap_list_item_name)).setText(getAccessPoint(position).getSsid());
+		return row;
 	}
 }

@@ -162,20 +162,19 @@ final class PirMessageHandler extends Handler
 			
         case -16777139: 
 			controller.setProgressVisible(false);
-			int i = Packet.byteArrayToInt_Little(data, 4);
-			if(i != 0)
+			if(Packet.byteArrayToInt_Little(data, 4) != 0)
 				ToastUtils.makeToast(controller, R.string.iot_locate_warning, Toast.LENGTH_LONG).show();
 			break;
 
 		case -16777146: 
 			controller.setProgressVisible(false);
-			// j is the little-endian int at byte 4, and zero means success. data[2] selects the
+			// result is the little-endian int at byte 4, and zero means success. data[2] selects the
 			// operation.
-			int j = Packet.byteArrayToInt_Little(data, 4);
+			int result = Packet.byteArrayToInt_Little(data, 4);
 			switch(data[2])
 			{
 			case 7:
-				if(j == 0)
+				if(result == 0)
 				{
 					controller.alarmEnabled = !controller.alarmEnabled;
 				} else
@@ -189,13 +188,13 @@ final class PirMessageHandler extends Handler
 				break;
 
 			case 8:
-				if(j == 0)
+				if(result == 0)
 				{
 					// Masked like above, so unit numbers above 127 stay positive.
-					int k = 0xff & data[1];
+					int unit = 0xff & data[1];
 					IOTCamViewer iotcamviewer = (IOTCamViewer) controller.getApplication();
-					iotcamviewer.removeNickname(controller.deviceInfo.uid, 2, k);
-                    controller.unitList.remove(Integer.valueOf(k));
+					iotcamviewer.removeNickname(controller.deviceInfo.uid, 2, unit);
+                    controller.unitList.remove(Integer.valueOf(unit));
                     if(controller.unitList.size() > 0) {
 		                ArrayAdapter unitListAdapter = new ArrayAdapter(controller, R.layout.iot_spinner_unit_label, controller.unitList);
 		                unitListAdapter.setDropDownViewResource(R.layout.iot_spinner_unit_item);
