@@ -57,7 +57,7 @@ public class CameraSession extends Camera
 		return firmwareVersion;
 	}
 
-	public void setVersionName(String version)
+	public void setFirmwareVersion(String version)
 	{
 		firmwareVersion = version;
 	}

@@ -82,7 +82,7 @@ final class DeviceStatusHandler extends Handler
    			   
 					
                targetConnection.setModelName(serialNum);
-               targetConnection.setVersionName(fwVersion);
+               targetConnection.setFirmwareVersion(fwVersion);
                
                // A model name listed in ManufacturerList.manufacturers, compared without case,
                // switches this session into legacy mode.

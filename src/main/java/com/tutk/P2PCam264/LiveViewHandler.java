@@ -327,7 +327,7 @@ final class LiveViewHandler extends Handler {
 
 			String strDeviceManufacturer = ByteStrings.bytesToString(strDevVen_temp);
 			activity.cameraSession.setModelName(ByteStrings.bytesToString(strDevNam_temp));
-			activity.cameraSession.setVersionName(ByteStrings.bytesToString(strSerNum_temp));		
+			activity.cameraSession.setFirmwareVersion(ByteStrings.bytesToString(strSerNum_temp));		
 
 			for(String manufacturer : ManufacturerList.manufacturers)
 			{

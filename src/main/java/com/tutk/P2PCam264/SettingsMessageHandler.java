@@ -46,7 +46,7 @@ final class SettingsMessageHandler extends Handler {
 				System.arraycopy(data, 90, firmware, 0, 20);
 				String manufacturer = ByteStrings.bytesToString(brand);
 				this.cameraSettings.camera.setModelName(ByteStrings.bytesToString(model));
-				this.cameraSettings.camera.setVersionName(ByteStrings.bytesToString(firmware));
+				this.cameraSettings.camera.setFirmwareVersion(ByteStrings.bytesToString(firmware));
 				
 				Log.d("IOTCamViewer", "Get SYSINFO: mfg=" + manufacturer + ", model=" + this.cameraSettings.camera.getModelName() + ", firmware=" + this.cameraSettings.camera.getFirmwareVersion());
 				
