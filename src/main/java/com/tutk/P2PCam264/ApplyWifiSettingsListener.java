@@ -13,13 +13,13 @@ final class ApplyWifiSettingsListener implements DialogInterface.OnClickListener
 	final NetworkSettings settings;
 	final EditText text;
 
-	ApplyWifiSettingsListener(NetworkSettings networkSettings, EditText edittext)
+	ApplyWifiSettingsListener(NetworkSettings networkSettings, EditText text)
 	{
 		this.settings = networkSettings;
-		this.text = edittext;
+		this.text = text;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		settings.showProgress(true);
 		int securityType = settings.selectedAp.getSecurityType();

@@ -15,8 +15,8 @@ final class CancelDialogListener implements DialogInterface.OnClickListener
 	/**
 	 * cancel rather than dismiss, so any cancel listener on the dialog also runs.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.cancel();
+		dialog.cancel();
 	}
 }

@@ -18,9 +18,9 @@ final class DeviceEventReceiver extends BroadcastReceiver
 {
 	final MainActivity activity;
 
-	DeviceEventReceiver(MainActivity mainactivity)
+	DeviceEventReceiver(MainActivity activity)
 	{
-		this.activity = mainactivity;
+		this.activity = activity;
 	}
 
 	public final void onReceive(Context context, Intent intent)

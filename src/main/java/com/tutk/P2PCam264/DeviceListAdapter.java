@@ -20,9 +20,9 @@ final class DeviceListAdapter extends BaseAdapter
 	final MainActivity activity;
     private LayoutInflater inflater;
 
-    public DeviceListAdapter(MainActivity mainactivity, Context context)
+    public DeviceListAdapter(MainActivity activity, Context context)
     {
-        this.activity = mainactivity;
+        this.activity = activity;
         inflater = LayoutInflater.from(context);
     }
 

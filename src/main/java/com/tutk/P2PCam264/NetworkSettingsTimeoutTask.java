@@ -8,9 +8,9 @@ final class NetworkSettingsTimeoutTask implements Runnable
 {
 	final NetworkSettings settings;
 
-	NetworkSettingsTimeoutTask(NetworkSettings networksettings)
+	NetworkSettingsTimeoutTask(NetworkSettings settings)
 	{
-		settings = networksettings;
+		this.settings = settings;
 	}
 
 	/**

@@ -11,10 +11,10 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
 	final NetworkSettings settings;
 	final EditText text;
 
-	PasswordVisibilityListener(NetworkSettings networkSettings, EditText edittext)
+	PasswordVisibilityListener(NetworkSettings networkSettings, EditText text)
 	{
 		settings = networkSettings;
-		text = edittext;
+		this.text = text;
 	}
 
 	private int selectionStart;
@@ -24,7 +24,7 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
 	 * Checked shows the password as plain single-line text; unchecked masks it. The selection is
 	 * saved before the switch and restored after, so the caret stays where the user left it.
 	 */
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked)
 	{
 		if (!isChecked)
 		{

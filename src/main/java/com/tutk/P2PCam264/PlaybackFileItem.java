@@ -8,9 +8,9 @@ public final class PlaybackFileItem
 	final PlaybackListActivity activity;
 	public String fileName;
 
-	public PlaybackFileItem(PlaybackListActivity playbacklistactivity, String s)
+	public PlaybackFileItem(PlaybackListActivity activity, String fileName)
 	{
-		activity = playbacklistactivity;
-		fileName = s;
+		this.activity = activity;
+		this.fileName = fileName;
 	}
 }

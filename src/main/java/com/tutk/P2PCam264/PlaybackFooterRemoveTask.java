@@ -4,9 +4,9 @@ final class PlaybackFooterRemoveTask implements Runnable
 {
 	final PlaybackListActivity activity;
 
-	PlaybackFooterRemoveTask(PlaybackListActivity playbacklistactivity)
+	PlaybackFooterRemoveTask(PlaybackListActivity activity)
 	{
-		activity = playbacklistactivity;
+		this.activity = activity;
 	}
 
 	public final void run()

@@ -14,9 +14,9 @@ public final class PlaybackListAdapter extends BaseAdapter
 	final PlaybackListActivity activity;
 	private LayoutInflater inflater;
 
-	public PlaybackListAdapter(PlaybackListActivity playbacklistactivity, Context context)
+	public PlaybackListAdapter(PlaybackListActivity activity, Context context)
 	{
-		activity = playbacklistactivity;
+		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -9,9 +9,9 @@ final class PlaybackListItemClickListener implements android.widget.AdapterView.
 {
 	final PlaybackListActivity activity;
 
-	PlaybackListItemClickListener(PlaybackListActivity playbacklistactivity)
+	PlaybackListItemClickListener(PlaybackListActivity activity)
 	{
-		activity = playbacklistactivity;
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)

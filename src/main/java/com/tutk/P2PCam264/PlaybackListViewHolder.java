@@ -7,8 +7,8 @@ final class PlaybackListViewHolder
 	final PlaybackListAdapter adapter;
 	public TextView fileNameView;
 
-	PlaybackListViewHolder(PlaybackListAdapter playbacklistadapter)
+	PlaybackListViewHolder(PlaybackListAdapter adapter)
 	{
-		adapter = playbacklistadapter;
+		this.adapter = adapter;
 	}
 }

@@ -8,9 +8,9 @@ final class PlaybackTimeoutLogTask implements Runnable
 {
 	final PlaybackActivity activity;
 
-	PlaybackTimeoutLogTask(PlaybackActivity playbackactivity)
+	PlaybackTimeoutLogTask(PlaybackActivity activity)
 	{
-		activity = playbackactivity;
+		this.activity = activity;
 	}
 
 	public final void run()

@@ -8,9 +8,9 @@ final class PlaybackTimeoutToastTask implements Runnable
 {
 	final PlaybackActivity activity;
 
-	PlaybackTimeoutToastTask(PlaybackActivity playbackactivity)
+	PlaybackTimeoutToastTask(PlaybackActivity activity)
 	{
-		activity = playbackactivity;
+		this.activity = activity;
 	}
 
 	public final void run()
